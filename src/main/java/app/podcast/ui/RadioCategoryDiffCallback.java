@@ -1,0 +1,23 @@
+package app.podcast.ui;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
+
+import java.util.Objects;
+
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioCategory;
+
+public class RadioCategoryDiffCallback extends DiffUtil.ItemCallback<RadioCategory> {
+
+    @Override
+    public  boolean a(@NonNull RadioCategory oldItem, @NonNull RadioCategory newItem) {
+        // Compares by equals, so the result depends on RadioCategory.equals.
+        return   Objects.equals(oldItem, newItem);
+    }
+
+    @Override
+    public boolean b(@NonNull RadioCategory oldItem, @NonNull RadioCategory newItem) {
+        // Compares by reference; equal copies in a new list do not match.
+        return  oldItem == newItem;
+    }
+}

@@ -1,0 +1,35 @@
+package app.trust;
+
+import d9.h_2;
+
+import java.util.List;
+
+import javax.net.ssl.X509TrustManager;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Turns a certificate chain for a host into a cleaned list. The trust manager passed to
+ * createCleaner decides which cleaner is used.
+ */
+public abstract class CertificateCleaner {
+   public static final CertificateCleaner.Companion Companion = new CertificateCleaner.Companion((DefaultConstructorMarker)null);
+
+   public abstract List cleanCertificateChain(List chain, String host);
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+
+      public final CertificateCleaner createCleaner(X509TrustManager trustManager) {
+         // A null trust manager is rejected before delegating.
+         Intrinsics.checkNotNullParameter(trustManager, "trustManager");
+         return h_2.a.g().c(trustManager);
+      }
+   }
+}

@@ -1,0 +1,54 @@
+package app.util;
+
+import android.util.Log;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Logging is gated on debugEnabled, which this class never sets, so it keeps its default of false.
+ */
+public abstract class DebugLog {
+    private static boolean debugEnabled;
+    private static final String tag;
+    public static final Logger logger = new Logger(null);
+
+    static {
+        tag = "Debuglog";
+    }
+
+    public static final boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    public static final class Logger {
+        private Logger() {
+        }
+
+        /**
+         * The marker argument is ignored; this only forwards to the private constructor.
+         */
+        public Logger(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+
+        /**
+         * Null tag or msg throws even when logging is off, because the checks run before the gate.
+         */
+        public final void debug(String tag, String msg) {
+            Intrinsics.checkNotNullParameter(tag, "tag");
+            Intrinsics.checkNotNullParameter(msg, "msg");
+            if (DebugLog.isDebugEnabled()) {
+                Log.d(tag, msg);
+            }
+        }
+
+        public final void error(String tag, String msg) {
+            Intrinsics.checkNotNullParameter(tag, "tag");
+            Intrinsics.checkNotNullParameter(msg, "msg");
+            if (DebugLog.isDebugEnabled()) {
+                Log.e(tag, msg);
+            }
+        }
+    }
+}

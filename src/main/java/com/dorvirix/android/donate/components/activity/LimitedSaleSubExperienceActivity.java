@@ -1,0 +1,41 @@
+package com.dorvirix.android.donate.components.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import base.BaseLimitedSaleSubActivity;
+
+import internal.Intrinsics;
+
+import radio.fm.live.online.podcasts.player.free.podio.R;
+
+public final class LimitedSaleSubExperienceActivity extends BaseLimitedSaleSubActivity {
+    private TextView discountPrice;
+    private View discountCard;
+
+    @Override
+    public void onProductsLoaded(List productList) {
+        // The product list is only null-checked; no loaded price is shown here.
+        Intrinsics.checkNotNullParameter(productList, "products");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Initialize views
+        View priceView = this.findViewById(R.id.limited_sale_price_discount);
+        Intrinsics.checkNotNullExpressionValue(priceView, "findViewById(...)");
+        this.discountPrice = (TextView) priceView;
+        // The discount card must exist in the layout, or the check below throws.
+        View cardView = this.findViewById(R.id.limited_sale_price_discount_card);
+        Intrinsics.checkNotNullExpressionValue(cardView, "findViewById(...)");
+        this.discountCard = cardView;
+        // Not null-checked, so the layout must contain limited_sale_sub_desc or setText throws.
+        TextView subDesc = this.findViewById(R.id.limited_sale_sub_desc);
+        subDesc.setText(R.string.limited_sale_sub_experience_desc);
+    }
+}

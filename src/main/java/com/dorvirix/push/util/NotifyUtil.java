@@ -1,0 +1,127 @@
+package com.dorvirix.push.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+
+import com.dorvirix.push.R;
+
+import java.util.ArrayList;
+
+/**
+ * Builds and posts notifications through NotificationManager. Posting again with the same id
+ * replaces the earlier notification.
+ */
+public class NotifyUtil {
+
+    private NotificationManager notificationManager;
+    private int defaultIcon;
+
+    /**
+     * defaultIcon is used only when positive; otherwise the bundled notificationIcon drawable is
+     * passed.
+     */
+    public NotifyUtil(Context context, int defaultIcon) {
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.defaultIcon = defaultIcon;
+    }
+
+    private Notification buildNotification(Context ctx, int id, String title, String text, Intent intent, String groupKey
+            , ArrayList<NotificationCompat.b_2> actions, int expandedStyle, String bigText
+            , Bitmap pictureBitmap, int priority, long[] vibrates, int badge, boolean sound, String channelId) {
+        // An empty Intent keeps PendingIntent creation from receiving null.
+        if (intent == null) {
+            intent = new Intent();
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx,channelId)
+                .F(defaultIcon > 0 ? defaultIcon : R.drawable.notificationIcon)
+                .N(System.currentTimeMillis())
+                .f(true);//点击自动删除状态栏
+
+        PendingIntent pendingIntent ;
+        if (Build.VERSION.SDK_INT>=23){
+            // The notification id doubles as the request code, so different ids get separate
+            // PendingIntents. FLAG_UPDATE_CURRENT replaces the extras of one already held under
+            // the same id. FLAG_IMMUTABLE exists from API 23.
+            pendingIntent = PendingIntent.getActivity(ctx,id,intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+        }else {
+            pendingIntent = PendingIntent.getActivity(ctx,id,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+        builder.n(title).m(text).l(pendingIntent);
+
+        builder.setVibrate(vibrates);
+        if (!sound) {
+            builder.G(null);
+        }
+        // Zero or negative badge counts are ignored.
+        if (badge > 0) {
+
+            builder.i(badge);
+        }
+        // Values outside 1..5 leave the builder's default in place.
+        if (priority >= 1 && priority <= 5) {
+
+            builder.B(priority);
+        }
+
+        if (groupKey != null) {
+
+            builder.u(groupKey);
+        }
+
+        if (actions != null) {
+            for (NotificationCompat.b_2 action : actions) {
+
+                builder.b(action);
+
+            }
+        }
+
+        // Style 1 uses bigText, falling back to text when bigText is empty. Styles 2 and 3 need a
+        // non-null pictureBitmap. Any other value adds nothing.
+        if (expandedStyle != 0) {
+            if (expandedStyle == 1) {
+
+                String bigTxt = TextUtils.isEmpty(bigText) ? text : bigText;
+
+                builder.setStyle(new NotificationCompat.k_2()
+                        .h(bigTxt));
+
+            } else if (expandedStyle == 2 && pictureBitmap != null) {
+
+
+                builder.setStyle(new NotificationCompat.BigPictureStyle()
+                        .i(pictureBitmap));
+
+            } else if (expandedStyle == 3 && pictureBitmap != null) {
+
+                builder.setLargeIcon(pictureBitmap);
+            }
+        }
+
+
+        return builder.c();
+    }
+
+    /**
+     * Removes the notification posted under this id, if any.
+     */
+    public void cancel(int id) {
+        notificationManager.cancel(id);
+    }
+
+    public void show(Context ctx, int id, String title, String text, Intent intent,String groupKey
+            , ArrayList<NotificationCompat.b_2> actions, int expandedStyle, String bigText
+            , Bitmap pictureBitmap, int priority, long[] vibrates, int badge,boolean sound,String channelId) {
+        notificationManager.notify(id, buildNotification(ctx, id, title, text, intent,groupKey, actions, expandedStyle, bigText, pictureBitmap, priority, vibrates, badge,sound,channelId));
+    }
+
+}
