@@ -26,12 +26,11 @@ public abstract class BaseTabFragment<VM extends BaseViewModel> extends BaseView
         initTabs();
         if (getActivity() != null) {
             HomeActivityViewModel scrollVm =
-                    new ViewModelProvider(this)
+                    new ViewModelProvider(requireActivity())
                             .get(HomeActivityViewModel.class);
 
-            // The view model is scoped to this fragment. The observer is bound to the view
-            // lifecycle.
-            scrollVm.getScrollTarget().observe(
+            // The view model is the home screen's. The observer is bound to the view lifecycle.
+            scrollVm.getChildIndex().observe(
                     getViewLifecycleOwner(),
                     index -> scrollToTabPage(scrollVm, index)
             );
@@ -39,7 +38,7 @@ public abstract class BaseTabFragment<VM extends BaseViewModel> extends BaseView
     }
 
     private void scrollToTabPage(HomeActivityViewModel vm, Integer targetTabIndex) {
-        Integer selectedTab = vm.getSelectedTabLiveData().getValue();
+        Integer selectedTab = vm.getTabIndex().getValue();
         // Only the fragment whose index matches the selected home tab reacts.
         if (selectedTab == null || getTabIndex() != selectedTab) return;
 

@@ -22,7 +22,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import launcher.AppLauncher
-import podcasts.PodcastFragment
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.repository.AreaRepository
 import radio.fm.live.online.podcasts.player.free.podio.repository.DownloadTaskManager
@@ -35,7 +34,6 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podc
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podcast.RadioDetailByListIdDS
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.HomeActivity
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.PodcastDetailActivity
-import stations.RadioFragment
 import app.util.ImageLoader2
 import app.util.IntentHelper
 
@@ -66,13 +64,13 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
 
     private fun initTabs() {
         val radioInfo = TabPagerAdapter.TabInfo().apply {
-            fragment = RadioFragment()
+            fragment = ui.radio.RadioFragment()
             iconRes = R.drawable.ic_home_tab_radio
             titleRes = R.string.radio
         }
 
         val podcastInfo = TabPagerAdapter.TabInfo().apply {
-            fragment = PodcastFragment()
+            fragment = app.fragment.RadioFragment()
             iconRes = R.drawable.ic_home_tab_podcast
             titleRes = R.string.podcast
         }
