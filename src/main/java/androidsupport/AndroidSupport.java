@@ -3,6 +3,7 @@ package androidsupport;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import org.greenrobot.eventbus.android.AndroidComponents;
 import org.greenrobot.eventbus.android.AndroidComponentsImpl;
 
 /**
@@ -15,13 +16,8 @@ public abstract class AndroidSupport {
      */
     public static boolean isAndroidComponentsAvailable() {
         try {
-            // The unreachable throw only lets the compiler accept the ClassNotFoundException catch
-            // below.
-            if (false) {
-                throw (ClassNotFoundException) null;
-            }
-            // Reading the field loads AndroidComponentsImpl
-            int x = AndroidComponentsImpl.d;
+            // Class.forName loads AndroidComponentsImpl
+            Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
             return true;
         } catch (ClassNotFoundException e) {
             return false;
@@ -34,7 +30,7 @@ public abstract class AndroidSupport {
     public static AndroidComponents createAndroidComponents() {
         try {
             // Instantiate AndroidComponentsImpl via reflection, so this method returns null if this is not an Android environment.
-            int driod = AndroidComponentsImpl.d;
+            Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
             return AndroidComponentsImpl.class.getConstructor().newInstance();
         } catch (Throwable e) {
             return null;

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class ContextFileSupplier extends Lambda implements Function0<File> {
+final class ContextFileSupplier extends Lambda<File> implements Function0<File> {
     final Context applicationContext;
     final PreferenceDataStoreSingleton singleton;
 

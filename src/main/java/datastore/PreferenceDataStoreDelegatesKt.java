@@ -42,7 +42,7 @@ public abstract class PreferenceDataStoreDelegatesKt {
         return preferencesDataStore(str, corruptionHandler, function1, coroutineScope);
     }
 
-    private static final class DefaultMigrations extends Lambda implements Function1<Context, List<? extends DataMigration<Preferences>>> {
+    private static final class DefaultMigrations extends Lambda<List<? extends DataMigration<Preferences>>> implements Function1<Context, List<? extends DataMigration<Preferences>>> {
         public static final DefaultMigrations INSTANCE = new DefaultMigrations();
 
         DefaultMigrations() {

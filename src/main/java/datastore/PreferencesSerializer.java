@@ -1,8 +1,10 @@
 package datastore;
 
 import androidx.datastore.core.CorruptionException;
+import androidx.datastore.preferences.PreferencesProto.PreferenceMap;
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -19,7 +21,7 @@ public abstract class PreferencesSerializer {
         private Companion() {
         }
 
-        public final PreferenceMap parseFrom(InputStream inputStream) throws CorruptionException {
+        public final PreferenceMap parseFrom(InputStream inputStream) throws IOException {
             Intrinsics.checkNotNullParameter(inputStream, "input");
             try {
                 PreferenceMap preferenceMap = PreferenceMap.parseFrom(inputStream);

@@ -1,6 +1,6 @@
 package http2;
 
-import r7.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Settings
 {

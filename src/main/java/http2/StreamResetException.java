@@ -2,7 +2,8 @@ package http2;
 
 import java.io.IOException;
 
-import r7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.http2.ErrorCode;
 
 public final class StreamResetException extends IOException
 {

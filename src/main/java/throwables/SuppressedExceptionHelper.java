@@ -1,9 +1,11 @@
 package throwables;
 
-import f7.g_2;
-
 import java.lang.reflect.Method;
 import java.util.Objects;
+
+import kotlin.collections.ArraysKt;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 /**
  * Adds suppressed exceptions through a reflective lookup done once, so no direct call to
@@ -29,8 +31,8 @@ public abstract class SuppressedExceptionHelper {
     /**
      * Returns a new instance on every call.
      */
-    public u7.c_2 getStrategy() {
-        return new u7.b_2();
+    public Random getStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked ones included, without wrapping it
@@ -63,7 +65,7 @@ public abstract class SuppressedExceptionHelper {
                 it = methods[index];
                 if (Objects.equals(it.getName(), "addSuppressed")) {
                     Class[] parameterTypes = it.getParameterTypes();
-                    Class parameter = (Class) g_2.T(parameterTypes);
+                    Class parameter = (Class) ArraysKt.singleOrNull(parameterTypes);
                     // Only the overload whose parameter equals Throwable is kept, and the first
                     // match wins.
                     if (Objects.equals(parameter, Throwable.class)) {

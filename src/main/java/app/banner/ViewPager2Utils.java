@@ -34,10 +34,10 @@ public abstract class ViewPager2Utils {
             mRecyclerViewField.set(mLayoutManager, mRecyclerView);
             // Fields are found by exact name; a missing one prints the error and skips every later
             // replacement, leaving earlier ones in place.
-            Field mPageTransformerAdapter2 = ViewPager2.class.getDeclaredField("h");
+            Field mPageTransformerAdapter2 = ViewPager2.class.getDeclaredField("mLayoutManager");
             mPageTransformerAdapter2.setAccessible(true);
             mPageTransformerAdapter2.set(viewPager2, scrollDurationManger);
-            Field mPageChangeEventDispatcher = ViewPager2.class.getDeclaredField("p");
+            Field mPageChangeEventDispatcher = ViewPager2.class.getDeclaredField("mPageTransformerAdapter");
             mPageChangeEventDispatcher.setAccessible(true);
             Object obj = mPageChangeEventDispatcher.get(viewPager2);
             // A null holder is left as it is.
@@ -46,7 +46,7 @@ public abstract class ViewPager2Utils {
                 mLayoutManager2.setAccessible(true);
                 mLayoutManager2.set(obj, scrollDurationManger);
             }
-            Field mAccessibilityProvider = ViewPager2.class.getDeclaredField("m");
+            Field mAccessibilityProvider = ViewPager2.class.getDeclaredField("mScrollEventAdapter");
             mAccessibilityProvider.setAccessible(true);
             Object obj2 = mAccessibilityProvider.get(viewPager2);
             if (obj2 != null) {

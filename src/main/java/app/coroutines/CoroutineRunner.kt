@@ -1,12 +1,14 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_PARAMETER_TYPE")
 
 package app.coroutines
 
-import app.dispatch.c0_2
-import app.dispatch.e2_2
-import app.dispatch.y2_2
-import g8.d0_2
-import g8.l0_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.unboxState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
@@ -21,13 +23,13 @@ fun startCoroutineUndispatched(
     val continuation = probeCoroutineCreated(completion)
     val result = try {
         val context = completion.context
-        // The value l0_2.c returns is passed back to l0_2.a in the finally block, whether the
+        // The value updateThreadContext returns is passed back to restoreThreadContext in the finally block, whether the
         // block returns or throws.
-        val oldValue = l0_2.c(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             (block as (Any?, Any?) -> Any?).invoke(receiver, continuation)
         } finally {
-            l0_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         continuation.resumeWith(Result.failure(e))
@@ -42,56 +44,56 @@ fun startCoroutineUndispatched(
 /**
  * Returns COROUTINE_SUSPENDED, throws the failure, or returns the unwrapped result.
  */
-fun invokeScoped(scope: d0_2<*>, receiver: Any?, block: suspend Any?.() -> Any?): Any? {
-    //执行代码块，异常包装为 c0_2
+fun invokeScoped(scope: ScopeCoroutine<*>, receiver: Any?, block: suspend Any?.() -> Any?): Any? {
+    //执行代码块，异常包装为 CompletedExceptionally
     val result = runCatching {
         (block as (Any?, Any?) -> Any?).invoke(receiver, scope)
-    }.getOrElse { c0_2(it) }
+    }.getOrElse { CompletedExceptionally(it) }
 
     //代码块已挂起
     if (result === COROUTINE_SUSPENDED) {
         return COROUTINE_SUSPENDED
     }
     //把结果交给 scope 处理
-    val resume = scope.w0(result)
+    val resume = scope.makeCompletingOnce(result)
     // scope 尚未完成
-    if (resume === e2_2.b) {
+    if (resume === COMPLETING_WAITING_CHILDREN) {
         return COROUTINE_SUSPENDED
     }
     //以异常结束
-    if (resume is c0_2) {
-        throw resume.a
+    if (resume is CompletedExceptionally) {
+        throw resume.cause
     }
     //返回值
-    return e2_2.h(resume)
+    return resume.unboxState()
 }
 
 /**
- * Like invokeScoped, but a y2_2 that belongs to this scope is not rethrown.
+ * Like invokeScoped, but a TimeoutCancellationException that belongs to this scope is not rethrown.
  */
-fun invokeScopedChecked(scope: d0_2<*>, receiver: Any?, block: suspend Any?.() -> Any?): Any? {
-    //执行代码块，异常包装为 c0_2
+fun invokeScopedChecked(scope: ScopeCoroutine<*>, receiver: Any?, block: suspend Any?.() -> Any?): Any? {
+    //执行代码块，异常包装为 CompletedExceptionally
     val result = runCatching {
         (block as (Any?, Any?) -> Any?).invoke(receiver, scope)
-    }.getOrElse { c0_2(it) }
+    }.getOrElse { CompletedExceptionally(it) }
 
     //代码块已挂起
     if (result === COROUTINE_SUSPENDED) {
         return COROUTINE_SUSPENDED
     }
     //把结果交给 scope 处理
-    when (val resume = scope.w0(result)) {
+    when (val resume = scope.makeCompletingOnce(result)) {
         //以异常结束
-        is c0_2 ->
-            when (val cause = resume.a) {
-                is y2_2 -> {
+        is CompletedExceptionally ->
+            when (val cause = resume.cause) {
+                is TimeoutCancellationException -> {
                     // 如果不是当前 scope 的异常 则向上抛出
-                    if (cause.a !== scope) {
+                    if (cause.coroutine !== scope) {
                         throw cause
                     }
                     //代码块本身失败时抛出它的异常，否则返回代码块的结果
-                    return if (result is c0_2) {
-                        throw result.a
+                    return if (result is CompletedExceptionally) {
+                        throw result.cause
                     } else {
                         result
                     }
@@ -100,10 +102,10 @@ fun invokeScopedChecked(scope: d0_2<*>, receiver: Any?, block: suspend Any?.() -
                 else -> throw cause
             }
         //scope 尚未完成
-        e2_2.b -> return COROUTINE_SUSPENDED
+        COMPLETING_WAITING_CHILDREN -> return COROUTINE_SUSPENDED
         //返回最终返回值
         else -> {
-            return e2_2.h(resume)
+            return resume.unboxState()
         }
     }
 }

@@ -3,14 +3,14 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import r7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ThreadLocalRandomSource extends u7.a_2 {
+public final class ThreadLocalRandomSource extends kotlin.random.AbstractPlatformRandom {
     @Override
-    public Random f() {
+    public Random getImpl() {
         // Fetched on each call, since each thread must use its own instance.
         ThreadLocalRandom random = ThreadLocalRandom.current();
-        s_2.e(random, "current()");
+        Intrinsics.checkNotNullExpressionValue(random, "current()");
         return random;
     }
 }

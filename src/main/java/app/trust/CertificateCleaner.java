@@ -1,13 +1,13 @@
 package app.trust;
 
-import d9.h_2;
-
 import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 /**
  * Turns a certificate chain for a host into a cleaned list. The trust manager passed to
@@ -26,10 +26,10 @@ public abstract class CertificateCleaner {
          this();
       }
 
-      public final CertificateCleaner createCleaner(X509TrustManager trustManager) {
+      public final CertificateChainCleaner createCleaner(X509TrustManager trustManager) {
          // A null trust manager is rejected before delegating.
          Intrinsics.checkNotNullParameter(trustManager, "trustManager");
-         return h_2.a.g().c(trustManager);
+         return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
       }
    }
 }

@@ -10,6 +10,7 @@ import java.util.Set;
 import javax.security.auth.x500.X500Principal;
 
 import kotlin.jvm.internal.Intrinsics;
+import okhttp3.internal.tls.TrustRootIndex;
 
 /**
  * Indexes CA certificates by subject name, so finding an issuer takes one map lookup and then

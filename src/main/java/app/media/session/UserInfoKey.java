@@ -2,7 +2,7 @@ package app.media.session;
 
 import android.text.TextUtils;
 
-import app.core.HashHelper;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Identifies a remote caller by package, pid and uid. A negative pid means the pid is unknown.
@@ -41,6 +41,6 @@ class UserInfoKey implements UserIdentity {
     public int hashCode() {
         // The pid is left out so that keys which are equal under the unknown-pid rule also hash
         // the same.
-        return HashHelper.hash(this.packageName, this.uid);
+        return ObjectsCompat.hash(this.packageName, this.uid);
     }
 }
