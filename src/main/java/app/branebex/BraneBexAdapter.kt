@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.download.DisplayUtils
+import app.util.DisplayUtils
 import app.podcast.ui.ClickableListAdapter
 import app.util.DebugLog
 import app.util.ImageLoader2
@@ -125,7 +125,7 @@ class BraneBexAdapter : ClickableListAdapter<MediaItem, BraneBexAdapter.EpisodeV
             LayoutInflater.from(parent.context).inflate(R.layout.item_hot_episodes, parent, false)
         // The inflated row's width is overridden with the full screen width.
         val parentLp = view.layoutParams as ViewGroup.LayoutParams
-        parentLp.width = DisplayUtils.screenWidth(parent.context)
+        parentLp.width = DisplayUtils.getScreenWidth(parent.context)
         view.layoutParams = parentLp
         return EpisodeViewHolder(view)
     }

@@ -22,7 +22,7 @@ import text.StringsKt;
 import app.core.CoroutineExtKt;
 import app.core.ServiceReporter;
 import databinding.FeedbackBinding;
-import download.DisplayUtils;
+import app.util.DisplayUtils;
 import app.util.ActivityUtils;
 import app.util.ViewBackgrounds;
 

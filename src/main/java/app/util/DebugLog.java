@@ -12,6 +12,9 @@ public abstract class DebugLog {
     private static boolean debugEnabled;
     private static final String tag;
     public static final Logger logger = new Logger(null);
+    /** The same logger under the names some callers use. */
+    public static final Logger INSTANCE = logger;
+    public static final Logger Companion = logger;
 
     static {
         tag = "Debuglog";
@@ -19,6 +22,18 @@ public abstract class DebugLog {
 
     public static final boolean isDebugEnabled() {
         return debugEnabled;
+    }
+
+    public static void log(String tag, String msg) {
+        logger.debug(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        logger.debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logger.debug(tag, msg);
     }
 
     public static final class Logger {
@@ -41,6 +56,14 @@ public abstract class DebugLog {
             if (DebugLog.isDebugEnabled()) {
                 Log.d(tag, msg);
             }
+        }
+
+        public final void log(String tag, String msg) {
+            debug(tag, msg);
+        }
+
+        public final void d(String tag, String msg) {
+            debug(tag, msg);
         }
 
         public final void error(String tag, String msg) {

@@ -14,7 +14,6 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
-import app.download.ScreenUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,7 +45,7 @@ public final class DialogHelper {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // For example, a 1080 px screen at density 2.75 gives 1080 - 110 = 970 px, about 20 dp
             // per side.
-            attributes.width = ScreenUtils.getScreenWidth(activity) - ActivityUtils.dpToPx(activity, 40.0f);
+            attributes.width = DisplayUtils.getScreenWidth(activity) - ActivityUtils.dpToPx(activity, 40.0f);
             window.setAttributes(attributes);
             window.setBackgroundDrawable(drawable);
         }

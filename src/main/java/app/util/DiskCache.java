@@ -71,7 +71,7 @@ public class DiskCache {
     }
 
     public String readFileText(File file) {
-        return FileUtils.readText(file);
+        return FileUtils.readString(file);
     }
 
     public String getString(String key, long timeout) {
@@ -80,7 +80,7 @@ public class DiskCache {
             // Entries are valid only while younger than the timeout. Older ones are deleted and
             // return null.
             if (System.currentTimeMillis() - file.lastModified() < timeout) {
-                return FileUtils.readText(file);
+                return FileUtils.readString(file);
             }
             long length = file.length();
             if (file.delete()) {
@@ -110,7 +110,7 @@ public class DiskCache {
             return false;
         }
         File file = new File(this.dir, keyToFileName(key));
-        boolean result = FileUtils.writeText(value, file, false);
+        boolean result = FileUtils.writeString(value, file, false);
         if (result) {
             // For example, with maxSize 100 and currentSize 90, a 15-byte write succeeds and
             // reaches 105. ready turns false, so later writes are refused.

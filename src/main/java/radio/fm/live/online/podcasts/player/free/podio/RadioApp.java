@@ -17,9 +17,13 @@ import app.core.DeliveryExceptionHandler;
  */
 public class RadioApp extends ActivityApplication {
 
-    private static RadioApp instance;
+    public static RadioApp instance;
 
     public static RadioApp getInstance() {
+        return instance;
+    }
+
+    public static RadioApp getApp() {
         return instance;
     }
 
@@ -124,7 +128,7 @@ public class RadioApp extends ActivityApplication {
         // Set before the init calls below, so anything they reach through getInstance() gets this
         // object.
         instance = this;
-        MMKV.o(this);
+        MMKV.initialize(this);
         AppInitializer.init(this);
         AppInitializer.initRepositories(this);
 

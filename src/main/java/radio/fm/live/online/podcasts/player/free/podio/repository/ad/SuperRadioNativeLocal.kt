@@ -305,7 +305,7 @@ class SuperRadioNativeLocal {
             -1,
             -1,
             -1,
-            NetworkInfo.getType(RadioApp.getInstance()),
+            NetworkInfo.getNetworkType(RadioApp.getInstance()),
             -1
         )
     }

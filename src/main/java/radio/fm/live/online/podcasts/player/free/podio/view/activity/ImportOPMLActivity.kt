@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import common.showProDialog
-import handler.MainHandler
+import app.download.MainHandler
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -190,7 +190,7 @@ class ImportOPMLActivity : StatBaseActivity(), View.OnClickListener {
             IntentHelper.showToast(this, R.string.import_fail)
             return
         }
-        MainHandler.get().post {
+        MainHandler.getHandler().post {
             showProgressDialogLater()
         }
         (viewModel as ImportOPMLViewModel).importOpml(this, opmlUri)

@@ -59,7 +59,7 @@ import app.dialog.PlayMoreSheet
 import app.dialog.PlaySpeedSheet
 import app.dialog.PlaylistMenu
 import app.dialog.TimedOffSheet
-import common.ScreenUtils
+import app.util.DisplayUtils
 import common.mainHandler
 import app.fragment.PlayingListFragment
 import app.init.AnalyticsManager
@@ -159,7 +159,7 @@ class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
                                 // Crops a strip from the centre of the artwork with the screen's
                                 // width-to-height ratio. For example, a 1080x2400 screen gives
                                 // 0.45, so a 1000x1000 image yields destWidth 450 and offsetX 275.
-                                val w = (ScreenUtils.getScreenWidth(this@PlayerActivity) * 1.0 / ScreenUtils.getScreenHeight(
+                                val w = (DisplayUtils.getScreenWidth(this@PlayerActivity) * 1.0 / DisplayUtils.getScreenHeight(
                                     this@PlayerActivity
                                 )).toFloat()
                                 val destWidth = (w * resource.height).toInt()

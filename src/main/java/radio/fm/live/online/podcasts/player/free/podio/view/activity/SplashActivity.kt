@@ -224,7 +224,7 @@ class SplashActivity : AppCompatActivity() {
             adRequestTime.toInt(),
             adLoadDuration,
             -1,
-            NetworkInfo.networkType(this),
+            NetworkInfo.getNetworkType(this),
             -1
         )
     }
