@@ -1,6 +1,6 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository.bean;
 
-import r7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class UserBean {
     /**
@@ -48,7 +48,7 @@ public class UserBean {
     }
 
     public final void setGoogleIdToken(String str) {
-        s_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.googleIdToken = str;
     }
 
@@ -57,7 +57,7 @@ public class UserBean {
     }
 
     public final void setProfilePicture(String str) {
-        s_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.profilePicture = str;
     }
 
@@ -66,17 +66,17 @@ public class UserBean {
     }
 
     public final void setThirdLoginId(String str) {
-        s_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.thirdLoginId = str;
     }
 
     public final void setUserId(String str) {
-        s_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.userId = str;
     }
 
     public final void setUserName(String str) {
-        s_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.userName = str;
     }
 }

@@ -82,10 +82,10 @@ public class PlaylistLocalDataSource {
         // Negated uptime makes a newer link's refId smaller within one boot, e.g. 5 s of uptime
         // gives -5000000000.
         playlistMedia.refId = -SystemClock.elapsedRealtimeNanos();
-        DebugLog.Companion.d("PlayManagerTAG", "insertMedia2Playlist playlistMediaCrossRef playlistId = " + playlistMedia.refId);
+        DebugLog.logger.debug("PlayManagerTAG", "insertMedia2Playlist playlistMediaCrossRef playlistId = " + playlistMedia.refId);
         playlistMedia.mediaId = mediaId;
         playlistMedia.playlistId = playlistId;
-        DebugLog.Companion.d("PlayManagerTAG", "insertMedia2Playlist playlistMediaCrossRef playlistId = " + playlistMedia.playlistId);
+        DebugLog.logger.debug("PlayManagerTAG", "insertMedia2Playlist playlistMediaCrossRef playlistId = " + playlistMedia.playlistId);
         // A result of -1 means the link was not inserted; count and cover are then left as they
         // were.
         if (playlistDao.insertMedia2Playlist(playlistMedia) != -1) {

@@ -6,7 +6,7 @@ import androidx.collection.LongSparseArray;
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomSQLiteQuery;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,12 +196,12 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = roomutil.StringUtil.newStringBuilder();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     // The inner join drops any cross-ref whose mediaId has no matching MediaItem row, so such
     // entries never show up in the lists. Each matching cross-ref yields one row.
     _stringBuilder.append("SELECT `MediaItem`.`mediaId` AS `mediaId`,`MediaItem`.`podcastId` AS `podcastId`,`MediaItem`.`title` AS `title`,`MediaItem`.`url` AS `url`,`MediaItem`.`file` AS `file`,`MediaItem`.`icon` AS `icon`,`MediaItem`.`area` AS `area`,`MediaItem`.`areaCode` AS `areaCode`,`MediaItem`.`tag` AS `tag`,`MediaItem`.`expand` AS `expand`,`MediaItem`.`pubDate` AS `pubDate`,`MediaItem`.`duration` AS `duration`,`MediaItem`.`progress` AS `progress`,`MediaItem`.`mediaType` AS `mediaType`,`MediaItem`.`downloadState` AS `downloadState`,_junction.`playlistId` FROM `PlaylistMediaCrossRef` AS _junction INNER JOIN `MediaItem` ON (_junction.`mediaId` = `MediaItem`.`mediaId`) WHERE _junction.`playlistId` IN (");
     final int _inputSize = _map.size();
-    roomutil.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The argument count equals the number of keys. For example, 3 keys give "IN (?,?,?)" and 3
@@ -214,27 +214,27 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = roomutil.DBUtil.query(__db, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, null);
     try {
       // column of _junction.playlistId
       final int _itemKeyIndex = 15;
       // getColumnIndex returns -1 for an absent column rather than throwing. Each field below is
       // set only when its column exists and otherwise keeps the MediaItem default.
-      final int _cursorIndexOfMediaId = roomutil.CursorUtil.getColumnIndex(_cursor, "mediaId");
-      final int _cursorIndexOfPodcastId = roomutil.CursorUtil.getColumnIndex(_cursor, "podcastId");
-      final int _cursorIndexOfTitle = roomutil.CursorUtil.getColumnIndex(_cursor, "title");
-      final int _cursorIndexOfUrl = roomutil.CursorUtil.getColumnIndex(_cursor, "url");
-      final int _cursorIndexOfFile = roomutil.CursorUtil.getColumnIndex(_cursor, "file");
-      final int _cursorIndexOfIcon = roomutil.CursorUtil.getColumnIndex(_cursor, "icon");
-      final int _cursorIndexOfArea = roomutil.CursorUtil.getColumnIndex(_cursor, "area");
-      final int _cursorIndexOfAreaCode = roomutil.CursorUtil.getColumnIndex(_cursor, "areaCode");
-      final int _cursorIndexOfTag = roomutil.CursorUtil.getColumnIndex(_cursor, "tag");
-      final int _cursorIndexOfExpand = roomutil.CursorUtil.getColumnIndex(_cursor, "expand");
-      final int _cursorIndexOfPubDate = roomutil.CursorUtil.getColumnIndex(_cursor, "pubDate");
-      final int _cursorIndexOfDuration = roomutil.CursorUtil.getColumnIndex(_cursor, "duration");
-      final int _cursorIndexOfProgress = roomutil.CursorUtil.getColumnIndex(_cursor, "progress");
-      final int _cursorIndexOfMediaType = roomutil.CursorUtil.getColumnIndex(_cursor, "mediaType");
-      final int _cursorIndexOfDownloadState = roomutil.CursorUtil.getColumnIndex(_cursor, "downloadState");
+      final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "mediaId");
+      final int _cursorIndexOfPodcastId = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "podcastId");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "title");
+      final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "url");
+      final int _cursorIndexOfFile = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "file");
+      final int _cursorIndexOfIcon = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "icon");
+      final int _cursorIndexOfArea = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "area");
+      final int _cursorIndexOfAreaCode = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "areaCode");
+      final int _cursorIndexOfTag = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "tag");
+      final int _cursorIndexOfExpand = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "expand");
+      final int _cursorIndexOfPubDate = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "pubDate");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "duration");
+      final int _cursorIndexOfProgress = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "progress");
+      final int _cursorIndexOfMediaType = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "mediaType");
+      final int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "downloadState");
       while (_cursor.moveToNext()) {
         // Rows with a NULL playlistId, or with a key that is not in _map, are skipped.
         if (!_cursor.isNull(_itemKeyIndex)) {
@@ -391,11 +391,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, false, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfRefId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
-        final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-        final int _cursorIndexOfMediaId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
+        final int _cursorIndexOfRefId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
+        final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+        final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
         final List<PlaylistMediaCrossRef> _result = new ArrayList<PlaylistMediaCrossRef>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final PlaylistMediaCrossRef _item;
@@ -431,13 +431,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, false, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-        final int _cursorIndexOfPlaylistName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
-        final int _cursorIndexOfCover = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
-        final int _cursorIndexOfCount = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-        final int _cursorIndexOfType = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+        final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+        final int _cursorIndexOfPlaylistName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
+        final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+        final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+        final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
         final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final Playlist _item;
@@ -475,13 +475,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, false, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-        final int _cursorIndexOfPlaylistName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
-        final int _cursorIndexOfCover = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
-        final int _cursorIndexOfCount = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-        final int _cursorIndexOfType = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+        final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+        final int _cursorIndexOfPlaylistName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
+        final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+        final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+        final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
         final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final Playlist _item;
@@ -523,7 +523,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, false, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
       try {
         final int _result;
         if (_cursor.moveToFirst()) {
@@ -557,13 +557,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       public List<Playlist> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, false, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
           try {
-            final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-            final int _cursorIndexOfPlaylistName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
-            final int _cursorIndexOfCover = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
-            final int _cursorIndexOfCount = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-            final int _cursorIndexOfType = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+            final int _cursorIndexOfPlaylistName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
+            final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
             while (_cursor.moveToNext()) {
               final Playlist _item;
@@ -618,11 +618,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, false, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfRefId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
-        final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-        final int _cursorIndexOfMediaId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
+        final int _cursorIndexOfRefId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
+        final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+        final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
         final List<PlaylistMediaCrossRef> _result = new ArrayList<PlaylistMediaCrossRef>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final PlaylistMediaCrossRef _item;
@@ -660,11 +660,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, false, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfRefId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
-        final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-        final int _cursorIndexOfMediaId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
+        final int _cursorIndexOfRefId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
+        final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+        final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
         final List<PlaylistMediaCrossRef> _result = new ArrayList<PlaylistMediaCrossRef>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final PlaylistMediaCrossRef _item;
@@ -706,13 +706,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       public List<PlaylistWithMedia> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-            final int _cursorIndexOfPlaylistName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
-            final int _cursorIndexOfCover = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
-            final int _cursorIndexOfCount = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-            final int _cursorIndexOfType = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+            final int _cursorIndexOfPlaylistName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
+            final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             // First pass: one empty list is registered per distinct non-null playlistId. This lets
             // the relation helper fill all of them with one batched query instead of one query per
             // row.
@@ -807,13 +807,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
       public List<PlaylistWithMedia> call() throws Exception {
         __db.beginTransaction();
         try {
-          final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
           try {
-            final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-            final int _cursorIndexOfPlaylistName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
-            final int _cursorIndexOfCover = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
-            final int _cursorIndexOfCount = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-            final int _cursorIndexOfType = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+            final int _cursorIndexOfPlaylistName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
+            final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final LongSparseArray<ArrayList<MediaItem>> _collectionMediaItems = new LongSparseArray<ArrayList<MediaItem>>();
             while (_cursor.moveToNext()) {
               if (!_cursor.isNull(_cursorIndexOfPlaylistId)) {
@@ -894,13 +894,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-        final int _cursorIndexOfPlaylistName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
-        final int _cursorIndexOfCover = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
-        final int _cursorIndexOfCount = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-        final int _cursorIndexOfType = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+        final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+        final int _cursorIndexOfPlaylistName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
+        final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+        final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+        final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
         final LongSparseArray<ArrayList<MediaItem>> _collectionMediaItems = new LongSparseArray<ArrayList<MediaItem>>();
         while (_cursor.moveToNext()) {
           if (!_cursor.isNull(_cursorIndexOfPlaylistId)) {
@@ -1059,11 +1059,11 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, false, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfRefId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
-        final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-        final int _cursorIndexOfMediaId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
+        final int _cursorIndexOfRefId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "refId");
+        final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+        final int _cursorIndexOfMediaId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "mediaId");
         final List<PlaylistMediaCrossRef> _result = new ArrayList<PlaylistMediaCrossRef>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final PlaylistMediaCrossRef _item;
@@ -1103,13 +1103,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final Cursor _cursor = roomutil.DBUtil.query(__db, _statement, true, null);
+      final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, null);
       try {
-        final int _cursorIndexOfPlaylistId = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
-        final int _cursorIndexOfPlaylistName = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
-        final int _cursorIndexOfCover = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
-        final int _cursorIndexOfCount = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
-        final int _cursorIndexOfType = roomutil.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+        final int _cursorIndexOfPlaylistId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+        final int _cursorIndexOfPlaylistName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlistName");
+        final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+        final int _cursorIndexOfCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+        final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
         final LongSparseArray<ArrayList<MediaItem>> _collectionMediaItems = new LongSparseArray<ArrayList<MediaItem>>();
         while (_cursor.moveToNext()) {
           if (!_cursor.isNull(_cursorIndexOfPlaylistId)) {
