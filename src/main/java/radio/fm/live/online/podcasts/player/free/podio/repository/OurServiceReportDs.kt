@@ -6,7 +6,7 @@ import coroutine.launchInMain
 import org.json.JSONException
 import org.json.JSONObject
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource
-import util.HttpClient
+import download.HttpClient
 
 /**
  * Sends one feedback report. Only the reply status matters, so parsing yields no items.

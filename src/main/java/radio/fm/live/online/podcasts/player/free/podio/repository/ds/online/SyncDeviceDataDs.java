@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.core.UserSessionManager;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 import app.util.DeviceId;
 
@@ -39,7 +39,7 @@ public final class SyncDeviceDataDs extends BaseOurServiceDataSource<Object> {
     }
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callBack) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callBack) {
         return httpClient.post(url, null, postData, callBack);
     }
 

@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.SyncFavoriteData;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 public final class SyncFavoriteDataDs extends BaseOurServiceDataSource<SyncFavoriteData> {
 
@@ -29,7 +29,7 @@ public final class SyncFavoriteDataDs extends BaseOurServiceDataSource<SyncFavor
 
     @Override
     protected int httpRequest(String url, Map<String, String> postData,
-                              BaseViewModelFragment.Callback callBack) {
+                              HttpClient.Callback callBack) {
         return httpClient.post(url, null, postData, callBack);
     }
 

@@ -52,12 +52,18 @@ public interface URLs {
 
     String OUR_SERVICE_DEVICE_SYNC = "/v1.0/podcast/device/sync";
 
-    String[] RADIO_BROWSER_HOSTS = {"https://de1.api.radio-browser.info", "https://fr1.api" + ".radio-browser.info",
+    /**
+     * The system property app.backend.url (e.g. http://127.0.0.1:40123) sends the own service and
+     * radio-browser requests to that one host instead; unset, the hosts below stay.
+     */
+    String BACKEND_URL = System.getProperty("app.backend.url");
+
+    String[] RADIO_BROWSER_HOSTS = BACKEND_URL != null ? new String[]{BACKEND_URL} : new String[]{"https://de1.api.radio-browser.info", "https://fr1.api" + ".radio-browser.info",
             "https://nl1.api.radio-browser.info"};
 
     String RADIO_BROWSER_SEARCH = "/json/stations/search";
     String RADIO_BROWSER_LANGUAGE = "/json/languages";
     String RADIO_BROWSER_LIST_LANGUAGE = "/json/stations/bylanguage/";
 
-    String[] OUR_SERVICE_HOSTS = {"https://api.service.example"};
+    String[] OUR_SERVICE_HOSTS = BACKEND_URL != null ? new String[]{BACKEND_URL} : new String[]{"https://api.service.example"};
 }

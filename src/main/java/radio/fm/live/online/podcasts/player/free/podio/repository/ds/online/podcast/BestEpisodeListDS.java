@@ -12,7 +12,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.Base
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.URLs;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.parser.PodcastParser;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * 分集列表
@@ -43,7 +43,7 @@ public class BestEpisodeListDS extends BaseOurServiceDataSource<MediaItem> {
 
     @Override
     protected int httpRequest(String url, Map<String, String> postData,
-                              BaseViewModelFragment.Callback callBack) {
+                              HttpClient.Callback callBack) {
         return httpClient.get(url, postData, callBack);
     }
 

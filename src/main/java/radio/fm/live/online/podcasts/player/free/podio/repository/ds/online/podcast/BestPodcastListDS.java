@@ -13,7 +13,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.Base
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.URLs;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.parser.PodcastParser;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * Pages through trending podcasts. The page number starts at 1 and is advanced only by a
@@ -47,7 +47,7 @@ public class BestPodcastListDS extends BaseOurServiceDataSource<Podcast> {
 
     @Override
     protected int httpRequest(String url, Map<String, String> postData,
-                              BaseViewModelFragment.Callback callBack) {
+                              HttpClient.Callback callBack) {
         return httpClient.get(url, postData, callBack);
     }
 

@@ -1,6 +1,6 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podcast
 
-import app.download.HttpClient
+import download.HttpClient
 import org.json.JSONArray
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource

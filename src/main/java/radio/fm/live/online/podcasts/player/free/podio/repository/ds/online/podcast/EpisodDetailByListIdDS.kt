@@ -1,7 +1,7 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podcast
 
-import app.download.HttpClient
-import app.download.ResultCallback
+import download.HttpClient
+import download.DataCallback
 import app.util.DebugLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -51,7 +51,7 @@ class EpisodDetailByListIdDS : NewBaseOurServiceDataSource<MediaItem>() {
                 // Each chunk holds at most 10 ids, so setIds here never splits again.
                 val ds = EpisodDetailByListIdDS()
                 ds.setIds(it.toMutableList())
-                ds.requestWithCallBack(object : ResultCallback<MutableList<MediaItem>> {
+                ds.requestWithCallBack(object : DataCallback<MutableList<MediaItem>> {
                     override fun onSuccess(data: MutableList<MediaItem>?) {
                         // The !! throws if the callback gets null data.
                         if (data?.isNotEmpty()!!) {

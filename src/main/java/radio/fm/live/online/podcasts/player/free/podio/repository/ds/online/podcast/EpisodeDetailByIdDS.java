@@ -12,7 +12,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.Base
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.URLs;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.parser.PodcastParser;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * Fetches a single episode whose id is part of the path.
@@ -42,7 +42,7 @@ public class EpisodeDetailByIdDS extends BaseOurServiceDataSource<MediaItem> {
 
     @Override
     protected int httpRequest(String url, Map<String, String> postData,
-                              BaseViewModelFragment.Callback callBack) {
+                              HttpClient.Callback callBack) {
         // The id is already in the path, so postData carries no id.
         return httpClient.getWithHeaders(url, null, postData, callBack);
     }

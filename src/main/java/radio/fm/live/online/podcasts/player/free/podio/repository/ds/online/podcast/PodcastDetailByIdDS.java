@@ -12,7 +12,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.Base
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.URLs;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.parser.PodcastParser;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * Fetches one podcast by its feed id. There is never a further page.
@@ -39,7 +39,7 @@ public class PodcastDetailByIdDS extends BaseOurServiceDataSource<Podcast> {
 
     @Override
     protected int httpRequest(String url, Map<String, String> postData,
-                              BaseViewModelFragment.Callback callBack) {
+                              HttpClient.Callback callBack) {
         return httpClient.getWithOptions(url, null, postData, null, callBack);
     }
 

@@ -1,7 +1,7 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podcast
 
-import download.DownloadCallback
-import download.DownloadRequest
+import download.DataCallback
+import download.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class PodcastDetailByListIdDS : BaseOurServiceDataSource<Podcast>() {
                 // Each chunk holds at most ten ids, so the new instance never splits again.
                 val newDs =  PodcastDetailByListIdDS()
                 newDs.setIds(it.toMutableList())
-                newDs.requestWithCallBack(object : DownloadCallback<List<Podcast>> {
+                newDs.requestWithCallBack(object : DataCallback<List<Podcast>> {
                     override fun onSuccess(result: List<Podcast>?) {
                         // Results of these side requests go to the subscription store, not to this
                         // instance's caller.
@@ -66,7 +66,7 @@ class PodcastDetailByListIdDS : BaseOurServiceDataSource<Podcast>() {
     override fun httpRequest(
         url: String,
         postData: MutableMap<String, String>,
-        callBack: DownloadRequest.Callback
+        callBack: HttpClient.Callback
     ): Int {
         return httpClient.post(url, null, postData, null, callBack)
     }

@@ -12,7 +12,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.Base
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.URLs;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.parser.PodcastParser;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * Looks up podcasts by RSS address. The response is an array, and matching entries are returned in
@@ -45,7 +45,7 @@ public class PodcastDetailByRssDS extends BaseOurServiceDataSource<Podcast> {
 
     @Override
     protected int httpRequest(String url, Map<String, String> postData,
-                              BaseViewModelFragment.Callback callBack) {
+                              HttpClient.Callback callBack) {
         return httpClient.getWithOptions(url, null, postData, null, callBack);
     }
 

@@ -19,7 +19,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.NewB
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.URLs;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.parser.PodcastParser;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 import app.util.DebugLog;
 
@@ -136,7 +136,7 @@ public final class PodcastEpisodesByIdDS extends NewBaseOurServiceDataSource<Med
     @Override
     protected int httpRequest(String url,
                               Map<String, String> postData,
-                              BaseViewModelFragment.Callback callBack) {
+                              HttpClient.Callback callBack) {
         return httpClient.getWithHeaders(url, null, postData, callBack);
     }
 

@@ -14,7 +14,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.parser.PodcastParser;
 
-import network.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * Each top-level key of the response becomes one Podcast holding that key's episode array. Paging
@@ -26,7 +26,7 @@ public final class PodcastEpisodesByIdsDS extends BaseOurServiceDataSource<Podca
     }
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, null, postData, null, callback);
     }
 

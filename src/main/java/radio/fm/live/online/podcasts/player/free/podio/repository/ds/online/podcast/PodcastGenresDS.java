@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.PodcastGenre;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource;
 
-import network.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * 全量分类数据
@@ -24,7 +24,7 @@ public class PodcastGenresDS extends BaseOurServiceDataSource<PodcastGenre> {
     }
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, postData, callback);
     }
 

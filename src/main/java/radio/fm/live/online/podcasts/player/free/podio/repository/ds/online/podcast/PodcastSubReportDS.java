@@ -10,7 +10,7 @@ import org.json.JSONException;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource;
 
-import network.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * Reports subscription changes. The response body is not used: parser always returns an empty
@@ -29,7 +29,7 @@ public class PodcastSubReportDS extends BaseOurServiceDataSource<Podcast> {
     }
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, null, postData, callback);
     }
 

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource;
 
-import network.BaseViewModelFragment;
+import download.HttpClient;
 
 /**
  * Sends the last-read time of each subscribed podcast. The response body is not used: parser
@@ -30,7 +30,7 @@ public class PodcastSubSyncDS extends BaseOurServiceDataSource<Podcast> {
     }
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, null, postData, callback);
     }
 

@@ -1,7 +1,7 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podcast
 
-import download.DownloadCallback
-import download.DownloadRequest
+import download.DataCallback
+import download.HttpClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class RadioDetailByListIdDS : BaseOurServiceDataSource<MediaItem>() {
                 // Each chunk has at most ten ids, so the new instance never splits again.
                 val newDs =  RadioDetailByListIdDS()
                 newDs.setIds(it.toMutableList())
-                newDs.requestWithCallBack(object : DownloadCallback<List<MediaItem>> {
+                newDs.requestWithCallBack(object : DataCallback<List<MediaItem>> {
                     override fun onSuccess(result: List<MediaItem>?) {
                         if (result!!.isNotEmpty()) {
                             DebugLog.logger.log("RadioDetailByListIdDS", "insert result  = $result")
@@ -68,7 +68,7 @@ class RadioDetailByListIdDS : BaseOurServiceDataSource<MediaItem>() {
     override fun httpRequest(
         url: String,
         postData: MutableMap<String, String>,
-        callBack: DownloadRequest.Callback
+        callBack: HttpClient.Callback
     ): Int {
         return httpClient.post(url, null, postData, null, callBack)
     }

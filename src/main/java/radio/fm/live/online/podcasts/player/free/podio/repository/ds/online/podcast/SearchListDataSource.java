@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource;
 
-import network.BaseViewModelFragment;
+import download.HttpClient;
 
 public abstract class SearchListDataSource<T> extends BaseOurServiceDataSource<T> {
     @Override
@@ -21,7 +21,7 @@ public abstract class SearchListDataSource<T> extends BaseOurServiceDataSource<T
     }
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, null, postData, null, callback);
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 import kotlin.coroutines.resume
 
-import download.DetailCallback
+import download.DataCallback
 
 import app.util.DebugLog
 
@@ -67,7 +67,7 @@ class SyncFavorite {
         // again, so a repeated callback cannot throw. Failure and empty or null results both
         // resume with an empty list, so this call never throws for a failed request.
         suspendCancellableCoroutine<List<MediaItem>> { cancellableContinuation ->
-            episodDetailByListIdDS.requestWithCallBack(object : DetailCallback<List<MediaItem>> {
+            episodDetailByListIdDS.requestWithCallBack(object : DataCallback<List<MediaItem>> {
                 override fun onFail(p0: String?) {
                     if (cancellableContinuation.isActive) {
                         cancellableContinuation.resume(mutableListOf())
@@ -95,7 +95,7 @@ class SyncFavorite {
     } else {
         podcastDetailByListIdDS.also { it.ids = map.keys.filter { podcastId -> podcastId != "AD" }.toMutableList() }
         suspendCancellableCoroutine<List<Podcast>> { cancellableContinuation ->
-            podcastDetailByListIdDS.requestWithCallBack(object : DetailCallback<List<Podcast>> {
+            podcastDetailByListIdDS.requestWithCallBack(object : DataCallback<List<Podcast>> {
                 override fun onFail(p0: String?) {
                     if (cancellableContinuation.isActive) {
                         cancellableContinuation.resume(mutableListOf())
@@ -131,7 +131,7 @@ class SyncFavorite {
         radioDetailByListIdDS.also { it.ids = list.filter { podcastId -> podcastId != "AD" } }
 
         suspendCancellableCoroutine<List<MediaItem>> { cancellableContinuation ->
-            radioDetailByListIdDS.requestWithCallBack(object : DetailCallback<List<MediaItem>> {
+            radioDetailByListIdDS.requestWithCallBack(object : DataCallback<List<MediaItem>> {
                 override fun onFail(p0: String?) {
                     if (cancellableContinuation.isActive) {
                         cancellableContinuation.resume(mutableListOf())

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioCategory;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 import app.util.LanguageHelper;
 
@@ -26,7 +26,7 @@ public class RadioCategoriesDS extends BaseOurServiceDataSource<RadioCategory> {
     }
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, postData, callback);
     }
 

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioLanguage;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 public class RadioLanguageDS extends BaseRadioBrowserDataSource<RadioLanguage> {
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, postData, callback);
     }
 

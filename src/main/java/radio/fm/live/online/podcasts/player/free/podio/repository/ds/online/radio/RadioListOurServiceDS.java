@@ -14,7 +14,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.IMediaListDataSource;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 public class RadioListOurServiceDS extends BaseOurServiceDataSource<MediaItem>
         implements IMediaListDataSource {
@@ -39,7 +39,7 @@ public class RadioListOurServiceDS extends BaseOurServiceDataSource<MediaItem>
     }
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, postData, callback);
     }
 

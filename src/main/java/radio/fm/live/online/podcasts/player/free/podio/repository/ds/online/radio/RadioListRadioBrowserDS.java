@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.IMediaListDataSource;
 
-import download.BaseViewModelFragment;
+import download.HttpClient;
 
 public class RadioListRadioBrowserDS extends BaseRadioBrowserDataSource<MediaItem>
         implements IMediaListDataSource {
@@ -25,7 +25,7 @@ public class RadioListRadioBrowserDS extends BaseRadioBrowserDataSource<MediaIte
     private String requestPath;
 
     @Override
-    protected int httpRequest(String url, Map<String, String> postData, BaseViewModelFragment.Callback callback) {
+    protected int httpRequest(String url, Map<String, String> postData, HttpClient.Callback callback) {
         return httpClient.request(url, postData, callback);
     }
 

@@ -1,0 +1,29 @@
+package server;
+
+import java.io.File;
+
+/**
+ * Starts the backend replacement (stubs/server) once per JVM and points the app's hosts at it
+ * through the system property app.backend.url. Call before the app's URLs class is first used.
+ */
+public final class TestServer {
+    public static final String PROPERTY = "app.backend.url";
+    private static BackendServer server;
+
+    private TestServer() {
+    }
+
+    /** The server's base URL, e.g. http://127.0.0.1:40123; the property may come from an earlier sandbox. */
+    public static synchronized String start() throws Exception {
+        String running = System.getProperty(PROPERTY);
+        if (running != null) return running;
+        server = BackendServer.start(new File("stubs/server/data"));
+        System.setProperty(PROPERTY, server.baseUrl());
+        return server.baseUrl();
+    }
+
+    /** The server started by this class loader, or null when another sandbox started it. */
+    public static BackendServer server() {
+        return server;
+    }
+}
