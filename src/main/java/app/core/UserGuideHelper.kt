@@ -8,6 +8,10 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.util.PreferenceUtil
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.Target
+import com.takusemba.spotlight.effet.RippleEffect
+import com.takusemba.spotlight.shape.Circle
 import kotlinx.coroutines.MainScope
 import radio.fm.live.online.podcasts.player.free.podio.R
 
@@ -23,24 +27,24 @@ class UserGuideHelper {
         radius: Float,
         onClose: (() -> Unit)?
     ) {
-        val config = m6.e_2.a_2()
-            .d(targetView)
-            .g(o6.a_2(radius))
-            .e(n6.c_2(100f, 200f, Color.argb(30, 124, 255, 90)))
-            .f(guideView)
-            .a()
-        val spotlight = m6.c_2.a_2(activity)
-            .e(config)
-            .c(ContextCompat.getColor(activity, R.color.guideBackground))
-            .d(1000L)
-            .b(DecelerateInterpolator(2f)).a()
-        spotlight.l()
-        // Only clickView closes the guide, and onClose runs after spotlight.i().
+        val config = Target.Builder()
+            .setAnchor(targetView)
+            .setShape(Circle(radius))
+            .setEffect(RippleEffect(100f, 200f, Color.argb(30, 124, 255, 90)))
+            .setOverlay(guideView)
+            .build()
+        val spotlight = Spotlight.Builder(activity)
+            .setTargets(config)
+            .setBackgroundColor(ContextCompat.getColor(activity, R.color.guideBackground))
+            .setDuration(1000L)
+            .setAnimation(DecelerateInterpolator(2f)).build()
+        spotlight.start()
+        // Only clickView closes the guide, and onClose runs after spotlight.finish().
         clickView.setOnClickListener { onSpotlightClick(spotlight, onClose, it) }
     }
 
-    private fun onSpotlightClick(spotlight: m6.c_2, onClose: (() -> Unit)?, v: View) {
-        spotlight.i()
+    private fun onSpotlightClick(spotlight: Spotlight, onClose: (() -> Unit)?, v: View) {
+        spotlight.finish()
         onClose?.invoke()
     }
 

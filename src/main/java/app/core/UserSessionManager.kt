@@ -41,7 +41,7 @@ class UserSessionManager {
     }
 
     fun updateUser(userBean: UserBean) {
-        mmkv.l("key_user_id", userBean.userId)
+        mmkv.encode("key_user_id", userBean.userId)
         // When userDao is null, the database update is skipped.
         userDao?.update(userBean)
     }
@@ -78,20 +78,20 @@ class UserSessionManager {
         MainScope().launch(Dispatchers.IO) {
             userDao?.insert(userBean)
             withContext(Dispatchers.Main) {
-                mmkv.n(KEY_IS_LOGIN, true)
+                mmkv.encode(KEY_IS_LOGIN, true)
             }
         }
     }
 
     val userId: String
-        get() = mmkv.e("key_user_id", "")
+        get() = mmkv.decodeString("key_user_id", "")
 
     /**
      * 获取同步数据
      */
     fun getSyncData(): SyncFavoriteData {
         // 从 MMKV 获取同步订阅数据
-        val data = mmkv.d(KEY_DATA_SYNC)
+        val data = mmkv.decodeString(KEY_DATA_SYNC)
         DebugLog.logger.debug("UserHelper", "getCollectSubData data = $data")
 
         // A missing or empty stored string yields a fresh default object instead of being parsed.
@@ -117,7 +117,7 @@ class UserSessionManager {
         )
 
         // 将数据转换为 JSON 字符串并保存到 MMKV
-        mmkv.l(KEY_DATA_SYNC, Gson().toJson(data))
+        mmkv.encode(KEY_DATA_SYNC, Gson().toJson(data))
         // The sync version is copied onto the stored user in the background. A null version leaves
         // the user's version unchanged.
         MainScope().launch(Dispatchers.IO) {
@@ -268,11 +268,11 @@ class UserSessionManager {
 
     // 检查用户是否已登录
     fun isLoggedIn(): Boolean {
-        return mmkv.c(KEY_IS_LOGIN)
+        return mmkv.decodeBool(KEY_IS_LOGIN)
     }
 
     fun clearLoginFlag() {
-        mmkv.n(KEY_IS_LOGIN, false)
+        mmkv.encode(KEY_IS_LOGIN, false)
     }
 
 }

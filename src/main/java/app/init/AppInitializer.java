@@ -130,7 +130,7 @@ public final class AppInitializer {
 
         s_2.c(token);
         AnalyticsTracker.reportPushToken(token);
-        MMKV.defaultMMKV().l("key_firebase_token", token);
+        MMKV.defaultMMKV().encode("key_firebase_token", token);
 
         // Topic names are built from app state, so version code 120 gives "version_120".
         PushManager.subscribe("channel_gp", null, null);

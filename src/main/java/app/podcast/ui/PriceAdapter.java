@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.Arrays;
 import java.util.Objects;
 
-import billing.TimeUnit;
+import billing.ProductTimeUnit;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
@@ -71,7 +71,7 @@ public final class PriceAdapter extends ClickableListAdapter<VCProduct> {
         }
 
         // Only yearly products show the hot icon; INVISIBLE keeps its space in the layout.
-        if (item.getTimeUnit() == TimeUnit.YEAR){
+        if (item.getTimeUnit() == ProductTimeUnit.YEAR){
             holder.getHotIcon().setVisibility(View.VISIBLE);
 
 

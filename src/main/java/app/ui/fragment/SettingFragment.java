@@ -36,7 +36,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import app.billing.ProStatus;
+import pro.ProStatus;
 
 import app.widget.GridSpacing;
 import app.widget.BottomSettingTag;

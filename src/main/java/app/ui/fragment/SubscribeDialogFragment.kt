@@ -13,11 +13,11 @@ import app.databinding.PriceSubDialogBinding
 import app.dialog.BaseBottomSheet
 import app.podcast.ui.PriceAdapter
 import app.dispatch.m0_2
-import billing.ActionState
-import billing.ProductCatalog
+import state.ActionState
+import pro.ProductCatalog
 import kotlinx.coroutines.delay
 import radio.fm.live.online.podcasts.player.free.podio.R
-import radio.fm.live.online.podcasts.player.free.podio.repository.bean.ProductTimeUnit
+import billing.ProductTimeUnit
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.VCProduct
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.SplashSubViewModel
 

@@ -115,7 +115,7 @@ class ManageProfessionalActivity : AppCompatActivity(), View.OnClickListener {
             // shown.
             if (result.isNotEmpty()) {
                 result.find {
-                    it.c() == sku
+                    it.productId == sku
                 } ?: return@launch
             }
             withContext(Dispatchers.Main) {

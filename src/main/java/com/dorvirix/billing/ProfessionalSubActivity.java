@@ -54,7 +54,7 @@ import app.util.DebugLog;
 import experiment.ExperimentConfig;
 import pro.ProStatus;
 import pro.ProductCatalog;
-import purchase.ProductTimeUnit;
+import billing.ProductTimeUnit;
 import purchase.PurchaseRecord;
 import adapter.Benefit;
 import adapter.BenefitAdapter;

@@ -124,7 +124,7 @@ public class RadioApp extends ActivityApplication {
         // Set before the init calls below, so anything they reach through getInstance() gets this
         // object.
         instance = this;
-        MMKV.o(this);
+        MMKV.initialize(this);
         AppInitializer.init(this);
         AppInitializer.initRepositories(this);
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import billing.ProStatus;
+import pro.ProStatus;
 
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 import radio.fm.live.online.podcasts.player.free.podio.repository.BestPodcastRepository;

@@ -16,7 +16,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.ShortDynamicLink
 import app.fragment.BestPodcastListFragment
 import app.fragment.PodcastEpisodeFragment
-import purchase.ProStatus
+import pro.ProStatus
 import org.json.JSONException
 import org.json.JSONObject
 import app.core.ProGate

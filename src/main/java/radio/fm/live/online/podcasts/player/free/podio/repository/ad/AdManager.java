@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV;
 
 import adlimit.AdLimiter;
 
-import premium.ProStatus;
+import pro.ProStatus;
 
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.init.AnalyticsManager
-import app.pro.ProStatus
+import pro.ProStatus
 import app.util.NetworkInfo
 import com.welnedor.mediation.sdk.distribution.Callback
 import com.welnedor.mediation.sdk.distribution.MediationAdapter

@@ -1,7 +1,7 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository.bean
 
 import com.android.billingclient.api.ProductDetails
-import p5.ProductTimeUnit
+import billing.ProductTimeUnit
 
 data class VCProduct(
     val id: String,
@@ -45,8 +45,9 @@ data class VCProduct(
         }
 
         /**
-         * subscribable is true only when the product type is "subs".
+         * subscribable is true only when the product type is "subs". Java calls it as create.
          */
+        @JvmName("create")
         fun new(
             skuDetails: ProductDetails,
             time: Int,

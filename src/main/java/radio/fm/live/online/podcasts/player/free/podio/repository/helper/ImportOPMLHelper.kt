@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l5.ProStatus
+import pro.ProStatus
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastDetailRequester
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastPoolRequester
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository

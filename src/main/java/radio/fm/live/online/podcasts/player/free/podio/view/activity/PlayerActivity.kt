@@ -70,7 +70,7 @@ import util.isIgnoringBatteryOptimizations
 import util.showToast
 import util.showToastText
 import tips.BottomSettingTag
-import billing.ProStatus
+import pro.ProStatus
 import base.BaseActivity
 
 import radio.fm.live.online.podcasts.player.free.podio.R

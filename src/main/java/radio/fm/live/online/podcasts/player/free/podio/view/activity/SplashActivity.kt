@@ -298,7 +298,7 @@ class SplashActivity : AppCompatActivity() {
              // 启动计时（内部会预加载广告）
         } else {
             //不是第一次安装启动
-            MMKV.defaultMMKV().n("key_firstshow_nativead", false)
+            MMKV.defaultMMKV().encode("key_firstshow_nativead", false)
 
             // Pro users wait 1500 ms with no ad request. A showable placement waits 10000 ms and
             // loads. Otherwise the app waits 3000 ms, records only the start times and marks the

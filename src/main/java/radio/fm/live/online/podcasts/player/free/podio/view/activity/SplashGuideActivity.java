@@ -94,11 +94,11 @@ public final class SplashGuideActivity extends ViewModelBaseActivity
             }
         });
         IndicatorView indicator = this.findViewById(R.id.indicatorview);
-        indicator.f(ContextCompat.getColor(this, R.color.color_80ffffff), ContextCompat.getColor(this, R.color.white));
-        indicator.h(ActivityUtils.dpToPx(this, 8.0F), ActivityUtils.dpToPx(this, 21.0F));
-        indicator.g(ActivityUtils.dpToPx(this, 8.0F));
-        indicator.e(4);
-        indicator.c(4);
+        indicator.setSliderColor(ContextCompat.getColor(this, R.color.color_80ffffff), ContextCompat.getColor(this, R.color.white));
+        indicator.setSliderWidth(ActivityUtils.dpToPx(this, 8.0F), ActivityUtils.dpToPx(this, 21.0F));
+        indicator.setSliderHeight(ActivityUtils.dpToPx(this, 8.0F));
+        indicator.setSlideMode(4);
+        indicator.setIndicatorStyle(4);
         ViewPager2 pager = this.getBinding().guidePager;
         indicator.setupWithViewPager(pager);
         // One holder shared by the click handler, which reads and increments it, and

@@ -306,15 +306,15 @@ class SplashSubActivity : BaseActivity() {
         bannerPager = findViewById(R.id.viewpager)
         // Indicator uses transparent colors with 6 dp sizes; the pager is bound to the activity
         // lifecycle before its items are set.
-        bannerPager.L(indicatorView)
-            .H(
+        bannerPager.setIndicatorView(indicatorView)
+            .setIndicatorSliderColor(
                 ContextCompat.getColor(this, R.color.transparent),
                 ContextCompat.getColor(this, R.color.transparent)
-            ).I(ActivityUtils.dp2px(this, 6f))
-            .F(ActivityUtils.dp2px(this, 6f)).G(0).K(0)
-        bannerPager.D(BannerBinder())
-        bannerPager.M(lifecycle)
-        bannerPager.i(SubscriptionBenefits.getBenefits())
+            ).setIndicatorSliderGap(ActivityUtils.dp2px(this, 6f))
+            .setIndicatorHeight(ActivityUtils.dp2px(this, 6f)).setIndicatorSlideMode(0).setIndicatorStyle(0)
+        bannerPager.setAdapter(BannerBinder())
+        bannerPager.setLifecycleRegistry(lifecycle)
+        bannerPager.create(SubscriptionBenefits.getBenefits())
     }
 
     @SuppressLint("SetTextI18n")

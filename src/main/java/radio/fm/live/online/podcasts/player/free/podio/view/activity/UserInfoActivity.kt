@@ -23,7 +23,7 @@ import k9.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import l5.ProStatus
+import pro.ProStatus
 import ma.RotationAnimator
 import ma.ViewAnimator
 import q9.LoginEvent

@@ -65,7 +65,7 @@ public final class SyncDeviceDataDs extends BaseOurServiceDataSource<Object> {
                 // Raw offset in seconds, without daylight saving. For example, UTC+8 gives 28800
                 // and UTC-5 gives -18000.
                 json.put("tz", TimeZone.getDefault().getRawOffset() / 1000);
-                json.put("token", MMKV.h().d("key_firebase_token"));
+                json.put("token", MMKV.defaultMMKV().decodeString("key_firebase_token"));
                 Log.d(TAG, "json = " + json);
                 // The settings travel as one JSON string inside the "info" form field.
                 postData.put("info", json.toString());

@@ -1,0 +1,7 @@
+package state;
+
+/** The offer's corner button: restore a purchase, or manage the current one. */
+public enum RestoreState {
+    RESTORE,
+    MANAGER
+}
