@@ -1,0 +1,12 @@
+// Stand-in for Google AdMob (com.google.android.gms.ads, play-services-ads), which is not served here:
+// only the members the app calls. No networking: loads end in "no fill" or give a plain placeholder ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {}
+    public void onAdClosed() {}
+    public void onAdFailedToLoad(LoadAdError error) {}
+    public void onAdImpression() {}
+    public void onAdLoaded() {}
+    public void onAdOpened() {}
+}

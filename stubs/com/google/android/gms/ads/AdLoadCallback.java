@@ -1,0 +1,8 @@
+// Stand-in for Google AdMob (com.google.android.gms.ads, play-services-ads), which is not served here:
+// only the members the app calls. No networking: loads end in "no fill" or give a plain placeholder ad.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {}
+    public void onAdFailedToLoad(LoadAdError error) {}
+}

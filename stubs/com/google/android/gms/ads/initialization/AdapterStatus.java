@@ -1,0 +1,11 @@
+// Stand-in for Google AdMob (com.google.android.gms.ads, play-services-ads), which is not served here:
+// only the members the app calls. No networking: loads end in "no fill" or give a plain placeholder ad.
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+    enum State { NOT_READY, READY }
+
+    State getInitializationState();
+    String getDescription();
+    int getLatency();
+}
