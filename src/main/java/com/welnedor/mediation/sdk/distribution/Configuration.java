@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dorvirix.common.ConfigKeystore;
 import com.welnedor.mediation.sdk.util.Util;
 
-import logging.LoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,11 +27,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.Call;
-import http.HttpClient;
-import http.Request;
-import http.Response;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.download.CryptoUtil;
 
@@ -55,14 +55,14 @@ class Configuration implements Runnable {
      * a download takes effect on a later load.
      */
     private void downloadFromNetwork(Context context, String appKey) {
-        HttpClient.Builder httpBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         if (MediationAds.isDebuggable()) {
-            LoggingInterceptor interceptor = new LoggingInterceptor();
-            interceptor.setLevel(LoggingInterceptor.Level.BASIC);
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
             httpBuilder.addInterceptor(interceptor);
         }
 
-        HttpClient client = httpBuilder
+        OkHttpClient client = httpBuilder
                 .connectTimeout(5L, TimeUnit.SECONDS)
                 .readTimeout(5L, TimeUnit.SECONDS)
                 .writeTimeout(5L, TimeUnit.SECONDS)
