@@ -26,7 +26,7 @@ import app.util.LanguageHelper;
 import experiment.ExperimentConfig;
 import logging.LogSdk;
 import network.ApiClient;
-import push.PushManager;
+import com.dorvirix.push.PushManager;
 
 import e7.l0_2;
 
@@ -117,10 +117,10 @@ public final class AppInitializer {
         ArrayList<PushSubscribe> pushSubscribes = PushManager.getSubscriptions();
         if (pushSubscribes != null) {
             for (PushSubscribe item : pushSubscribes) {
-                String topic = item.getSubscribe();
-                s_2.e(topic, "getSubscribe(...)");
+                String topic = item.getTopic();
+                s_2.e(topic, "getTopic(...)");
                 if (h_2.G(topic, "language_", false, 2, null)) {
-                    removedList.add(item.getSubscribe());
+                    removedList.add(item.getTopic());
                 }
             }
         }

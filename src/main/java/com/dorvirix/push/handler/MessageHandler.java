@@ -73,7 +73,7 @@ public class MessageHandler implements AsynchronousHandler.AsynchroCallback {
         pushDataMap = new HashMap();
         pushBeanDao = new PushBeanDao();
         imageLoader = new ImageLoader(context);
-        AsynchronousHandler.post(this, whatLoad);
+        AsynchronousHandler.postToWorker(this, whatLoad);
     }
 
     /**
@@ -297,9 +297,9 @@ public class MessageHandler implements AsynchronousHandler.AsynchroCallback {
         // A type already in memory means a stored row exists, so it is updated rather than
         // inserted.
         if(pushDataMap.containsKey(type)) {
-            AsynchronousHandler.postToWorker(this, whatUpdate, pushBean);
+            AsynchronousHandler.postToWorkerWithData(this, whatUpdate, pushBean);
         } else {
-            AsynchronousHandler.postToWorker(this, whatInsert, pushBean);
+            AsynchronousHandler.postToWorkerWithData(this, whatInsert, pushBean);
         }
         pushDataMap.put(type, pushData);
         dealMessage(pushData);
@@ -318,7 +318,7 @@ public class MessageHandler implements AsynchronousHandler.AsynchroCallback {
         notifyUtil.cancel(info.getMessageId());
         PushBean pushBean = new PushBean();
         pushBean.setType(type);
-        AsynchronousHandler.postToWorker(this, whatDelete, pushBean);
+        AsynchronousHandler.postToWorkerWithData(this, whatDelete, pushBean);
     }
 
     /**

@@ -34,16 +34,16 @@ public class NotifyUtil {
     }
 
     private Notification buildNotification(Context ctx, int id, String title, String text, Intent intent, String groupKey
-            , ArrayList<NotificationCompat.b_2> actions, int expandedStyle, String bigText
-            , Bitmap pictureBitmap, int priority, long[] vibrates, int badge, boolean sound, String channelId) {
+            , ArrayList<NotificationCompat.Action> actions, int expandedStyle, String bigText
+            , Bitmap pictureBitmap, int priority, long[] vibrates, int color, boolean sound, String channelId) {
         // An empty Intent keeps PendingIntent creation from receiving null.
         if (intent == null) {
             intent = new Intent();
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx,channelId)
-                .F(defaultIcon > 0 ? defaultIcon : R.drawable.notificationIcon)
-                .N(System.currentTimeMillis())
-                .f(true);//点击自动删除状态栏
+                .setSmallIcon(defaultIcon > 0 ? defaultIcon : R.drawable.notificationIcon)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true);//点击自动删除状态栏
 
         PendingIntent pendingIntent ;
         if (Build.VERSION.SDK_INT>=23){
@@ -55,32 +55,32 @@ public class NotifyUtil {
             pendingIntent = PendingIntent.getActivity(ctx,id,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        builder.n(title).m(text).l(pendingIntent);
+        builder.setContentTitle(title).setContentText(text).setContentIntent(pendingIntent);
 
         builder.setVibrate(vibrates);
         if (!sound) {
-            builder.G(null);
+            builder.setSound(null);
         }
-        // Zero or negative badge counts are ignored.
-        if (badge > 0) {
+        // Zero means no accent colour.
+        if (color != 0) {
 
-            builder.i(badge);
+            builder.setColor(color);
         }
         // Values outside 1..5 leave the builder's default in place.
         if (priority >= 1 && priority <= 5) {
 
-            builder.B(priority);
+            builder.setPriority(priority);
         }
 
         if (groupKey != null) {
 
-            builder.u(groupKey);
+            builder.setGroup(groupKey);
         }
 
         if (actions != null) {
-            for (NotificationCompat.b_2 action : actions) {
+            for (NotificationCompat.Action action : actions) {
 
-                builder.b(action);
+                builder.addAction(action);
 
             }
         }
@@ -92,14 +92,14 @@ public class NotifyUtil {
 
                 String bigTxt = TextUtils.isEmpty(bigText) ? text : bigText;
 
-                builder.setStyle(new NotificationCompat.k_2()
-                        .h(bigTxt));
+                builder.setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(bigTxt));
 
             } else if (expandedStyle == 2 && pictureBitmap != null) {
 
 
                 builder.setStyle(new NotificationCompat.BigPictureStyle()
-                        .i(pictureBitmap));
+                        .bigPicture(pictureBitmap));
 
             } else if (expandedStyle == 3 && pictureBitmap != null) {
 
@@ -108,7 +108,7 @@ public class NotifyUtil {
         }
 
 
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -119,9 +119,9 @@ public class NotifyUtil {
     }
 
     public void show(Context ctx, int id, String title, String text, Intent intent,String groupKey
-            , ArrayList<NotificationCompat.b_2> actions, int expandedStyle, String bigText
-            , Bitmap pictureBitmap, int priority, long[] vibrates, int badge,boolean sound,String channelId) {
-        notificationManager.notify(id, buildNotification(ctx, id, title, text, intent,groupKey, actions, expandedStyle, bigText, pictureBitmap, priority, vibrates, badge,sound,channelId));
+            , ArrayList<NotificationCompat.Action> actions, int expandedStyle, String bigText
+            , Bitmap pictureBitmap, int priority, long[] vibrates, int color,boolean sound,String channelId) {
+        notificationManager.notify(id, buildNotification(ctx, id, title, text, intent,groupKey, actions, expandedStyle, bigText, pictureBitmap, priority, vibrates, color,sound,channelId));
     }
 
 }
