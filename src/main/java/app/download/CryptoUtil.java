@@ -4,15 +4,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.util.Base64;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Hashes for request signing and cache file names, a random nonce, and the AES decryption of a
- * configuration reply.
+ * Hashes for request signing and cache file names, and a random nonce.
  */
 public final class CryptoUtil {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -42,13 +37,9 @@ public final class CryptoUtil {
         return hash(text).toUpperCase();
     }
 
-    /** AES/CBC/PKCS5 decryption of Base64 data; key and iv are the UTF-8 bytes of the given text. */
-    public static String decrypt(String key, String iv, String base64Data) throws GeneralSecurityException {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-                new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-        byte[] plain = cipher.doFinal(Base64.getDecoder().decode(base64Data.trim()));
-        return new String(plain, StandardCharsets.UTF_8);
+    /** This build holds no key material and reads no encrypted data. */
+    public static String decrypt(String key, String iv, String data) {
+        throw new UnsupportedOperationException("no decryption in this build");
     }
 
     private static String toHex(byte[] bytes) {
