@@ -151,9 +151,12 @@ public final class BillingClient {
         }
     }
 
-    /** Test hook: forgets every purchase and connection. */
+    /** Test hook: forgets every purchase and drops every connection. */
     public static void resetForTest() {
         OWNED.clear();
+        for (BillingClient c : CONNECTED) {
+            c.ready = false;
+        }
         CONNECTED.clear();
         approveNextFlow = false;
     }
