@@ -17,6 +17,8 @@ public final class ProductCatalog {
     public static final String YEAR_TRIAL = "pro.sub.year.v20";
     public static final String YEAR_V21 = "pro.sub.year.v21";
     public static final String LIFETIME = "pro.lifetime.v1";
+    /** The lifetime product at its full price, shown struck through beside the sale price. */
+    public static final String LIFETIME_FULL_PRICE = "pro.lifetime.v2";
 
     private static final List<Sku> SKUS = Collections.unmodifiableList(Arrays.asList(
             new Sku(MONTH, 1, ProductTimeUnit.MONTH, false, true, false, false, "subs"),
@@ -24,7 +26,8 @@ public final class ProductCatalog {
             new Sku(YEAR, 12, ProductTimeUnit.YEAR, true, true, false, false, "subs"),
             new Sku(YEAR_V21, 12, ProductTimeUnit.YEAR, false, false, false, true, "subs"),
             new Sku(YEAR_TRIAL, 12, ProductTimeUnit.YEAR, false, false, false, true, "subs"),
-            new Sku(LIFETIME, 0, ProductTimeUnit.NONE, false, true, false, false, "inapp")));
+            new Sku(LIFETIME, 0, ProductTimeUnit.NONE, false, true, false, false, "inapp"),
+            new Sku(LIFETIME_FULL_PRICE, 0, ProductTimeUnit.NONE, false, false, false, false, "inapp")));
 
     private ProductCatalog() {
     }
@@ -64,7 +67,9 @@ public final class ProductCatalog {
     public static List<String> getDefaultProductIds() {
         List<String> ids = new ArrayList<>();
         for (Sku sku : SKUS) {
-            ids.add(sku.getProductId());
+            if (sku.isVisible() || sku.isTrial()) {
+                ids.add(sku.getProductId());
+            }
         }
         return ids;
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dorvirix.android.donate.vo.Sku;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +19,7 @@ import base.BaseDonateActivity;
 
 import billing.ProductTimeUnit;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.VCProduct;
@@ -91,8 +91,8 @@ public final class LimitedSaleLifetimeActivity extends BaseDonateActivity {
                 // empty list stores "".
                 SharedPreferences.Editor putStringValue =
                         editor.putString(
-                                "donate_ls_l_skus", CollectionsKt.joinToString$default
-                                        (skusOwned, ",", null, null, 0, null, null, 62, null));
+                                "donate_ls_l_skus", CollectionsKt.joinToString
+                                        (skusOwned, ",", "", "", -1, "...", null));
                 if (putStringValue != null) {
                     putStringValue.apply();
                 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import base.BaseLimitedSaleSubActivity;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
