@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 import billing.BillingManager
 
@@ -35,8 +35,8 @@ import pro.ProductCatalog
 
 import app.core.AnalyticsTracker
 
-import benefit.Benefit
-import benefit.BenefitAdapter
+import adapter.Benefit
+import adapter.BenefitAdapter
 
 import radio.fm.live.online.podcasts.player.free.podio.R
 
@@ -196,7 +196,7 @@ class ManageProfessionalActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun setupRecyclerView() {
-        val lmSnap = o_2()
+        val lmSnap = LinearSnapHelper()
         lmSnap.attachToRecyclerView(recyclerView)
         val adapter = BenefitAdapter(createPrivilegeItems())
         recyclerView!!.adapter = adapter

@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -127,10 +127,14 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
     }
 
     /**
-     * Matches by substring, and the productId must not be null. Ids matching none of the three
-     * give -1, which never equals a product time of 0 or more in updateSelection.
+     * Matches by substring, and the productId must not be null. A lifetime id gives 0, the time
+     * of the lifetime product. Ids matching none of the four give -1, which never equals a product
+     * time of 0 or more in updateSelection.
      */
     public static int getSubscriptionMonths(String productId) {
+        if (productId.contains("pro.lifetime")) {
+            return 0;
+        }
         if (productId.contains("pro.sub.month")) {
             return 1;
         }
@@ -202,11 +206,11 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
         DebugLog.logger.log("subretry", "retry run");
         billingManager.startConnection();
         loadingFlag.set(false);
-        billingManager.getLiveData().i(this, result -> handleLoadResult((Boolean) result));
+        billingManager.getLiveData().observe(this, result -> handleLoadResult((Boolean) result));
     }
 
     private void setupBannerList() {
-        new o_2().attachToRecyclerView(bannerList);
+        new LinearSnapHelper().attachToRecyclerView(bannerList);
         BenefitAdapter adapter = new BenefitAdapter(buildBenefits());
         bannerList.setAdapter(adapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -275,7 +279,7 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
         billingManager = ProStatus.billingManager;
         billingManager.setListener(this);
         billingManager.startConnection();
-        billingManager.getLiveData().i(this, result -> onBillingLoaded((Boolean) result));
+        billingManager.getLiveData().observe(this, result -> onBillingLoaded((Boolean) result));
     }
 
     private void bindProducts() {
@@ -301,7 +305,7 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
     }
 
     private void scrollDownForBanner() {
-        scrollView.o(130);
+        scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     private void setupScrollListener(ConstraintLayout root, View dividerLine) {
@@ -495,7 +499,7 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
             }
         } else if (rightText.getText().toString().equals(getString(R.string.manage))) {
             if (currentSubscription != null) {
-                ManageProfessionalActivity.launch(this, currentSubscription.getProductId());
+                ManageProfessionalActivity.start(this, currentSubscription.getProductId());
             }
         }
     }

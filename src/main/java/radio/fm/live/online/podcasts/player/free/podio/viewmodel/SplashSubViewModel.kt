@@ -146,7 +146,7 @@ class SplashSubViewModel(application: Application) : BaseViewModel(application),
         }
 
         EventReporter.getInstance().logSubscribeClick(id, source, which)
-        // This lets onPurchaseAvailable tell a result of this flow apart from the initial purchase
+        // This lets onPurchasesUpdated tell a result of this flow apart from the initial purchase
         // query.
         purchaseLaunched = true
     }
@@ -222,7 +222,7 @@ class SplashSubViewModel(application: Application) : BaseViewModel(application),
         val bm = billingManager
         bm?.getLiveData()?.observe(owner, Observer { isConnected ->
             if (isConnected) {
-                // Results come back through onSubscriptions or onPurchaseAvailable on this
+                // Results come back through onPurchasesQueried or onPurchasesUpdated on this
                 // listener.
                 billingManager?.queryActivePurchases()
             } else {
@@ -252,11 +252,11 @@ class SplashSubViewModel(application: Application) : BaseViewModel(application),
         this.source = source
     }
 
-    override fun onSubscriptions(subscriptions: List<PurchaseRecord?>) {
+    override fun onPurchasesQueried(subscriptions: List<PurchaseRecord?>) {
         applySubscriptions(subscriptions)
     }
 
-    override fun onPurchaseAvailable(purchases: List<PurchaseRecord?>) {
+    override fun onPurchasesUpdated(purchases: List<PurchaseRecord?>) {
         DebugLog.d("probilling", "onPurchaseAvailable = $purchases")
         if (purchaseLaunched) {
             purchaseAvailable = true
@@ -267,7 +267,7 @@ class SplashSubViewModel(application: Application) : BaseViewModel(application),
         }
     }
 
-    override fun onCanceled() {
+    override fun onPurchasesCanceled() {
         Toast.makeText(
             RadioApp.getInstance(),
             RadioApp.getInstance().getString(R.string.subs_canceled), Toast.LENGTH_SHORT
@@ -275,7 +275,7 @@ class SplashSubViewModel(application: Application) : BaseViewModel(application),
             .show()
     }
 
-    override fun onProducts(products: List<VCProduct>) {
+    override fun onProductsQueried(products: List<VCProduct>) {
         launchInMain(Dispatchers.Main) {
             val sortedProducts = ArrayList<VCProduct>()
             sortedProducts.clear()

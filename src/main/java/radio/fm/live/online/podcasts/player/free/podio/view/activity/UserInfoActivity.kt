@@ -105,18 +105,18 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun onProClick(view: View) {
-        ProfessionalSubActivity.start(this, "")
+        ProfessionalSubActivity.start2(this, "")
     }
 
     private fun onSubAlreadyClick(view: View) {
         // The source string tags which entry point opened the subscription screen.
         val source = "pro_from_user_sub"
-        ProfessionalSubActivity.start(this, source)
+        ProfessionalSubActivity.start2(this, source)
     }
 
     private fun onUpgradeClick(view: View) {
         val source = "pro_from_user_upgrad"
-        ProfessionalSubActivity.start(this, source)
+        ProfessionalSubActivity.start2(this, source)
     }
 
     private fun initRotateAnimation() {
