@@ -2,7 +2,7 @@ package app.core
 
 import android.app.Activity
 import android.text.format.DateUtils
-import app.base.AppActivity
+import base.AppActivity
 import app.rating.RatingManager
 import app.util.PreferenceUtil
 import com.dotacamp.ratelib.Rate2

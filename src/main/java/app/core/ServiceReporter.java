@@ -1,6 +1,6 @@
 package app.core;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LiveData;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +20,7 @@ public final class ServiceReporter {
     /**
      * Sends content under type_report_new_podcast with no media id; reportMediaPodcast adds one.
      */
-    public final s_2 reportNewPodcast(@NotNull String content) {
+    public final LiveData reportNewPodcast(@NotNull String content) {
         Intrinsics.checkNotNullParameter(content, "content");
         OurServiceReportDs ds = new OurServiceReportDs();
         ds.setUp("type_report_new_podcast", content);
@@ -29,7 +29,7 @@ public final class ServiceReporter {
     }
 
     @NotNull
-    public final s_2 reportMediaPodcast(@NotNull String meidaid, @NotNull String content) {
+    public final LiveData reportMediaPodcast(@NotNull String meidaid, @NotNull String content) {
         Intrinsics.checkNotNullParameter(meidaid, "meidaid");
         Intrinsics.checkNotNullParameter(content, "content");
         OurServiceReportDs ds = new OurServiceReportDs();

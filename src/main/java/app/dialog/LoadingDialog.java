@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 

@@ -17,9 +17,9 @@ import androidx.fragment.app.DialogFragment;
 
 import app.databinding.LoginOutDialogBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 

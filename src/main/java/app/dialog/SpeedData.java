@@ -1,7 +1,7 @@
 package app.dialog;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one playback speed option. Equality and hash cover the name, speed and default

@@ -20,7 +20,6 @@ import kotlin.Unit;
 
 import java.util.List;
 
-import base.BaseViewModelActivity;
 import app.core.ProGate;
 import app.podcast.ui.TabPagerAdapter;
 import app.util.ActivityUtils;
@@ -34,7 +33,7 @@ import radio.fm.live.online.podcasts.player.free.podio.viewmodel.CarModeActivity
  * Playback controls that listen to player progress and state through the view model. Back is
  * ignored; the screen closes only via tv_exit or the pro dialog callback.
  */
-public class CarModeActivity extends BaseViewModelActivity implements
+public class CarModeActivity extends StatBaseActivity implements
     PlayManager.OnProgressChangedListener, PlayManager.OnPlayerStateChangedListener,
     View.OnClickListener {
 

@@ -71,7 +71,6 @@ import util.showToast
 import util.showToastText
 import tips.BottomSettingTag
 import billing.ProStatus
-import base.BaseActivity
 
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
@@ -90,7 +89,7 @@ import radio.fm.live.online.podcasts.player.free.podio.viewmodel.PlayerActivityV
  * and switches its controls between the radio and podcast layouts.
  */
 @SuppressLint("SetTextI18n")
-class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
+class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListener,
     PlayManager.OnProgressChangedListener, DownloadTaskManager.OnDownloadStateChangeListener,
     View.OnClickListener {
 
@@ -513,7 +512,7 @@ class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
         FeedbackPrompter.feedbackSuppressed = shouldShow
     }
 
-    override fun initObservers() {
+    override fun initData() {
         (viewModel as PlayerActivityVM?)?.collectData?.observe(this) { collected: Boolean? ->
             collectGroupView.isSelected = collected ?: false
 
@@ -600,7 +599,7 @@ class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
         carModeHelper?.showPlayCarModeRedPoint(findViewById(R.id.carMode),findViewById(R.id.group_car_mode),this)
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_player
     }
 
@@ -611,7 +610,7 @@ class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
         (viewModel as PlayerActivityVM).handleIntent(this, intent)
     }
 
-    override fun getMenuResIdOverride(): Int {
+    fun getMenuResIdOverride(): Int {
         return 0
     }
 

@@ -39,12 +39,12 @@ import app.util.DebugLog
 import app.util.PreferenceUtil
 import widget.EmptyStateView
 
-class SplashSubActivity : BaseActivity() {
+class SplashSubActivity : ViewModelBaseActivity() {
 
     companion object {
 
         /**
-         * The extra keys here must match the ones read in bindViews; gotoMain picks between
+         * The extra keys here must match the ones read in initViews; gotoMain picks between
          * opening the main flow and just finishing.
          */
         fun start(context: Context, gotoMain: Boolean, from: String) {
@@ -350,7 +350,7 @@ class SplashSubActivity : BaseActivity() {
     /**
      * Observers are registered with this activity as owner, so they stop with its lifecycle.
      */
-    override fun initialize() {
+    override fun initData() {
         (viewModel as? SplashSubViewModel)?.observeBilling(this)
 
         (viewModel as? SplashSubViewModel)?.setSource(from)
@@ -439,7 +439,7 @@ class SplashSubActivity : BaseActivity() {
         return binding.root
     }
 
-    override fun bindViews(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
 
         gotoMain = intent.getBooleanExtra("is_goto_Main", true)
         // A missing extra becomes the string "null", not an empty string.
@@ -498,7 +498,7 @@ class SplashSubActivity : BaseActivity() {
 
     }
 
-    override fun bindViewModel(viewProvider: ViewModelProvider) {
+    override fun observeViewModel(viewProvider: ViewModelProvider) {
         viewModel = viewProvider[SplashSubViewModel::class.java]
     }
 

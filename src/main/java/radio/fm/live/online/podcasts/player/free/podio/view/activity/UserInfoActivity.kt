@@ -39,7 +39,7 @@ import java.util.Date
 /**
  * 用户信息页面
  */
-class UserInfoActivity : BaseActivity() {
+class UserInfoActivity : StatBaseActivity() {
 
     private var userRepository: UserSessionManager? = null
     private var syncing = false
@@ -212,7 +212,7 @@ class UserInfoActivity : BaseActivity() {
         }
     }
 
-    override fun observeData() {
+    override fun initData() {
         (viewModel as UserInfoViewModel?)?.userLiveData()?.observe(this) { bean ->
             if (bean != null) {
                 if (!TextUtils.isEmpty(bean.getUserName())) {

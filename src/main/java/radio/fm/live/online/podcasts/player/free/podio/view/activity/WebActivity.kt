@@ -18,7 +18,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import app.base.AppActivity
+import base.AppActivity
 import app.core.PrivacyConsentManager
 import app.core.launchInMain
 import app.dispatch.m0_2
@@ -86,7 +86,7 @@ class WebActivity : AppActivity() {
 
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        E(toolbar)
+        setupToolbar(toolbar)
         setTitle(intent.getStringExtra("title"))
         toolbar.setNavigationOnClickListener {
             finish()
