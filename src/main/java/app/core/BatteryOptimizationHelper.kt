@@ -164,7 +164,7 @@ object BatteryOptimizationHelper {
         // A finishing or destroyed activity gets no dialog and no callbacks.
         if (activity.isFinishing || activity.isDestroyed) return
         val fm = activity.supportFragmentManager
-        val dialog = TipsDialogFragment.newInstance(title, content).apply {
+        val dialog = TipsDialogFragment.factory.newInstance(title, content).apply {
             // Continue only opens the exemption request. The result is read in `setOnResume` after
             // the user returns.
             setOnContinue {

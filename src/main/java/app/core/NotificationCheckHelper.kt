@@ -161,7 +161,7 @@ object NotificationCheckHelper {
     ) {
         if (activity.isFinishing || activity.isDestroyed) return
         val fm = activity.supportFragmentManager
-        val dialog = TipsDialogFragment.newInstance(title, content).apply {
+        val dialog = TipsDialogFragment.factory.newInstance(title, content).apply {
             setOnContinue {
                 NotificationHelper.openAppNotificationSettings(
                     RadioApp.getInstance()

@@ -63,7 +63,7 @@ object ProGate {
 
         val title = activity.getString(R.string.car_mode)
         val content = activity.getString(R.string.please_upgrade_pro_to_unlock_car_mode)
-        val dialog = ConfirmDialog.newInstance(title, content)
+        val dialog = ConfirmDialog.Companion.newInstance(title, content)
         dialog.show(activity.supportFragmentManager, "ProDialogTag")
         dialog.setOnCancelListener(onCloseAction)
         // After the user returns from the subscription page as Pro, the dialog closes itself.
@@ -91,7 +91,7 @@ object ProGate {
             return
         }
 
-        val dialog = ConfirmDialog.newInstance(title, content)
+        val dialog = ConfirmDialog.Companion.newInstance(title, content)
         dialog.show(activity.supportFragmentManager, "ProDialogTag")
         dialog.setOnCancelListener(onClose)
         dialog.setOnResumeListener {

@@ -56,7 +56,7 @@ public final class TipsDialogFragment extends AppCompatDialogFragment {
     textView = (TextView)alertDialog.findViewById(R.id.dialog_notify_setting_content);
     if (textView != null)
       textView.setText(getContent()); 
-    DialogHelper dialogHelper = DialogHelper.instance;
+    DialogHelper dialogHelper = DialogHelper.INSTANCE;
     Intrinsics.checkNotNull(alertDialog);
     FragmentActivity fragmentActivity = requireActivity();
     Intrinsics.checkNotNullExpressionValue(fragmentActivity, "requireActivity(...)");

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
 public final class DialogHelper {
-    public static final DialogHelper instance = new DialogHelper();
+    public static final DialogHelper INSTANCE = new DialogHelper();
 
     /**
      * Gives the dialog white rounded corners, elevation and a width 40 dp narrower than the
