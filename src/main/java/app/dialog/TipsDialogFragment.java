@@ -10,10 +10,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
@@ -56,7 +56,7 @@ public final class TipsDialogFragment extends AppCompatDialogFragment {
     textView = (TextView)alertDialog.findViewById(R.id.dialog_notify_setting_content);
     if (textView != null)
       textView.setText(getContent()); 
-    DialogHelper dialogHelper = DialogHelper.instance;
+    DialogHelper dialogHelper = DialogHelper.INSTANCE;
     Intrinsics.checkNotNull(alertDialog);
     FragmentActivity fragmentActivity = requireActivity();
     Intrinsics.checkNotNullExpressionValue(fragmentActivity, "requireActivity(...)");
