@@ -39,7 +39,7 @@ import java.util.zip.Deflater;
 /** A small HTTP server on 127.0.0.1 (free port) that serves every path the app requests. */
 public final class BackendServer {
     /** Items per page when a request names no size. */
-    public static final int PAGE_SIZE = 5;
+    public static final int PAGE_SIZE = 4;
 
     private final JsonObject catalog;
     private final HttpServer http;

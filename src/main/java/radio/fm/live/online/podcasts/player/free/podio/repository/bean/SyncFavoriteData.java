@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import r7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SyncFavoriteData {
     private Long sync_version;
@@ -35,7 +35,7 @@ public final class SyncFavoriteData {
     }
 
     public final void setUser_data(UserData user_data) {
-        s_2.f(user_data, "<set-?>");
+        Intrinsics.checkNotNullParameter(user_data, "<set-?>");
         this.user_data = user_data;
     }
 
@@ -69,17 +69,17 @@ public final class SyncFavoriteData {
         }
 
         public final void setEpisods(List<String> list) {
-            s_2.f(list, "<set-?>");
+            Intrinsics.checkNotNullParameter(list, "<set-?>");
             this.episods = list;
         }
 
         public final void setFeeds(Map<String, Long> map) {
-            s_2.f(map, "<set-?>");
+            Intrinsics.checkNotNullParameter(map, "<set-?>");
             this.feeds = map;
         }
 
         public final void setFms(List<String> list) {
-            s_2.f(list, "<set-?>");
+            Intrinsics.checkNotNullParameter(list, "<set-?>");
             this.fms = list;
         }
     }

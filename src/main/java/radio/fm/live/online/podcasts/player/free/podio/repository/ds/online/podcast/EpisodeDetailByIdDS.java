@@ -53,7 +53,7 @@ public class EpisodeDetailByIdDS extends BaseOurServiceDataSource<MediaItem> {
      */
     @Override
     protected void preload() {
-        List<MediaItem> items = getItemData().f();
+        List<MediaItem> items = (List<MediaItem>) getItemData().getValue();
         if (items != null) {
             items.clear();
         }

@@ -48,7 +48,7 @@ public class PodcastDetailByIdDS extends BaseOurServiceDataSource<Podcast> {
      */
     @Override
     protected void preload() {
-        List<Podcast> items = getItemData().f();
+        List<Podcast> items = (List<Podcast>) getItemData().getValue();
         if (items != null) {
             items.clear();
         }

@@ -55,7 +55,7 @@ public class PodcastDetailByRssDS extends BaseOurServiceDataSource<Podcast> {
      */
     @Override
     protected void preload() {
-        List<Podcast> items = getItemData().f();
+        List<Podcast> items = (List<Podcast>) getItemData().getValue();
         if (items != null) {
             items.clear();
         }

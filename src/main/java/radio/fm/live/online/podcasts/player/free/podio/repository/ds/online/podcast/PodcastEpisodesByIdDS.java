@@ -142,7 +142,7 @@ public final class PodcastEpisodesByIdDS extends NewBaseOurServiceDataSource<Med
 
     @Override
     protected void preload() {
-        List<MediaItem> items = getItemData().f();
+        List<MediaItem> items = (List<MediaItem>) getItemData().getValue();
         if (items != null) {
             items.clear();
         }

@@ -24,7 +24,7 @@ public class PodcastSubReportDS extends BaseOurServiceDataSource<Podcast> {
 
     @Override
     protected void preload() {
-        List list = getItemData().getValue();
+        List list = (List) getItemData().getValue();
         if (list != null) list.clear();
     }
 

@@ -23,7 +23,7 @@ public class PodcastSubSyncDS extends BaseOurServiceDataSource<Podcast> {
 
     @Override
     protected void preload() {
-        List list = getItemData().getValue();
+        List list = (List) getItemData().getValue();
         if (list != null) {
             list.clear();
         }

@@ -29,7 +29,7 @@ public abstract class NewLoadMoreDataSource<T> extends OnlineDataSource<List<T>>
 
     public void clearData() {
         items.clear();
-        itemData.p(new ArrayList<>());
+        itemData.setValue(new ArrayList<>());
     }
 
     public final boolean haveMore() {
@@ -48,7 +48,7 @@ public abstract class NewLoadMoreDataSource<T> extends OnlineDataSource<List<T>>
     protected final void onRequestFailed(String error) {
         // Failure hands over null rather than an empty list, so observers can tell failure from an
         // empty result.
-        itemData.p(null);
+        itemData.setValue(null);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class NewLoadMoreDataSource<T> extends OnlineDataSource<List<T>>
         items.addAll(data);
         // A fresh copy is passed each time, so later pages never change a list observers already
         // hold.
-        itemData.p(new ArrayList<>(items));
+        itemData.setValue(new ArrayList<>(items));
     }
 
     public LiveData getItemData() {
