@@ -56,7 +56,7 @@ public class SearchEpisodeRecommendFragment extends SearchRecommendFragment<Sear
             // Branches on the clicked child view. Any other view adds the episode to the playlist
             // and is tracked.
             if (id == R.id.ic_download) {
-                viewModel.switchDownloadState3(item);
+                viewModel.switchDownloadState(item);
             } else if (id == R.id.ic_more) {
                 // The popup needs an attached activity; when detached the click is ignored.
                 if (getActivity() != null) {

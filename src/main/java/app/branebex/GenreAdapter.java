@@ -23,12 +23,12 @@ public class GenreAdapter extends ClickableListAdapter {
     // count as the same under a and different under b.
     super(new DiffUtil.ItemCallback() {
       @Override
-      public boolean a(Object oldItem, Object newItem) {
+      public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return contentsEqual((PodcastGenre) oldItem, (PodcastGenre) newItem);
       }
 
       @Override
-      public boolean b(Object oldItem, Object newItem) {
+      public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return identical((PodcastGenre) oldItem, (PodcastGenre) newItem);
       }
 

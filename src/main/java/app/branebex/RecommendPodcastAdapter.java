@@ -23,12 +23,12 @@ public class RecommendPodcastAdapter extends ClickableListAdapter {
     // same under a and different under b.
     super(new DiffUtil.ItemCallback() {
       @Override
-      public boolean a(Object oldItem, Object newItem) {
+      public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return contentsEqual((Podcast) oldItem, (Podcast) newItem);
       }
 
       @Override
-      public boolean b(Object oldItem, Object newItem) {
+      public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return identical((Podcast) oldItem, (Podcast) newItem);
       }
 

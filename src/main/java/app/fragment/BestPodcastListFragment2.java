@@ -20,7 +20,7 @@ import app.podcast.ui.PodcastAdapter;
 import app.ui.fragment.BaseFragment2;
 import app.util.IntentHelper;
 
-import k9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
@@ -59,7 +59,7 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
             else
                 podcasts.add(2, ad);
         }
-        adapter.h(podcasts);
+        adapter.submitList(podcasts);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
      * Refreshes every row whose id matches and posts one PodcastChangedEvent per matching row.
      */
     private static void notifyPodcastChanged(PodcastAdapter adapter, Podcast podcast) {
-        List<Podcast> currentList = adapter.e();
+        List<Podcast> currentList = adapter.getCurrentList();
         for (int i = 0; i < currentList.size(); i++) {
             if (currentList.get(i).id.equals(podcast.id)) {
                 adapter.notifyItemChanged(i);
-                c_2.c().l(new PodcastChangedEvent(podcast.id));
+                EventBus.getDefault().post(new PodcastChangedEvent(podcast.id));
             }
         }
     }
@@ -114,14 +114,14 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
             }
             // Posted after every subscribe-button tap, including when the limit blocked the
             // subscription.
-            c_2.c().l(new PodcastChangedEvent(podcast.id));
+            EventBus.getDefault().post(new PodcastChangedEvent(podcast.id));
         } else {
             IntentHelper.openPodcastDetailWithIcon(this, podcast, view.findViewById(com.google.firebase.R.id.icon));
             final LiveData<Boolean> subscriptionLiveData = viewModel.getSubscriptionState(podcast.id);
             // Only the latest observer is kept in the field, and each detail open replaces it. It
             // observes with the fragment's lifecycle, not the view's.
             if (observer != null) {
-                subscriptionLiveData.n(observer);
+                subscriptionLiveData.removeObserver(observer);
             }
             subscriptionLiveData.observe(this, observer = (subscribed) -> notifyPodcastChangedDelayed(adapter, podcast, subscribed));
             AnalyticsTracker.trackPodcastDetailClick(tag, podcast);

@@ -66,7 +66,7 @@ public class DownloadFragment extends BaseListFragment<DownloadFragmentViewModel
     private void onItemClick(View view, int position, MediaItem item) {
         int id = view.getId();
         if (id == R.id.ic_download) {
-            viewModel.switchDownloadState2(item);
+            viewModel.switchDownloadState(item);
         } else if (id == R.id.ic_more) {
             // The menu is skipped while the fragment is detached from its activity.
             if (getActivity() != null) {

@@ -2,16 +2,17 @@ package app.fragment;
 
 import androidx.lifecycle.Observer;
 
-import e7.g_2;
-
-import r7.m_2;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 // Wraps a function so it can be registered as a LiveData observer
-final class FunctionObserver implements Observer, m_2 {
-    private final q7.l_2 function;
+final class FunctionObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
 
-    FunctionObserver(q7.l_2 function) {
-        r7.s_2.f(function, "function");
+    FunctionObserver(Function1 function) {
+        Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
@@ -19,11 +20,11 @@ final class FunctionObserver implements Observer, m_2 {
     public final boolean equals(Object other) {
         // Equality follows the wrapped function, so two wrappers around one function count as the
         // same observer. hashCode hashes the same delegate.
-        return (other instanceof Observer && other instanceof m_2) ? r7.s_2.a(this.getFunctionDelegate(), ((m_2) other).getFunctionDelegate()) : false;
+        return (other instanceof Observer && other instanceof FunctionAdapter) ? Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate()) : false;
     }
 
     @Override
-    public final g_2 getFunctionDelegate() {
+    public final Function getFunctionDelegate() {
         return this.function;
     }
 

@@ -40,7 +40,7 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
      */
     private void onListLoaded(int listType, MediaItemAd mediaItemAd, List<MediaItem> items) {
         List<MediaItem> allMediaItmes = new ArrayList<>();
-        DebugLog.logger.log(tag, "allMediaItmes is = " + allMediaItmes);
+        DebugLog.logger.debug(tag, "allMediaItmes is = " + allMediaItmes);
         allMediaItmes.addAll(items);
         // The empty state is decided before the ad is added, so an ad on its own never hides the
         // empty view.
@@ -60,7 +60,7 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
             else
                 allMediaItmes.add(2, mediaItemAd);
         }
-        adapter.h(allMediaItmes);
+        adapter.submitList(allMediaItmes);
     }
 
     /**
@@ -84,7 +84,7 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
         // Clicks are routed by the id of the tapped child view. Any other view adds the episode to
         // the playlist.
         if (id == R.id.ic_download) {
-            viewModel.switchDownloadState3(mediaItem);
+            viewModel.switchDownloadState(mediaItem);
         } else if (id == R.id.ic_more) {
             // The activity is null once the fragment is detached, and then no menu is shown.
             if (getActivity() != null) {

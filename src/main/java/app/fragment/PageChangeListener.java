@@ -15,8 +15,8 @@ class PageChangeListener extends ViewPager2.OnPageChangeCallback {
      * Calls the base implementation first, then logs the position.
      */
     @Override
-    public void c(int position) {
-        super.c(position);
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
         AnalyticsTracker.trackPodcastPageChange(position);
     }
 }

@@ -7,9 +7,9 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.ListAdapter;
 
-import e7.l0_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,7 +17,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import r7.t_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.podcast.ui.ClickableListAdapter;
 import app.ui.fragment.BaseListFragment;
@@ -42,9 +44,9 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
      * Returns true for every menu id, so the event counts as handled even when no branch matches.
      */
     private static final boolean onMenuItemSelected(PlayingListFragment fragment, MediaItem item, View itemView, MenuItem menuItem) {
-        r7.s_2.f(fragment, "this$0");
-        r7.s_2.f(itemView, "$itemView");
-        r7.s_2.f(menuItem, "item");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(itemView, "$itemView");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
 
         int itemId = menuItem.getItemId();
         // Collect also shows a success toast. Remove and share only call the view model, and
@@ -82,14 +84,14 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
      */
     private static final void onItemClick(PlayingListFragment fragment, View itemView, int pos,
                                           MediaItem item) {
-        r7.s_2.f(fragment, "this$0");
-        r7.s_2.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
 
         if (itemView.getId() == R.id.ic_more) {
             PopupMenu popup = new PopupMenu(itemView.getContext(), itemView);
-            popup.b().inflate(R.menu.pop_menu_playing_item, popup.a());
-            popup.c(menuItem -> onMenuItemSelected(fragment, item, itemView, menuItem));
-            popup.d();
+            popup.getMenuInflater().inflate(R.menu.pop_menu_playing_item, popup.getMenu());
+            popup.setOnMenuItemClickListener(menuItem -> onMenuItemSelected(fragment, item, itemView, menuItem));
+            popup.show();
         } else {
             PlayingListFragmentViewModel playingListFragmentViewModel =
                     (PlayingListFragmentViewModel) fragment.viewModel;
@@ -129,7 +131,7 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
                 // Function object wrapped by FunctionObserver. invoke(Object) forwards to the
                 // typed invoke below.
-                final class DistinctItemsFunction extends t_2 implements q7.l_2 {
+                final class DistinctItemsFunction extends Lambda implements Function1 {
                     DistinctItemsFunction() {
                         super(1);
                     }
@@ -137,7 +139,7 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
                     @Override
                     public Object invoke(Object p1) {
                         invoke((List<? extends MediaItem>) p1);
-                        return l0_2.a;
+                        return Unit.INSTANCE;
                     }
 
                     /**
@@ -146,7 +148,7 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
                      * C(id1)] becomes [A, B].
                      */
                     public final void invoke(List<? extends MediaItem> items) {
-                        r7.s_2.f(items, "items");
+                        Intrinsics.checkNotNullParameter(items, "items");
 
                         // Keep only the first item for each mediaId
                         Iterable<? extends MediaItem> source = items;
@@ -166,10 +168,10 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
                         // Deduplication never empties a non-empty list, so the empty view below is
                         // shown only for an empty input.
                         items = (List) distinctList;
-                        p_2 adapter =
+                        ListAdapter adapter =
                                 PlayingListFragment.this.adapter;
                         if (adapter != null) {
-                            adapter.h(items);
+                            adapter.submitList(items);
                         }
 
                         PlayingListFragment.this.showEmptyView(items.isEmpty());
@@ -209,7 +211,7 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
         PlayingAdapter adapter = this.adapter;
         if (adapter != null) {
             if (adapter != null) {
-                r7.s_2.c(adapter);
+                Intrinsics.checkNotNull(adapter);
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             }
         }
@@ -221,7 +223,7 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
         PlayingAdapter adapter = this.adapter;
         if (adapter != null) {
             if (adapter != null) {
-                r7.s_2.c(adapter);
+                Intrinsics.checkNotNull(adapter);
                 adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             }
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import e7.l0_2;
+import kotlin.Unit;
 
 import app.dialog.InputDialog;
 
@@ -91,10 +91,10 @@ public class PlaylistFragment extends BaseListFragment<PlaylistFragmentViewModel
         }
     }
 
-    private l0_2 showCreateDialog(FragmentActivity activity) {
+    private Unit showCreateDialog(FragmentActivity activity) {
         InputDialog inputDialog = new InputDialog();
         inputDialog.showInputDialog(activity, R.string.new_playlist, R.string.playlist_title_hint, (result) -> createPlaylist(activity, result));
-        return l0_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -104,10 +104,10 @@ public class PlaylistFragment extends BaseListFragment<PlaylistFragmentViewModel
     private void onItemClick(View view, int position, Playlist playlist) {
         if (view.getId() == R.id.ic_more) {
             PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
-            MenuInflater menuInflater = popupMenu.b();
-            menuInflater.inflate(R.menu.pop_menu_playlist, popupMenu.a());
+            MenuInflater menuInflater = popupMenu.getMenuInflater();
+            menuInflater.inflate(R.menu.pop_menu_playlist, popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener((item) -> onMenuItemClick(playlist, item));
-            popupMenu.d();
+            popupMenu.show();
         } else if (playlist.type == -6) {
             // entry that creates a new playlist
             FragmentActivity activity = requireActivity();

@@ -67,7 +67,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         val activity = activity ?: return
         val layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = layoutManager
-        viewModel?.getPodcastLiveData()?.observe(this) { podcast ->
+        viewModel?.podcastInfo?.observe(this) { podcast ->
             if (podcast == null) {
                 updateEmptyState(true, false)
             } else {
@@ -80,7 +80,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
                 // replace its list, each time with a fresh ArrayList.
                 if (adapter == null) {
                     adapter = UnreadEpisodeAdapter(requireActivity() as AppCompatActivity)
-                    viewModel?.getSubscribedTime()?.let { adapter?.setUnreadSince(it) }
+                    viewModel?.subscribedTime?.let { adapter?.setUnreadSince(it) }
                     recyclerView.adapter = adapter
                     val mediaItemList = ArrayList<MediaItem>()
                     mediaItemList.addAll(podcast.getEpisodes())
@@ -164,7 +164,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
             return
         }
         lastRefreshTime = System.currentTimeMillis()
-        DebugLog.log(TAG, "requestNewEpisoed")
+        DebugLog.logger.debug(TAG, "requestNewEpisoed")
         if (!NewDiskCacheHelper.getInstance().isCached(podcast.id)) {
             //没有缓存,不需要加载新单集
             return
@@ -181,7 +181,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
             // Each call creates a new data source and observes it with this fragment as the
             // lifecycle owner.
             ds.itemData.observe(this) { mediaItemProtos ->
-                DebugLog.log(TAG, "itemData mediaItemProtos == " + mediaItemProtos)
+                DebugLog.logger.debug(TAG, "itemData mediaItemProtos == " + mediaItemProtos)
                 if (mediaItemProtos != null && !mediaItemProtos.isEmpty()) {
                     val mediaItems = ArrayList<MediaItem>()
                     for (i in mediaItemProtos.indices) {
@@ -198,8 +198,8 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
                     // from the first of them.
                     if (mediaItems.size > 0) {
                         podcast.setEpisodes(mediaItems)
-                        viewModel?.getPodcastLiveData()?.p(podcast)
-                        EpisodeRefreshManager.getInstance().refreshEpisodeTime(podcast.id, mediaItems[0].pubDate)
+                        viewModel?.podcastInfo?.value = podcast
+                        EpisodeRefreshManager.instance.refreshEpisodeTime(podcast.id, mediaItems[0].pubDate)
                     }
                 }
             }
@@ -215,7 +215,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         }
         // Placeholder items return above, so only real episodes reach this dispatch.
         when (itemView.id) {
-            R.id.ic_download -> viewModel?.switchDownloadState3(mediaItem)
+            R.id.ic_download -> viewModel?.switchDownloadState(mediaItem)
             R.id.ic_more -> MoreMenuDialog(activity, itemView, TAG).setMediaItem(mediaItem).show()
             else -> {
                 // The current reverseLayout value is passed along, so the click carries the

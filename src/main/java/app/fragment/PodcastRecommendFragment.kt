@@ -413,7 +413,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
             if (viewModel!!.isSubscribed(t)) {
                 viewModel!!.unsubscribePodcast(t)
                 Toast.makeText(
-                    RadioApp.instance, getString(R.string.removed_subscription), Toast.LENGTH_SHORT
+                    RadioApp.getInstance(), getString(R.string.removed_subscription), Toast.LENGTH_SHORT
                 ).show()
                 if (itemView is AppCompatImageView) {
                     itemView.setImageResource(R.drawable.ic_unsub_state)
@@ -425,7 +425,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
                 if (canSubscribePodcast!!) {
                     viewModel!!.subscribePodcast(t)
                     Toast.makeText(
-                        RadioApp.instance,
+                        RadioApp.getInstance(),
                         getString(R.string.added_subscription),
                         Toast.LENGTH_SHORT
                     ).show()
@@ -434,7 +434,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
                     }
                 } else {
                     Toast.makeText(
-                        RadioApp.instance,
+                        RadioApp.getInstance(),
                         getString(R.string.import_tips_limit),
                         Toast.LENGTH_SHORT
                     ).show()

@@ -64,7 +64,7 @@ public class RadioFragment extends BaseTabFragment<PodcastFragmentViewModel> {
             // the listener is attached only afterwards.
             viewPager.setCurrentItem(viewModel.getDefaultTab(), false);
             AnalyticsTracker.trackPodcastPageChange(viewModel.getDefaultTab());
-            viewPager.g(new PageChangeListener(this));
+            viewPager.registerOnPageChangeCallback(new PageChangeListener(this));
         }
         ImageLoader2.loadAreaIcon(areaIcon, area.code);
     }

@@ -29,12 +29,12 @@ public class PlaylistAdapter extends ClickableListAdapter {
         // same instance.
         super(new DiffUtil.ItemCallback<Playlist>() {
             @Override
-            public boolean a(Playlist oldItem, Playlist newItem) {
+            public boolean areContentsTheSame(Playlist oldItem, Playlist newItem) {
                 return Objects.equals(oldItem, newItem);
             }
 
             @Override
-            public boolean b(Playlist oldItem, Playlist newItem) {
+            public boolean areItemsTheSame(Playlist oldItem, Playlist newItem) {
                 return oldItem == newItem;
             }
         });

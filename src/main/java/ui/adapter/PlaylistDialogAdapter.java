@@ -25,12 +25,12 @@ public class PlaylistDialogAdapter extends ClickableListAdapter {
         // Same matching as PlaylistAdapter: a uses Objects.equals, and b needs the same instance.
         super(new DiffUtil.ItemCallback<Playlist>() {
             @Override
-            public boolean a(Playlist oldItem, Playlist newItem) {
+            public boolean areContentsTheSame(Playlist oldItem, Playlist newItem) {
                 return Objects.equals(oldItem, newItem);
             }
 
             @Override
-            public boolean b(Playlist oldItem, Playlist newItem) {
+            public boolean areItemsTheSame(Playlist oldItem, Playlist newItem) {
                 return oldItem == newItem;
             }
         });

@@ -31,12 +31,12 @@ public class PodcastAdapter extends ClickableListAdapter {
 
 
             @Override
-            public boolean a(Podcast oldItem, Podcast newItem) {
+            public boolean areContentsTheSame(Podcast oldItem, Podcast newItem) {
                 return Objects.equals(oldItem, newItem);
             }
 
             @Override
-            public boolean b(Podcast oldItem, Podcast newItem) {
+            public boolean areItemsTheSame(Podcast oldItem, Podcast newItem) {
                 return oldItem == newItem;
             }
         });

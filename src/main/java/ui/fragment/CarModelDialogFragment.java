@@ -45,7 +45,7 @@ public class CarModelDialogFragment extends BaseVmFragment<CarModelDialogFragmen
 
     @Override
     protected void initContent() {
-        viewModel.getDialogVisible().i(
+        viewModel.getDialogVisible().observe(
             getViewLifecycleOwner(),
             this::dismissIfTrue);
         final Bundle bundleArgs = getArguments();

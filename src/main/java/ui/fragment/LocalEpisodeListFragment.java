@@ -33,7 +33,7 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
         // The download icon only toggles the download and leaves the dialog open. Any other tap
         // queues the item, records the click and closes the dialog.
         if (v.getId() == R.id.ic_download) {
-            viewModel.switchDownloadState3(item);
+            viewModel.switchDownloadState(item);
         } else {
             viewModel.addItemToPlaylist(v.getContext(), item);
             AnalyticsTracker.trackPlayerClick(tag, item);
@@ -57,7 +57,7 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
             viewModel.loadPlaylist(listType, listId);
             // Removed again in onDestroy.
             viewModel.addPlayerStateListener(this);
-            viewModel.getEpisodeData().i(
+            viewModel.getEpisodeData().observe(
                 getViewLifecycleOwner(),
                 data -> this.updateList(data));
             adapter.setOnItemClickListener(

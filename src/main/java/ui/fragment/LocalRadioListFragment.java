@@ -89,7 +89,7 @@ public class LocalRadioListFragment extends BaseListFragment<LocalRadioListViewM
             viewModel.init(listType);
             // Removed again in onDestroy.
             viewModel.addPlayerStateListener(this);
-            viewModel.getPlaylistData().i(
+            viewModel.getPlaylistData().observe(
                 getViewLifecycleOwner(),
                 data -> this.updateList(data));
             adapter.setOnItemClickListener(

@@ -83,7 +83,7 @@ public class OnlineRadioListFragment extends BaseListFragment<OnlineRadioListVie
             final Parcelable data = arguments.getParcelable("post_data");
             viewModel.init(listType, data);
             viewModel.addPlayerStateListener(this);
-            viewModel.getMediaItems().i(
+            viewModel.getMediaItems().observe(
                 getViewLifecycleOwner(),
                 items -> this.updateList(items));
             // The first request is made only after the observer is registered, so its result

@@ -42,7 +42,7 @@ public class PlayingListFragment extends BaseListFragment<PlayingListFragmentVie
         recyclerView.setAdapter(adapter);
         // Removed again in onDestroy.
         viewModel.addPlayerStateListener(this);
-        viewModel.getPlayDates().i(
+        viewModel.getPlayDates().observe(
             getViewLifecycleOwner(),
             data -> updateList(data));
         adapter.setOnItemClickListener(

@@ -59,7 +59,7 @@ public class RecommendPodcastFragment extends BaseListFragment<BestPodcastViewMo
         viewModel.setGenreId(null);
         // The genre and lifecycle owner are set before the podcasts are observed.
         viewModel.setLifecycleOwner(getViewLifecycleOwner());
-        viewModel.getPodcasts().i(
+        viewModel.getPodcasts().observe(
             getViewLifecycleOwner(),
             data -> this.updateList(adapter, data));
         adapter.setOnLoadMoreListener(

@@ -25,13 +25,13 @@ public class AreaAdapter extends ClickableListAdapter<RadioArea> {
     public AreaAdapter() {
         super(new DiffUtil.ItemCallback<RadioArea>() {
             @Override
-            public boolean a(@NonNull RadioArea oldItem, @NonNull RadioArea newItem) {
+            public boolean areContentsTheSame(@NonNull RadioArea oldItem, @NonNull RadioArea newItem) {
                 // Compares by equals, so the result depends on how RadioArea defines equality.
                 return oldItem.equals(newItem);
             }
 
             @Override
-            public boolean b(@NonNull RadioArea oldItem, @NonNull RadioArea newItem) {
+            public boolean areItemsTheSame(@NonNull RadioArea oldItem, @NonNull RadioArea newItem) {
                 // Compares by reference, so only the very same instance matches; equal copies in a
                 // new list do not.
                 return oldItem == newItem;

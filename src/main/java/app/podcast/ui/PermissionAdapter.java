@@ -14,8 +14,8 @@ import java.util.Objects;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
-import e7.m_2;
-import e7.n_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Shows the permission prompts as an endless loop over the current items.
@@ -59,14 +59,14 @@ public final class PermissionAdapter extends ClickableListAdapter<PermissionItem
         super(new DiffUtil.ItemCallback<PermissionItem>() {
 
             @Override
-            public boolean a(@NotNull PermissionItem oldItem, @NotNull PermissionItem newItem) {
+            public boolean areContentsTheSame(@NotNull PermissionItem oldItem, @NotNull PermissionItem newItem) {
                 // Matches by permission key only, not by the displayed text.
                 return Objects.equals(oldItem.getPermission(), newItem.getPermission());
             }
 
 
             @Override
-            public boolean b(@NotNull PermissionItem oldItem, @NotNull PermissionItem newItem) {
+            public boolean areItemsTheSame(@NotNull PermissionItem oldItem, @NotNull PermissionItem newItem) {
                 // PermissionItem does not override equals, so this is a reference comparison.
                 return Objects.equals(oldItem, newItem);
             }
@@ -87,11 +87,11 @@ public final class PermissionAdapter extends ClickableListAdapter<PermissionItem
 
     public static final class PermissionViewHolder extends RecyclerView.ViewHolder {
         @NotNull
-        private final m_2 titleViewLazy;
+        private final Lazy titleViewLazy;
         @NotNull
-        private final m_2 subTitleViewLazy;
+        private final Lazy subTitleViewLazy;
         @NotNull
-        private final m_2 rootViewLazy;
+        private final Lazy rootViewLazy;
 
         @NotNull
         public final TextView getTitleView() {
@@ -114,9 +114,9 @@ public final class PermissionAdapter extends ClickableListAdapter<PermissionItem
         public PermissionViewHolder(@NotNull View itemView) {
             super(itemView);
             // Views are looked up on first access, not in the constructor.
-            this.titleViewLazy = n_2.b(new TitleFactory(itemView));
-            this.subTitleViewLazy = n_2.b(new SubTitleFactory(itemView));
-            this.rootViewLazy = n_2.b(new RootViewFactory(itemView));
+            this.titleViewLazy = LazyKt.lazy(new TitleFactory(itemView));
+            this.subTitleViewLazy = LazyKt.lazy(new SubTitleFactory(itemView));
+            this.rootViewLazy = LazyKt.lazy(new RootViewFactory(itemView));
         }
     }
 }

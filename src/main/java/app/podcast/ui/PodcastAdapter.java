@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,16 +29,16 @@ public class PodcastAdapter extends ClickableListAdapter<Podcast> {
     private final static int ITEM_PODCAST = 1001;
     private final static int ITEM_AD = 1002;
 
-    public PodcastAdapter(c_2 activity) {
+    public PodcastAdapter(AppCompatActivity activity) {
         super(new DiffUtil.ItemCallback<Podcast>() {
             @Override
-            public boolean a(@NonNull Podcast oldItem, @NonNull Podcast newItem) {
+            public boolean areContentsTheSame(@NonNull Podcast oldItem, @NonNull Podcast newItem) {
                 // Compares by equals, so the result depends on Podcast.equals.
                 return Objects.equals(oldItem, newItem);
             }
 
             @Override
-            public boolean b(@NonNull Podcast oldItem, @NonNull Podcast newItem) {
+            public boolean areItemsTheSame(@NonNull Podcast oldItem, @NonNull Podcast newItem) {
                 // Compares by reference; equal copies in a new list do not match.
                 return oldItem == newItem;
             }
@@ -122,6 +122,6 @@ public class PodcastAdapter extends ClickableListAdapter<Podcast> {
         }
     }
 
-    private final c_2 activity;
+    private final AppCompatActivity activity;
 
 }

@@ -69,7 +69,7 @@ public final class PodcastSelectAdapter extends RecyclerView.Adapter {
 
         ImageLoader2.loadImage(holder.getSelectIcon(), podcast.thumbnail);
 
-        DebugLog.Companion logger = DebugLog.Companion;
+        DebugLog.Logger logger = DebugLog.logger;
         String logTag = this.tag;
         logger.debug(logTag, "onBindViewHolder position = " + position);
         // The lambda captures this bind's podcast, so a rebind to another position replaces it.

@@ -114,14 +114,14 @@ public final class PriceAdapter extends ClickableListAdapter<VCProduct> {
         super(new DiffUtil.ItemCallback<VCProduct>() {
 
             @Override
-            public boolean a(@NotNull VCProduct oldItem, @NotNull VCProduct newItem) {
+            public boolean areContentsTheSame(@NotNull VCProduct oldItem, @NotNull VCProduct newItem) {
                 // Compares by equals, so the result depends on VCProduct.equals.
                 return oldItem.equals(newItem);
             }
 
 
             @Override
-            public boolean b(@NotNull VCProduct oldItem, @NotNull VCProduct newItem) {
+            public boolean areItemsTheSame(@NotNull VCProduct oldItem, @NotNull VCProduct newItem) {
                 // Also equality-based, so this and the check above give the same result.
                 return Objects.equals(oldItem, newItem);
             }

@@ -10,13 +10,13 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioCate
 public class RadioCategoryDiffCallback extends DiffUtil.ItemCallback<RadioCategory> {
 
     @Override
-    public  boolean a(@NonNull RadioCategory oldItem, @NonNull RadioCategory newItem) {
+    public  boolean areContentsTheSame(@NonNull RadioCategory oldItem, @NonNull RadioCategory newItem) {
         // Compares by equals, so the result depends on RadioCategory.equals.
         return   Objects.equals(oldItem, newItem);
     }
 
     @Override
-    public boolean b(@NonNull RadioCategory oldItem, @NonNull RadioCategory newItem) {
+    public boolean areItemsTheSame(@NonNull RadioCategory oldItem, @NonNull RadioCategory newItem) {
         // Compares by reference; equal copies in a new list do not match.
         return  oldItem == newItem;
     }

@@ -2,15 +2,15 @@ package app.podcast.ui;
 
 import android.view.View;
 
-import q7.a_2;
-import r7.t_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
 /**
  * Looks up R.id.rootView in the item view; findViewById returns null if the layout lacks it.
  */
-final class RootViewFactory extends t_2 implements a_2 {
+final class RootViewFactory extends Lambda implements Function0 {
     final View itemView;
 
     RootViewFactory(View itemView) {

@@ -3,8 +3,8 @@ package app.podcast.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import q7.a_2;
-import r7.t_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
@@ -12,7 +12,7 @@ import radio.fm.live.online.podcasts.player.free.podio.R;
  * Looks up the subtitle TextView in the item view; findViewById returns null if the layout lacks
  * it.
  */
-final class SubTitleFactory extends t_2 implements a_2 {
+final class SubTitleFactory extends Lambda implements Function0 {
     final View itemView;
 
     SubTitleFactory(View itemView) {

@@ -3,15 +3,15 @@ package app.podcast.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import q7.a_2;
-import r7.t_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
 /**
  * Looks up the title TextView in the item view; findViewById returns null if the layout lacks it.
  */
-final class TitleFactory extends t_2 implements a_2 {
+final class TitleFactory extends Lambda implements Function0 {
     final View itemView;
 
     TitleFactory(View itemView) {

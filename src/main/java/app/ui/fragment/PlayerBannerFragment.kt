@@ -1,5 +1,6 @@
 package app.ui.fragment
 
+import android.animation.ObjectAnimator
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -12,13 +13,13 @@ import androidx.lifecycle.ViewModelProvider
 import app.core.FeedbackPrompter
 import app.core.PlayBarStateHelper
 import app.core.launchInMain
-import app.dispatch.mainScope
+import androidx.core.animation.doOnEnd
 import app.util.ImageLoader2
 import app.util.dpToPx
 import app.util.dpToPxF
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import common.BaseRootActivity
-import ma.p_2
+import kotlinx.coroutines.MainScope
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager
@@ -140,11 +141,10 @@ class PlayerBannerFragment : BaseFragment<PlayerBannerViewModel>(),
         override fun onPlayBarShown() {
             val layoutParams = group.layoutParams
             // Height goes back to 66dp before the animation starts, undoing the 0 set on hide.
-            layoutParams.height = dpToPx(RadioApp.getApp(), 66f)
+            layoutParams.height = dpToPx(RadioApp.getInstance(), 66f)
             group.layoutParams = layoutParams
-            p_2.h(group)
-                .q(dpToPxF(RadioApp.getApp(), 66f), 0f)
-                .c(500).o()
+            ObjectAnimator.ofFloat(group, View.TRANSLATION_Y, dpToPxF(RadioApp.getInstance(), 66f), 0f)
+                .setDuration(500).start()
         }
 
         private fun resetLayoutHeight(group:ViewGroup) {
@@ -154,14 +154,12 @@ class PlayerBannerFragment : BaseFragment<PlayerBannerViewModel>(),
         }
 
         /**
-         * The height is zeroed through m rather than directly, after the animation chain is set
+         * The height is zeroed through doOnEnd rather than directly, after the animation chain is set
          * up.
          */
         override fun onPlayBarHidden() {
-            p_2.h(group)
-                .q(0f, dpToPxF(RadioApp.getApp(), 66f))
-                .c(500).o()
-                .m { resetLayoutHeight(group) }
+            ObjectAnimator.ofFloat(group, View.TRANSLATION_Y, 0f, dpToPxF(RadioApp.getInstance(), 66f))
+                .setDuration(500).apply { doOnEnd { resetLayoutHeight(group) } }.start()
 
         }
     }
@@ -176,7 +174,7 @@ class PlayerBannerFragment : BaseFragment<PlayerBannerViewModel>(),
         // mediaType 2. Inside the launched block the indicator is read again with ?. so a cleared
         // view is skipped.
         if (progressIndicator!=null && progressIndicator!!.visibility == View.VISIBLE) {
-            launchInMain(mainScope()) {
+            launchInMain(MainScope()) {
                 // The animated setProgress(int, boolean) overload exists only from API 24, so
                 // older devices set the value without animation.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -285,7 +285,7 @@ public class SettingFragment extends BaseFragment<SettingFragmentViewModel> impl
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.logger.log("batteryhelper", "setting page onresume");
+        DebugLog.logger.debug("batteryhelper", "setting page onresume");
         // Grants may have changed in system settings while away, so the list is rebuilt on every
         // resume.
         refreshPermissions();

@@ -12,7 +12,7 @@ import app.core.launchInMain
 import app.databinding.PriceSubDialogBinding
 import app.dialog.BaseBottomSheet
 import app.podcast.ui.PriceAdapter
-import app.dispatch.m0_2
+import kotlinx.coroutines.MainScope
 import billing.ActionState
 import billing.ProductCatalog
 import kotlinx.coroutines.delay
@@ -52,7 +52,7 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
     }
 
     override fun bindViews(view: View, savedInstanceState: Bundle?) {
-        dialogBinding.animView.e()
+        dialogBinding.animView.show()
         // A transparent, unpadded decor view lets the sheet's own layout supply the background.
         dialog?.window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
         dialog?.window?.decorView?.setPadding(0, 0, 0, 0)
@@ -103,7 +103,7 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
             if (!isYearMode) {
                 dialogBinding.subNoticeText.setText("")
             }
-            launchInMain(m0_2.b()) {
+            launchInMain(MainScope()) {
                 productAdapter?.setSelectedPosition(position)
                 // selectedIndex still holds the previous position here, so this redraws the old
                 // cell to clear its highlight before the new one is redrawn.
@@ -147,7 +147,7 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
                     dialogBinding.nextGroup.isEnabled = false
                     dialogBinding.nextGroup.isSelected = false
                     if (getViewModel()?.isPurchaseAvailable()!!) {
-                        launchInMain(m0_2.b()) {
+                        launchInMain(MainScope()) {
                             // The 500 ms pause keeps the new button text visible before the sheet
                             // closes.
                             delay(500)
@@ -160,7 +160,7 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
                     dialogBinding.nextGroup.isEnabled = false
                     dialogBinding.nextGroup.isSelected = false
                     if (getViewModel()?.isPurchaseAvailable()!!) {
-                        launchInMain(m0_2.b()) {
+                        launchInMain(MainScope()) {
                             delay(500)
                             dismissDialog()
                         }

@@ -649,7 +649,7 @@ public class MusicPlayerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            DebugLog.INSTANCE.log("PauseReceiver", "action = " + action);
+            DebugLog.logger.debug("PauseReceiver", "action = " + action);
             if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
                 // Only state 0 pauses, and only when the PlayManager headset setting is on.
                 int state = intent.getIntExtra("state", 0);

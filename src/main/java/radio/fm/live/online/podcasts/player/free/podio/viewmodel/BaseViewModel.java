@@ -14,4 +14,8 @@ public abstract class BaseViewModel extends AndroidViewModel implements DefaultL
     public BaseViewModel(@NonNull Application application) {
         super(application);
     }
+
+    public Application getAppContext() {
+        return getApplication();
+    }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import base.AppActivity
 import app.core.AnalyticsTracker
 import app.core.NotificationCheckHelper
@@ -46,8 +46,8 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
      * Initial capacity 4 matches the four tabs added in initTabs.
      */
     val tabs: MutableList<TabPagerAdapter.TabInfo> = ArrayList(4)
-    val tabIndex = s_2<Int>()
-    val childIndex = s_2<Int>()
+    val tabIndex = MutableLiveData<Int>()
+    val childIndex = MutableLiveData<Int>()
 
     private var podcastDetail: PodcastDetailByListIdDS
     private var radioDetail: RadioDetailByListIdDS
@@ -102,13 +102,13 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
             val parseInt = Integer.parseInt(indexStr!!)
             // Out-of-range indexes are ignored, so no tab or child tab is selected.
             if (parseInt < 0 || parseInt >= tabs.size) return
-            tabIndex.p(parseInt)
+            tabIndex.setValue(parseInt)
             // A missing childIndex still leaves the tab selected above; a non-numeric one throws,
             // is caught below, and also keeps that tab selection.
             val childIndexStr = uri.getQueryParameter("childIndex")
             if (TextUtils.isEmpty(childIndexStr)) return
             val parseInt2 = Integer.parseInt(childIndexStr!!)
-            childIndex.m(parseInt2)
+            childIndex.postValue(parseInt2)
             // With podcast at 0 and "my" at 2, this refreshes subscriptions only for child tab 0
             // of those two tabs.
             if ((parseInt == 2 && parseInt2 == 0) || (parseInt == 0 && parseInt2 == 0)) {

@@ -36,9 +36,9 @@ public class MediaInfoVM extends BaseViewModel {
         // Only the first item is published. A null or empty result publishes null, so observers
         // see the episode cleared.
         if (list != null && !list.isEmpty()) {
-            mediaItemLiveData.p(list.get(0));
+            mediaItemLiveData.setValue(list.get(0));
         } else {
-            mediaItemLiveData.p(null);
+            mediaItemLiveData.setValue(null);
         }
     }
 

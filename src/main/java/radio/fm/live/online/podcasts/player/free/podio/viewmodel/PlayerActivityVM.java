@@ -18,7 +18,7 @@ import app.core.BatteryOptimizationHelper;
 import app.core.FeedbackPrompter;
 import app.util.IntentHelper;
 
-import e7.l0_2;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,9 +47,9 @@ public class PlayerActivityVM extends BaseViewModel {
     /**
      * Runs as the battery-optimization callback and resets feedbackSuppressed to false.
      */
-    private static l0_2 clearProStatus() {
-        FeedbackPrompter.feedbackSuppressed = false;
-        return l0_2.a;
+    private static Unit clearProStatus() {
+        FeedbackPrompter.INSTANCE.setFeedbackSuppressed(false);
+        return Unit.INSTANCE;
     }
 
     public LiveData getEpisodeData() {
@@ -119,7 +119,7 @@ public class PlayerActivityVM extends BaseViewModel {
     public void requestBilling(FragmentActivity fragmentActivity) {
         // feedbackSuppressed takes the check's return value now, and clearProStatus sets it back
         // to false when the callback runs.
-        FeedbackPrompter.feedbackSuppressed = BatteryOptimizationHelper.checkBatteryOptimization(fragmentActivity, () -> clearProStatus());
+        FeedbackPrompter.INSTANCE.setFeedbackSuppressed(BatteryOptimizationHelper.INSTANCE.checkBatteryOptimization(fragmentActivity, () -> clearProStatus()));
     }
 
     public void toggleDownload() {

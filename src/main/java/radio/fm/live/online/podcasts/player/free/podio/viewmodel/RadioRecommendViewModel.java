@@ -85,12 +85,12 @@ public class RadioRecommendViewModel extends BaseViewModel {
      */
     public void updateArea(LifecycleOwner owner, RadioArea radioArea) {
         if(cityRepository != null){
-            cityRepository.getMediaItems().o(owner);
+            cityRepository.getMediaItems().removeObservers(owner);
         }
         cityRepository = new OnlineRadioListRepository(34,radioArea);
 
         if(localRepository != null){
-            localRepository.getMediaItems().o(owner);
+            localRepository.getMediaItems().removeObservers(owner);
         }
         // A null area, or one with withCity set, gets a local repository. Only a non-null area
         // without a city clears it.
@@ -109,12 +109,12 @@ public class RadioRecommendViewModel extends BaseViewModel {
      * The list opens for whatever area getCurrentArea holds at call time.
      */
     public void openCityHot(Fragment fragment) {
-        RadioArea radioArea = (RadioArea) getCurrentArea().f();
+        RadioArea radioArea = (RadioArea) getCurrentArea().getValue();
         IntentHelper.openRadioList(fragment,fragment.getString(R.string.city_hot), 34, radioArea);
 
     }
     public void openLocalRadio(Fragment fragment){
-        RadioArea radioArea = (RadioArea) getCurrentArea().f();
+        RadioArea radioArea = (RadioArea) getCurrentArea().getValue();
         IntentHelper.openRadioList(fragment,fragment.getString(R.string.local_radio), 35, radioArea);
 
     }

@@ -84,11 +84,11 @@ public class SearchActivityViewModel extends BaseViewModel {
        SearchHistory searchHistory = new SearchHistory();
        searchHistory.key = key;
        searchHistory.createTime = System.currentTimeMillis();
-       getHistoryRepository(listType).addHistory(n(),searchHistory);
+       getHistoryRepository(listType).addHistory(getApplication(),searchHistory);
     }
 
     public void clearSearchHistory(int type){
-        getHistoryRepository(type).clearHistory(n());
+        getHistoryRepository(type).clearHistory(getApplication());
     }
 
     public LiveData getSearchHistory(int type){
@@ -105,7 +105,7 @@ public class SearchActivityViewModel extends BaseViewModel {
         // every list type shares the same history store
         SearchHistoryRepository searchHistoryRepository =  (SearchHistoryRepository) historyRepositories.get(0);
         if(searchHistoryRepository == null){
-            searchHistoryRepository = new SearchHistoryRepository(n(),0);
+            searchHistoryRepository = new SearchHistoryRepository(getApplication(),0);
             historyRepositories.put(0,searchHistoryRepository);
         }
         return searchHistoryRepository;
@@ -119,7 +119,7 @@ public class SearchActivityViewModel extends BaseViewModel {
      * Every submission is tracked, even when the key repeats.
      */
     public void submitSearch(String key){
-        suggestions.m(key);
+        suggestions.postValue(key);
         AnalyticsTracker.trackSearch(key);
     }
 

@@ -18,7 +18,7 @@ public class SearchEpisodeRecommendVM extends EpisodeProviderVM {
     public SearchEpisodeRecommendVM(@NonNull Application application) {
         super(application);
         bestEpisodes = new BestEpisodeListDS();
-        getEpisodeData().q(AreaRepository.getInstance().getCurrentSelectedRadioArea(2),radioArea -> {
+        getEpisodeData().addSource(AreaRepository.getInstance().getCurrentSelectedRadioArea(2),radioArea -> {
             applyArea((RadioArea) radioArea);
         });
     }

@@ -257,7 +257,7 @@ class SplashSubViewModel(application: Application) : BaseViewModel(application),
     }
 
     override fun onPurchaseAvailable(purchases: List<PurchaseRecord?>) {
-        DebugLog.d("probilling", "onPurchaseAvailable = $purchases")
+        DebugLog.logger.debug("probilling", "onPurchaseAvailable = $purchases")
         if (purchaseLaunched) {
             purchaseAvailable = true
         }

@@ -28,11 +28,11 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podc
 class UserInfoViewModel(application: Application) : BaseViewModel(application) {
     private val loginRepository = LoginDataRepository()
     private val syncDataTextKey = "key_sync_data_text"
-    private val userDatabase = UserDatabase.getInstance(RadioApp.getApp())
+    private val userDatabase = UserDatabase.getInstance(RadioApp.getInstance())
     private val playlistLocalDataSource = PlaylistLocalDataSource(application)
     private val syncDeviceDataDs = SyncDeviceDataDs()
     private val podcastSubscriptionRepository = PodcastSubscriptionRepository.getInstance()
-    private val playlistWithTypeDetailRepository = PlaylistWithTypeDetailRepository(RadioApp.getApp(), 2)
+    private val playlistWithTypeDetailRepository = PlaylistWithTypeDetailRepository(RadioApp.getInstance(), 2)
     private val userDao = userDatabase?.userDao()
     private val mmkv = MMKV.defaultMMKV()
     val userLiveData = MutableLiveData<UserBean?>()
@@ -213,7 +213,7 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
      * 同步用户的收藏内容
      */
     fun syncFavorites() {
-        syncDataText.value = RadioApp.getApp().getString(R.string.sync_data_ing)
+        syncDataText.value = RadioApp.getInstance().getString(R.string.sync_data_ing)
         val loginDataCache = userLiveData.value
         if (loginDataCache != null) {
             // A syncVersion of 0 takes the push path and uploads local favourites. Any other value

@@ -2,33 +2,31 @@ package radio.fm.live.online.podcasts.player.free.podio.view.activity;
 
 import androidx.lifecycle.Observer;
 
-import e7.g_2;
-
-import q7.l_2;
-
-import r7.m_2;
-import r7.s_2;
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Adapts the l_2 function to Observer; equals and hashCode both depend only on the wrapped
+ * Adapts the Function1 to Observer; equals and hashCode both depend only on the wrapped
  * delegate, which keeps them consistent.
  */
-final class LiveDataFunctionObserver implements Observer, m_2 {
-    private final l_2 function;
+final class LiveDataFunctionObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
 
-    LiveDataFunctionObserver(l_2 function) 
+    LiveDataFunctionObserver(Function1 function) 
 	{
         this.function = function;
     }
 
-    public final g_2 getFunctionDelegate() {
+    public final Function getFunctionDelegate() {
         return this.function;
     }
 
     public final boolean equals(Object other) {
-        // Only objects that are both Observer and m_2 can be equal.
-        if (other instanceof Observer && other instanceof m_2) {
-            return s_2.a(this.getFunctionDelegate(), ((m_2)other).getFunctionDelegate());
+        // Only objects that are both Observer and FunctionAdapter can be equal.
+        if (other instanceof Observer && other instanceof FunctionAdapter) {
+            return Intrinsics.areEqual(this.getFunctionDelegate(), ((FunctionAdapter)other).getFunctionDelegate());
         } else {
             return false;
         }

@@ -47,7 +47,7 @@ public class MediaInfoActivity extends StatBaseActivity {
         // A non-empty id wins: the description then comes from the view model, and the "post_data"
         // text is not shown.
         if (!TextUtils.isEmpty(id)) {
-            ((MediaInfoVM) viewModel).getMediaItem().i(this, item -> showDescription((MediaItem) item));
+            ((MediaInfoVM) viewModel).getMediaItem().observe(this, item -> showDescription((MediaItem) item));
             ((MediaInfoVM) viewModel).loadEpisode(id);
         } else if (!TextUtils.isEmpty(desc)) {
             if (!TextUtils.isEmpty(desc)) {

@@ -88,7 +88,7 @@ public class PodcastDetailActivity extends StatBaseActivity implements View.OnCl
                 finish();
                 return;
             }
-            ((PodcastDetailViewModel) viewModel).getDetailData().i(this, podcasts -> onPodcastsLoaded((List) podcasts));
+            ((PodcastDetailViewModel) viewModel).getDetailData().observe(this, podcasts -> onPodcastsLoaded((List) podcasts));
             ((PodcastDetailViewModel) viewModel).setLoadEnabled(false);
             ((PodcastDetailViewModel) viewModel).loadPodcastById(id);
         } else {
@@ -210,7 +210,7 @@ public class PodcastDetailActivity extends StatBaseActivity implements View.OnCl
         subscribeButton.setOnClickListener(this);
         expandView.setOnClickListener(this);
 
-        ((PodcastDetailViewModel) viewModel).observeSubscriptionState(podcast.id).i(this, value -> updateSubscribeState((Boolean) value));
+        ((PodcastDetailViewModel) viewModel).observeSubscriptionState(podcast.id).observe(this, value -> updateSubscribeState((Boolean) value));
         // Tabs are built 500 ms later on the main thread. The view model receives the podcast only
         // at that point, in setupPager.
         new Handler().postDelayed(() -> setupPager(podcast), 500);
@@ -246,7 +246,7 @@ public class PodcastDetailActivity extends StatBaseActivity implements View.OnCl
                 // removes itself so this happens once.
                 if (bannerGroup.getHeight() > 0) {
                     int height = bannerGroup.getHeight();
-                    DebugLog.logger.log("adBannerGroup", "adBannerGroup height = " + height);
+                    DebugLog.logger.debug("adBannerGroup", "adBannerGroup height = " + height);
                     // This cast requires the pager's parent to be a CoordinatorLayout.
                     ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) viewPager.getLayoutParams();
                     params.bottomMargin = height;

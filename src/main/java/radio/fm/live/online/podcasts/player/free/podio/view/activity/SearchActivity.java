@@ -44,7 +44,7 @@ public class SearchActivity extends StatBaseActivity {
         // Keeps one page on each side of the current tab alive.
         viewPager.setOffscreenPageLimit(1);
 
-        ((SearchActivityViewModel) viewModel).getSuggestions().i(this, value -> setSearchText((String) value));
+        ((SearchActivityViewModel) viewModel).getSuggestions().observe(this, value -> setSearchText((String) value));
 
         // Open the tab matching the requested list type; any other type opens the last tab
         int listType = getIntent().getIntExtra("list_type", 0);

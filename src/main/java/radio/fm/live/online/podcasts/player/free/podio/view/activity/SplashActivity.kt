@@ -201,7 +201,7 @@ class SplashActivity : AppCompatActivity() {
                     // Worked value: 10000 - 4000 = 6000, and 6000 / 500 = 12.
                     val internal = distance / 500
                     val u = internal + 1
-                    DebugLog.log("ad_splash", "intertal = " + u)
+                    DebugLog.logger.debug("ad_splash", "intertal = " + u)
                     // Each tick adds distance/500 + 1 every 1 ms, so the bar finishes in roughly
                     // 500 ticks. For example, at progress 4000, distance is 6000 and the step is
                     // 13, so about 462 ticks to reach 10000. Reaching it shows the ad.
@@ -298,7 +298,7 @@ class SplashActivity : AppCompatActivity() {
              // 启动计时（内部会预加载广告）
         } else {
             //不是第一次安装启动
-            MMKV.defaultMMKV().n("key_firstshow_nativead", false)
+            MMKV.defaultMMKV().encode("key_firstshow_nativead", false)
 
             // Pro users wait 1500 ms with no ad request. A showable placement waits 10000 ms and
             // loads. Otherwise the app waits 3000 ms, records only the start times and marks the
@@ -358,7 +358,7 @@ class SplashActivity : AppCompatActivity() {
             if (connected) {
                 billingClient!!.queryProductDetails(ProStatus.productIds())
             } else {
-                DebugLog.log(tag, "billingClient is not connected")
+                DebugLog.logger.debug(tag, "billingClient is not connected")
             }
         }
     }

@@ -17,8 +17,8 @@ import app.ui.fragment.GuideFragment;
 import app.util.ActivityUtils;
 import app.util.StatusBarUtil;
 
-import r7.f0_2;
-import r7.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
@@ -31,7 +31,7 @@ public final class SplashGuideActivity extends ViewModelBaseActivity
         SplashGuideBinding current = this.binding;
         if (current == null) 
         {
-           s_2.x("binding");
+           Intrinsics.throwUninitializedPropertyAccessException("binding");
             current = null;
         }
 
@@ -81,7 +81,7 @@ public final class SplashGuideActivity extends ViewModelBaseActivity
         statusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.black));
         this.getBinding().guidePager.setAdapter(new FragmentStateAdapter(this) 
 		{
-			public Fragment g(int position) 
+			public Fragment createFragment(int position) 
 			{
                 return GuideFragment.factory.create(position);
             }
@@ -94,23 +94,23 @@ public final class SplashGuideActivity extends ViewModelBaseActivity
             }
         });
         IndicatorView indicator = this.findViewById(R.id.indicatorview);
-        indicator.f(ContextCompat.getColor(this, R.color.color_80ffffff), ContextCompat.getColor(this, R.color.white));
-        indicator.h(ActivityUtils.dpToPx(this, 8.0F), ActivityUtils.dpToPx(this, 21.0F));
-        indicator.g(ActivityUtils.dpToPx(this, 8.0F));
-        indicator.e(4);
-        indicator.c(4);
+        indicator.setSliderColor(ContextCompat.getColor(this, R.color.color_80ffffff), ContextCompat.getColor(this, R.color.white));
+        indicator.setSliderWidth(ActivityUtils.dpToPx(this, 8.0F), ActivityUtils.dpToPx(this, 21.0F));
+        indicator.setSliderHeight(ActivityUtils.dpToPx(this, 8.0F));
+        indicator.setSlideMode(4);
+        indicator.setIndicatorStyle(4);
         ViewPager2 pager = this.getBinding().guidePager;
         indicator.setupWithViewPager(pager);
         // One holder shared by the click handler, which reads and increments it, and
         // PageChangeCallback, which overwrites it, so both track the same page.
-        final f0_2 pageindex = new f0_2();
+        final Ref.IntRef pageindex = new Ref.IntRef();
         this.getBinding().nextButton.setOnClickListener((new View.OnClickListener() {
 
             public final void onClick(View idv) {
                 onNextClick(pageindex, SplashGuideActivity.this, idv);
             }
         }));
-        this.getBinding().guidePager.g(new PageChangeCallback(pageindex));
+        this.getBinding().guidePager.registerOnPageChangeCallback(new PageChangeCallback(pageindex));
     }
 
     @Override
@@ -118,10 +118,10 @@ public final class SplashGuideActivity extends ViewModelBaseActivity
 	{
     }
 
-    private static final void onNextClick(f0_2 pageindex, SplashGuideActivity activity, View idv) 
+    private static final void onNextClick(Ref.IntRef pageindex, SplashGuideActivity activity, View idv) 
 	{
         // The last guide page leads on to the subscription screen.
-        if(pageindex.a == 2)
+        if(pageindex.element == 2)
 		{
             activity.launchSplashSub();
         } 
@@ -129,8 +129,8 @@ public final class SplashGuideActivity extends ViewModelBaseActivity
 		{
             // Increment first so the pager is sent to the new index; starting at 0, two clicks
             // reach 2 and a third leaves.
-            pageindex.a++;
-            activity.getBinding().guidePager.j(pageindex.a, true);
+            pageindex.element++;
+            activity.getBinding().guidePager.setCurrentItem(pageindex.element, true);
         }
     }
 }

@@ -47,7 +47,7 @@ public class SplashRecommendActivity extends StatBaseActivity
 	private void skipToHome()
 	{
 		overridePendingTransition(0, R.anim.activity_push_bottom_out);
-		DebugLog.logger.log("skipWithResult", "result and finish");
+		DebugLog.logger.debug("skipWithResult", "result and finish");
 		startActivity(new Intent(this, HomeActivity.class));
 		finish();
 	}
@@ -91,12 +91,12 @@ public class SplashRecommendActivity extends StatBaseActivity
 	private void onSkipClick(View view) {
 		SplashRecommendViewModel viewModel = (SplashRecommendViewModel) this.viewModel;
 		// A null value counts as no selection: nothing is inserted and "0" is reported.
-		List selected = (List)viewModel.getSelectedPodcasts().f();
+		List selected = (List)viewModel.getSelectedPodcasts().getValue();
 		if(selected != null && selected.size() > 0)
 		{
 			if(viewModel.canSubscribe() == true)
 			{
-				DebugLog.logger.log("skipWithResult", "start insert podcastg");
+				DebugLog.logger.debug("skipWithResult", "start insert podcastg");
 				
 				// The insert runs on the executor and is not awaited; skipToHome below runs
 				// straight away.

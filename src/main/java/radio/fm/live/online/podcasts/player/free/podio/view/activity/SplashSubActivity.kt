@@ -121,7 +121,7 @@ class SplashSubActivity : BaseActivity() {
                     (viewModel as? SplashSubViewModel)?.purchase(this, "\u542f\u52a8\u8ba2\u9605_\u633d\u7559")
                     purchaseStarted = true
                     (viewModel as? SplashSubViewModel)?.getVipState()?.observe(this) { state ->
-                        DebugLog.log(tag, "dialog actionstate = $state")
+                        DebugLog.logger.debug(tag, "dialog actionstate = $state")
                         updateDialogButton(dialogBinding)
                     }
                     AnalyticsTracker.trackAbandonDialogClick()
@@ -306,15 +306,15 @@ class SplashSubActivity : BaseActivity() {
         bannerPager = findViewById(R.id.viewpager)
         // Indicator uses transparent colors with 6 dp sizes; the pager is bound to the activity
         // lifecycle before its items are set.
-        bannerPager.L(indicatorView)
-            .H(
+        bannerPager.setIndicatorView(indicatorView)
+            .setIndicatorSliderColor(
                 ContextCompat.getColor(this, R.color.transparent),
                 ContextCompat.getColor(this, R.color.transparent)
-            ).I(ActivityUtils.dp2px(this, 6f))
-            .F(ActivityUtils.dp2px(this, 6f)).G(0).K(0)
-        bannerPager.D(BannerBinder())
-        bannerPager.M(lifecycle)
-        bannerPager.i(SubscriptionBenefits.getBenefits())
+            ).setIndicatorSliderWidth(ActivityUtils.dp2px(this, 6f))
+            .setIndicatorSliderGap(ActivityUtils.dp2px(this, 6f)).setIndicatorSlideMode(0).setIndicatorStyle(0)
+        bannerPager.setAdapter(BannerBinder())
+        bannerPager.registerLifecycleObserver(lifecycle)
+        bannerPager.create(SubscriptionBenefits.getBenefits())
     }
 
     @SuppressLint("SetTextI18n")
@@ -371,7 +371,7 @@ class SplashSubActivity : BaseActivity() {
                 spannable.setSpan(UnderlineSpan(), 0, spannable.length, 0)
                 binding.lookAllSub.text = spannable
 
-                binding.proAnimView.e()
+                binding.proAnimView.show()
 
                 // Success always resets the switch to the discounted side, so the shown texts
                 // match the v20 choice.
@@ -425,7 +425,7 @@ class SplashSubActivity : BaseActivity() {
         })
 
         (viewModel as? SplashSubViewModel)?.getVipState()?.observe(this, Observer {
-            DebugLog.log(tag, "actionstate = $it")
+            DebugLog.logger.debug(tag, "actionstate = $it")
             // The !! assumes the VIP state never posts null.
             updateActionState(it!!)
         })
@@ -491,7 +491,7 @@ class SplashSubActivity : BaseActivity() {
         binding.nextGroup.isEnabled = true
         binding.nextGroup.isSelected = true
         binding.nextButtonText.text = getString(R.string.continue_string)
-        binding.proAnimView.e()
+        binding.proAnimView.show()
 
         // Records the entry with the source passed to start.
         AnalyticsTracker.trackPageEntry(from)
@@ -511,7 +511,7 @@ class SplashSubActivity : BaseActivity() {
 
     override fun onDestroy() {
         // The animation and the pager are released before super tears down the activity.
-        binding.proAnimView.b()
+        binding.proAnimView.hide()
         binding.viewPager.onDestroy()
         super.onDestroy()
     }

@@ -1,5 +1,6 @@
 package radio.fm.live.online.podcasts.player.free.podio.view.activity
 
+import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.text.TextUtils
@@ -19,13 +20,13 @@ import com.google.android.gms.auth.api.identity.Identity
 import com.dorvirix.billing.ProfessionalSubActivity
 import app.dialog.LoadingDialog
 import app.dialog.OptionDialogFragment
-import k9.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import l5.ProStatus
-import ma.RotationAnimator
-import ma.ViewAnimator
+import androidx.core.animation.doOnEnd
+import androidx.core.animation.doOnStart
 import q9.LoginEvent
 import app.core.UserSessionManager
 import radio.fm.live.online.podcasts.player.free.podio.R
@@ -43,7 +44,7 @@ class UserInfoActivity : BaseActivity() {
 
     private var userRepository: UserSessionManager? = null
     private var syncing = false
-    private var rotateAnimator: RotationAnimator? = null
+    private var rotateAnimator: ObjectAnimator? = null
 
     private val loginOutButton: AppCompatTextView by lazy { findViewById(R.id.btn_loginout) }
     private val userIcon: AppCompatImageView by lazy { findViewById(R.id.user_icon) }
@@ -122,13 +123,11 @@ class UserInfoActivity : BaseActivity() {
     private fun initRotateAnimation() {
         // Two full turns over 2000 ms with a linear interpolator, so the icon turns at a steady
         // 360 degrees per second.
-        rotateAnimator = ViewAnimator
-            .of(syncIcon)
-            .rotate(0f, 720f)
-            .interpolator(LinearInterpolator())
-            .duration(2000)
-            .repeatCount(1)
-            .repeatMode(ValueAnimator.INFINITE)
+        rotateAnimator = ObjectAnimator.ofFloat(syncIcon, View.ROTATION, 0f, 720f).apply {
+            interpolator = LinearInterpolator()
+            duration = 2000
+            repeatCount = 1
+            repeatMode = ValueAnimator.INFINITE }
     }
 
     private fun fetchLoginData() {
@@ -170,9 +169,10 @@ class UserInfoActivity : BaseActivity() {
         }
         // Listeners are attached before syncFavorites so the start and end of the spin can set and
         // clear syncing.
-        rotateAnimator?.reset()
-        rotateAnimator?.setOnStartListener { onSyncAnimationStart() }
-        rotateAnimator?.setOnEndListener { onSyncAnimationEnd() }
+        rotateAnimator?.removeAllListeners()
+        rotateAnimator?.doOnStart { onSyncAnimationStart() }
+        rotateAnimator?.doOnEnd { onSyncAnimationEnd() }
+        rotateAnimator?.start()
         (viewModel as UserInfoViewModel).syncFavorites()
     }
 
@@ -230,7 +230,7 @@ class UserInfoActivity : BaseActivity() {
         }
         (viewModel as UserInfoViewModel?)?.syncMessageLiveData()?.observe(this) { message ->
             syncing = false
-            rotateAnimator?.stop()
+            rotateAnimator?.cancel()
             syncIcon.clearAnimation()
             if (message != null) {
                 // The failure text is recognised by comparing it with the same string resource.
@@ -246,7 +246,7 @@ class UserInfoActivity : BaseActivity() {
         }
         (viewModel as UserInfoViewModel).pushSyncLiveData()?.observe(this) { syncData ->
             if (syncData != null && syncData.isNotEmpty()) {
-                DebugLog.logger.log("syncfav", "getPushSyncData back = " + syncData.size)
+                DebugLog.logger.debug("syncfav", "getPushSyncData back = " + syncData.size)
                 // 更新时间
                 val syncTime = SimpleDateFormat("yyyy/MM/dd hh:mm").format(Date())
                 (viewModel as UserInfoViewModel).setSyncMessage(syncTime)
@@ -262,18 +262,18 @@ class UserInfoActivity : BaseActivity() {
             }
             // The spinner stops on both success and failure, so a later tap can start a new sync.
             syncing = false
-            rotateAnimator?.stop()
+            rotateAnimator?.cancel()
             syncIcon.clearAnimation()
         }
         (viewModel as UserInfoViewModel).pullSyncLiveData()?.observe(this) { syncData ->
             if (syncData != null && syncData.isNotEmpty()) {
-                DebugLog.logger.log("syncfav", "getPullSyncData back = " + syncData.size)
+                DebugLog.logger.debug("syncfav", "getPullSyncData back = " + syncData.size)
                 (viewModel as UserInfoViewModel).applyPullData(syncData)
             } else {
                 showSyncFailure()
             }
             syncing = false
-            rotateAnimator?.stop()
+            rotateAnimator?.cancel()
             syncIcon.clearAnimation()
         }
         // Messages from the shared SyncFavorite state go through setSyncMessage, so they also stop

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar
 import app.base.AppActivity
 import app.core.PrivacyConsentManager
 import app.core.launchInMain
-import app.dispatch.m0_2
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import radio.fm.live.online.podcasts.player.free.podio.R
 
@@ -204,7 +204,7 @@ class WebActivity : AppActivity() {
                 // The loading view is hidden on finish, and the privacy link is injected one
                 // second later.
                 loadingView?.visibility = View.GONE
-                launchInMain(m0_2.b()) {
+                launchInMain(MainScope()) {
                     delay(1000)
                     PrivacyConsentManager.instance.injectPrivacySettingsLink(view, url)
                 }
