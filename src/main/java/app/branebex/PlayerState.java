@@ -1,7 +1,7 @@
 package app.branebex;
 
-import k7.EnumEntries;
-import k7.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PlayerState {
     START,
