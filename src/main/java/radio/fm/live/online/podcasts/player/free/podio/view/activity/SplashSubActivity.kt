@@ -121,7 +121,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
                     (viewModel as? SplashSubViewModel)?.purchase(this, "\u542f\u52a8\u8ba2\u9605_\u633d\u7559")
                     purchaseStarted = true
                     (viewModel as? SplashSubViewModel)?.getVipState()?.observe(this) { state ->
-                        DebugLog.log(tag, "dialog actionstate = $state")
+                        DebugLog.logger.debug(tag, "dialog actionstate = $state")
                         updateDialogButton(dialogBinding)
                     }
                     AnalyticsTracker.trackAbandonDialogClick()
@@ -371,7 +371,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
                 spannable.setSpan(UnderlineSpan(), 0, spannable.length, 0)
                 binding.lookAllSub.text = spannable
 
-                binding.proAnimView.e()
+                binding.proAnimView.show()
 
                 // Success always resets the switch to the discounted side, so the shown texts
                 // match the v20 choice.
@@ -425,7 +425,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
         })
 
         (viewModel as? SplashSubViewModel)?.getVipState()?.observe(this, Observer {
-            DebugLog.log(tag, "actionstate = $it")
+            DebugLog.logger.debug(tag, "actionstate = $it")
             // The !! assumes the VIP state never posts null.
             updateActionState(it!!)
         })
@@ -491,7 +491,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
         binding.nextGroup.isEnabled = true
         binding.nextGroup.isSelected = true
         binding.nextButtonText.text = getString(R.string.continue_string)
-        binding.proAnimView.e()
+        binding.proAnimView.show()
 
         // Records the entry with the source passed to start.
         AnalyticsTracker.trackPageEntry(from)
@@ -511,7 +511,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
 
     override fun onDestroy() {
         // The animation and the pager are released before super tears down the activity.
-        binding.proAnimView.b()
+        binding.proAnimView.hide()
         binding.viewPager.onDestroy()
         super.onDestroy()
     }
