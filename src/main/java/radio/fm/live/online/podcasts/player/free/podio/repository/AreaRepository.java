@@ -55,7 +55,7 @@ public class AreaRepository {
                     request(typeID);
                 } else {
                     radioArea.check = true;
-                    selectedLiveData.get(typeID).m(radioArea);
+                    selectedLiveData.get(typeID).postValue(radioArea);
                 }
             }
         });
@@ -76,7 +76,7 @@ public class AreaRepository {
         String saved = PreferenceUtil.getString("curr_area" + area, null);
         if (saved == null) return null;
 
-        String[] codes = saved.split("&");
+        String[] codes = saved.split("&", -1);
         RadioArea selected = new RadioArea();
         selected.withCity = Boolean.parseBoolean(codes[0]);
         selected.code = codes[1];
@@ -106,10 +106,10 @@ public class AreaRepository {
         AreasDS DS = areasDS.get(type);
         if (DS == null) return;
         DS.getItemData()
-                .j(data -> {
+                .observeForever(data -> {
                     List<RadioArea> value = (List<RadioArea>) data;
                     if (value == null) {
-                        liveData.get(type).p(value);
+                        liveData.get(type).setValue(value);
                         return;
                     }
 
@@ -131,10 +131,10 @@ public class AreaRepository {
                             selectedRadioAreas.put(type, selectedArea);
                             selectedArea.check = true;
                             saveSelectCode(selectedArea, type);
-                            selectedLiveData.get(type).m(selectedArea);
+                            selectedLiveData.get(type).postValue(selectedArea);
                         }
                     }
-                    liveData.get(type).p(value);
+                    liveData.get(type).setValue(value);
                 });
     }
 
@@ -154,11 +154,11 @@ public class AreaRepository {
         selectedRadioAreas.put(type, item);
         saveSelectCode(item, type);
 
-        selectedLiveData.get(type).m(item);
+        selectedLiveData.get(type).postValue(item);
         MutableLiveData mld = getAreaData(type);
-        List<RadioArea> value = (List<RadioArea>) mld.f();
+        List<RadioArea> value = (List<RadioArea>) mld.getValue();
         if (value != null) {
-            mld.m(new ArrayList<>(value));
+            mld.postValue(new ArrayList<>(value));
         }
     }
 
@@ -176,10 +176,10 @@ public class AreaRepository {
      */
     public void request(int type) {
         MutableLiveData mld = getAreaData(type);
-        if (mld.f() == null || ((List<RadioArea>) mld.f()).isEmpty()) {
+        if (mld.getValue() == null || ((List<RadioArea>) mld.getValue()).isEmpty()) {
             areasDS.get(type).request();
         } else {
-            mld.p((List<RadioArea>) mld.f());
+            mld.setValue((List<RadioArea>) mld.getValue());
         }
     }
 

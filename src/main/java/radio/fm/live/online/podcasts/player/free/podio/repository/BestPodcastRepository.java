@@ -20,7 +20,7 @@ public class BestPodcastRepository {
      */
     private void reset() {
         podcastListDS.cancel();
-        List<MediaItem> mediaItems = (List<MediaItem>) getPodcast().f();
+        List<MediaItem> mediaItems = (List<MediaItem>) getPodcast().getValue();
         if ((mediaItems != null && !mediaItems.isEmpty())) {
             podcastListDS.clearData();
         }
@@ -63,7 +63,7 @@ public class BestPodcastRepository {
     public void setup(@NonNull LifecycleOwner owner) {
         AreaRepository.getInstance()
                 .getCurrentSelectedRadioArea(2)
-                .i(owner, data -> {
+                .observe(owner, data -> {
                     RadioArea radioArea = (RadioArea) data;
                     setAreaCode(radioArea.code);
                     request();

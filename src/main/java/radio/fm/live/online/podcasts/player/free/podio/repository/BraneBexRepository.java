@@ -27,7 +27,7 @@ public final class BraneBexRepository {
       LiveData dslistData = this.getMediaItemList();
       List dataList = null;
       if (dslistData != null) {
-         dataList = (List)dslistData.f();
+         dataList = (List)dslistData.getValue();
       }
 
       if (dataList != null && !dataList.isEmpty()) {
@@ -43,7 +43,7 @@ public final class BraneBexRepository {
     */
    public final void setup(LifecycleOwner ower) {
       LiveData area_podcast = AreaRepository.getInstance().getCurrentSelectedRadioArea(2);
-      area_podcast.i(ower, value -> {
+      area_podcast.observe(ower, value -> {
          RadioArea area = (RadioArea) value;
          if (area.code.length() > 0) {
             getBraneBexListDS().setArea(area.code);

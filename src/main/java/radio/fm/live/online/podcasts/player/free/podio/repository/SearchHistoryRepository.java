@@ -36,7 +36,7 @@ public class SearchHistoryRepository {
         TaskExecutor.getInstance().execute(() -> {
             File saveFile = getSaveFile(context);
             if (saveFile != null && saveFile.exists()) {
-                String readFile = FileUtils.readFile(saveFile);
+                String readFile = FileUtils.readString(saveFile);
                 if (!TextUtils.isEmpty(readFile)) {
                     try {
                         JSONArray jSONArray = new JSONArray(readFile);
@@ -103,7 +103,7 @@ public class SearchHistoryRepository {
             }
             File saveFile = getSaveFile(context);
             if (saveFile != null) {
-                FileUtils.writeFile(str, saveFile, false);
+                FileUtils.writeString(str, saveFile, false);
             }
         });
     }

@@ -114,7 +114,6 @@ public abstract class NewOnlineDataSource<T> implements HttpClient.Callback {
                 T result = parser(dataJson);
                 if (null == result) {
                     onFail(requestId, "result is" + " null");
-                    onRequestFailed("result is" + " null");
                     return;
                 }
                 // A good response makes the next request start from the first host again.

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import androidx.annotation.Nullable;
 
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
@@ -81,7 +81,7 @@ public abstract class  OnlineDataSource<T> implements HttpClient.Callback {
         StringBuilder sb = new StringBuilder(requestPath);
         // Copies under the lock that signing holds, so the copy never sees the map mid-signing.
         synchronized(this) {
-            Map<String, String> postData = new ConcurrentHashMap<>(requestData);
+            Map<String, String> postData = new HashMap<>(requestData);
             for (String key : postData.keySet()) {
                 if ("ts".equals(key) || "nonce".equals(key) || "sign".equals(key)) {
                     continue;
@@ -131,7 +131,6 @@ public abstract class  OnlineDataSource<T> implements HttpClient.Callback {
                 T result = parser(dataJson);
                 if (null == result) {
                     onFail(requestId, "result is" + " null");
-                    onRequestFailed("result is" + " null");
                 } else {
                     // Success resets to the first host for the next request.
                     requestHostIndex = 0;
