@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
 
 import app.core.CoroutineExtKt;
 import app.core.ServiceReporter;
-import databinding.FeedbackBinding;
+import app.databinding.FeedbackBinding;
 import app.util.DisplayUtils;
 import app.util.ActivityUtils;
 import app.util.ViewBackgrounds;

@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import app.core.UserSessionManager
 import core.showToast
 import org.greenrobot.eventbus.EventBus
-import event.LoginEvent
+import app.event.LoginEvent
 import app.init.AnalyticsManager
 import app.util.DebugLog
 import com.google.android.gms.auth.api.identity.GetSignInIntentRequest

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import l5.ProStatus
 import ma.RotationAnimator
 import ma.ViewAnimator
-import q9.LoginEvent
+import app.event.LoginEvent
 import app.core.UserSessionManager
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podcast.SyncFavorite
@@ -198,7 +198,7 @@ class UserInfoActivity : StatBaseActivity() {
                 loadingDialog.dismiss()
                 if (task.isSuccessful) {
                     userRepository?.clearLoginFlag()
-                    val loginEvent = LoginEvent().apply { setLoggedIn(true) }
+                    val loginEvent = LoginEvent().apply { setLogout(true) }
                     EventBus.getDefault().post(loginEvent)
                     // Local user data is cleared only when the user chooses not to keep a backup.
                     if (!isBackupData) {
