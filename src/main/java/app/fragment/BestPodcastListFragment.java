@@ -110,7 +110,7 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
                     }
                 } else {
                     Toast.makeText(RadioApp.getInstance(), getString(R.string.import_tips_limit), Toast.LENGTH_SHORT).show();
-                    SplashSubActivity.launcher.start(getContext(), false, "from_sub_limit");
+                    SplashSubActivity.Companion.start(getContext(), false, "from_sub_limit");
                 }
             }
         } else {
@@ -144,7 +144,7 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
             // The genre id is set before the lifecycle hook and the observer, so the first load
             // uses it.
             viewModel.setGenreId(genreId);
-            viewModel.observeLifecycle(getViewLifecycleOwner());
+            viewModel.setup(getViewLifecycleOwner());
             viewModel.getPodcasts().observe(getViewLifecycleOwner(), (data) -> updatePodcasts(adapter, (List<Podcast>) data));
             adapter.setOnScrollToEndListener(this::onScrolledToEnd);
             adapter.setItemClickListener((view, position, item) -> onSubscribeClick(adapter, view, position, (Podcast) item));

@@ -487,7 +487,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
 
 
     private fun openRecommendList(it: View) {
-        RecommendPodcastListActivity.start(
+        RecommendPodcastListActivity.openRecommendPodcastList(
             this@PodcastRecommendFragment,
             getString(R.string.recommend)
         )

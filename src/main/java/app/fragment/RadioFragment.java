@@ -94,7 +94,7 @@ public class RadioFragment extends BaseTabFragment<PodcastFragmentViewModel> {
     }
 
     private void onAreaClick(View view) {
-        AreaActivity.launch(this, 2);
+        AreaActivity.startFromFragment(this, 2);
         AnalyticsTracker.trackPodcastCountryClick();
     }
 

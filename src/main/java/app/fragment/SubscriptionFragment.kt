@@ -92,8 +92,8 @@ class SubscriptionFragment : BaseListFragment<SubscriptionFragmentViewModel>() {
         // model; null pairs are ignored.
         MainScope().launch {
             delay(2 * 1000L)
-            EpisodeRefreshManager.getInstance().refreshEpisodes(this@SubscriptionFragment)
-            val data = EpisodeRefreshManager.getInstance().refreshIdData
+            EpisodeRefreshManager.instance.refreshEpisodes(this@SubscriptionFragment)
+            val data = EpisodeRefreshManager.instance.getRefreshIdData()
             data.observe(this@SubscriptionFragment) { idAndPos ->
                 if (idAndPos != null) {
                     viewModel?.refreshId(idAndPos.first, idAndPos.second)

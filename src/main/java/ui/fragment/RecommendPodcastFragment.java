@@ -58,7 +58,7 @@ public class RecommendPodcastFragment extends BaseListFragment<BestPodcastViewMo
         recyclerView2.setAdapter(adapter);
         viewModel.setGenreId(null);
         // The genre and lifecycle owner are set before the podcasts are observed.
-        viewModel.setLifecycleOwner(getViewLifecycleOwner());
+        viewModel.setup(getViewLifecycleOwner());
         viewModel.getPodcasts().observe(
             getViewLifecycleOwner(),
             data -> this.updateList(adapter, data));

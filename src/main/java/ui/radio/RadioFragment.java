@@ -92,7 +92,7 @@ public class RadioFragment extends BaseTabFragment<RadioFragmentViewModel> {
     }
 
     private void openAreaPicker(View v) {
-        AreaActivity.start(this, 1);
+        AreaActivity.startFromFragment(this, 1);
         AnalyticsTracker.trackRadioCountryClick();
     }
 

@@ -112,7 +112,7 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
             // With podcast at 0 and "my" at 2, this refreshes subscriptions only for child tab 0
             // of those two tabs.
             if ((parseInt == 2 && parseInt2 == 0) || (parseInt == 0 && parseInt2 == 0)) {
-                val subscriptionRepository = PodcastSubscriptionRepository.getInstance()
+                val subscriptionRepository = PodcastSubscriptionRepository.instance
                 // The repository is given the application context before refresh is called.
                 subscriptionRepository.setup(getApplication<Application>())
                 subscriptionRepository.refresh()
@@ -171,11 +171,11 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
     }
 
     fun updateUserIcon(userIcon: AppCompatImageView, loginText: AppCompatTextView) {
-        val userSession = UserSessionManager.getInstance()
+        val userSession = UserSessionManager.instance
         // When logged in with a picture, the login text is hidden; otherwise the icon is hidden
         // and the login text is left as it is.
         if (userSession.isLoggedIn()) {
-            val profilePicUrl = userSession.getProfilePicture()
+            val profilePicUrl = userSession.profilePicture
             if (!TextUtils.isEmpty(profilePicUrl)) {
                 ImageLoader2.loadImage(userIcon, profilePicUrl)
                 loginText.setVisibility(View.GONE)

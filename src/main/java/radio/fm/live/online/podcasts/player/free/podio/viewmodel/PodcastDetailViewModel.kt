@@ -46,7 +46,7 @@ class PodcastDetailViewModel(application: Application) :
     private val tabs = ArrayList<TabInfo>(2)
     private var loadEnabled = true
     fun observeSubscriptionState(podcastId: String?): LiveData<*> {
-        return PodcastSubscriptionRepository.getInstance().checkSubscriptionState(podcastId)
+        return PodcastSubscriptionRepository.instance.checkSubscriptionState(podcastId)
     }
 
     val episodeTabs: MutableList<TabInfo>
@@ -56,7 +56,7 @@ class PodcastDetailViewModel(application: Application) :
         get() = podcastLiveData
 
     init {
-        PodcastSubscriptionRepository.getInstance().setup(application)
+        PodcastSubscriptionRepository.instance.setup(application)
         DownloadTaskManager.getInstance().setup(application)
     }
 
@@ -82,10 +82,10 @@ class PodcastDetailViewModel(application: Application) :
      * 0 when no podcast is bound.
      */
     val subscribedTime: Long
-        get() = if (podcast != null) PodcastSubscriptionRepository.getInstance()
+        get() = if (podcast != null) PodcastSubscriptionRepository.instance
             .getSubTime(podcast!!) else 0
 
-    override fun loadMore() {
+    fun loadMore() {
         if (episodesRepository != null) {
             episodesRepository!!.loadMore()
         }
@@ -114,7 +114,7 @@ class PodcastDetailViewModel(application: Application) :
             podcast!!.latest_pub_date_ms = podcast!!.getEpisodes().get(0).pubDate
             podcast!!.latest_read_date_ms = System.currentTimeMillis()
             podcast!!.unread_count = 0
-            PodcastSubscriptionRepository.getInstance().updatePodcast(podcast!!)
+            PodcastSubscriptionRepository.instance.updatePodcast(podcast!!)
         }
     }
 
@@ -122,7 +122,7 @@ class PodcastDetailViewModel(application: Application) :
      * A repository made here uses whatever podcast is bound at the time, possibly null;
      * loadEnabled is read now, so setLoadEnabled must come first.
      */
-    override fun loadEpisodes() {
+    fun loadEpisodes() {
         if (episodesRepository == null) {
             episodesRepository = PodcastEpisodesRepository(podcast)
         }
@@ -267,14 +267,14 @@ class PodcastDetailViewModel(application: Application) :
             return
         }
         if (ProStatus.isPro()) {
-            PodcastSubscriptionRepository.getInstance().insert(podcast)
+            PodcastSubscriptionRepository.instance.insert(podcast)
             IntentHelper.showToast(RadioApp.getInstance(), R.string.added_subscription)
-        } else if (PodcastSubscriptionRepository.getInstance().getSubCount() >= 100) {
+        } else if (PodcastSubscriptionRepository.instance.getSubCount() >= 100) {
             // Non-pro users are limited to 100 subscriptions
             IntentHelper.showToast(RadioApp.getInstance(), R.string.import_tips_limit)
             ProGate.openSubscriptionPage(activity)
         } else {
-            PodcastSubscriptionRepository.getInstance().insert(podcast)
+            PodcastSubscriptionRepository.instance.insert(podcast)
             IntentHelper.showToast(RadioApp.getInstance(), R.string.added_subscription)
         }
         // Sent on every path, including when the limit blocks the insert.
@@ -282,6 +282,6 @@ class PodcastDetailViewModel(application: Application) :
     }
 
     fun unsubscribe() {
-        PodcastSubscriptionRepository.getInstance().remove(podcast)
+        PodcastSubscriptionRepository.instance.remove(podcast)
     }
 }

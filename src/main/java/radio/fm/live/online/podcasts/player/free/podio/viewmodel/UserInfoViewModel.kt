@@ -31,7 +31,7 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
     private val userDatabase = UserDatabase.getInstance(RadioApp.getInstance())
     private val playlistLocalDataSource = PlaylistLocalDataSource(application)
     private val syncDeviceDataDs = SyncDeviceDataDs()
-    private val podcastSubscriptionRepository = PodcastSubscriptionRepository.getInstance()
+    private val podcastSubscriptionRepository = PodcastSubscriptionRepository.instance
     private val playlistWithTypeDetailRepository = PlaylistWithTypeDetailRepository(RadioApp.getInstance(), 2)
     private val userDao = userDatabase?.userDao()
     private val mmkv = MMKV.defaultMMKV()
@@ -149,7 +149,7 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
                     syncFavoriteData2.user_data.fms.addAll(fmResults2)
                     syncFavoriteData2.user_data.episods.addAll(episodsResults2)
                     // Only the new items are reported, and only while a user is loaded.
-                    SyncFavorite.getInstance().request(syncFavoriteData2)
+                    SyncFavorite.instance.request(syncFavoriteData2)
                 }
                 //合并传入数据和本地数据后上传
                 feeds2 = (feeds + feeds_local).toMap().toMutableMap()
@@ -167,7 +167,7 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
                 // Stays null when no user is loaded.
                 syncFavoriteData3.user_id = loginDataCache?.userId?.toLong()
                 //缓存同步数据到本地
-                UserSessionManager.getInstance().saveSyncData(syncFavoriteData3)
+                UserSessionManager.instance.saveSyncData(syncFavoriteData3)
                 loginRepository.pushSyncData(syncFavoriteData3)
             } else {
                 // Reached only when no side has new items, so every incoming item already exists
@@ -190,7 +190,7 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
                     val loginDataCache = userLiveData.value
                     syncFavoriteData2.user_id = loginDataCache?.userId?.toLong()
                     //缓存同步数据到本地
-                    UserSessionManager.getInstance().saveSyncData(syncFavoriteData2)
+                    UserSessionManager.instance.saveSyncData(syncFavoriteData2)
                     loginRepository.pushSyncData(syncFavoriteData2)
                 } else {
                     //同步完成，一切正常，记录同步时间
@@ -200,7 +200,7 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
                         saveSyncTime(format)
                     }
                     //缓存同步数据到本地
-                    UserSessionManager.getInstance().saveSyncData(gSyncFavoriteData)
+                    UserSessionManager.instance.saveSyncData(gSyncFavoriteData)
                 }
             }
 

@@ -169,7 +169,7 @@ class LoginActivity:AppCompatActivity() {
                 // saveUser runs off the main thread. MainScope is not cancelled when this activity
                 // finishes.
                 MainScope().launch(Dispatchers.IO){
-                    UserSessionManager.getInstance().saveUser(user)
+                    UserSessionManager.instance.saveUser(user)
                     withContext(Dispatchers.Main){
                         val context=this@LoginActivity
                         val intent=Intent(this@LoginActivity,UserInfoActivity::class.java)

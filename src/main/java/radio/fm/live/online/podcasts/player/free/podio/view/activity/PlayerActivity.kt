@@ -303,7 +303,7 @@ class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
 
         // If the interstitial is shown, this press does not close the activity. Only when no ad is
         // shown is the placement marked and the activity finished.
-        val hasShown = SuperRadioInterstital.getInstance().showWithPreLoadPid("intersitital_back_play",this,true)
+        val hasShown = SuperRadioInterstital.instance.showWithPreLoadPid("intersitital_back_play",this,true)
         if(!hasShown){
             AdManager.markAdPlacementShown("intersitital_back_play")
             super.onBackPressed()
@@ -351,12 +351,12 @@ class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
     private fun loadPlayAd() {
         // A parent at most 200dp tall gets the layout without media.
         if ((playAdGroup.parent as ViewGroup).height <= ActivityUtils.dpToPx(this, 200f)) {
-            val nativeAd = SuperRadioNativeLocal.getInstance()
+            val nativeAd = SuperRadioNativeLocal.instance
             val adView = View.inflate(this, R.layout.ad_custom_play_ad_nomedia, null)
             playAdGroup.addView(adView)
             nativeAd.showWithPreLoadPid(this, playAdGroup)
         } else {
-            val nativeAd = SuperRadioNativeLocal.getInstance()
+            val nativeAd = SuperRadioNativeLocal.instance
             playAdGroup.visibility = VISIBLE
             val adView = View.inflate(this, R.layout.ad_custom_play_ad, null)
             playAdGroup.addView(adView)
@@ -486,11 +486,11 @@ class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
         // Posted so collectGroupView is laid out before it is used as the guide's anchor.
         collectGroupView.post { showUserGuide(helper) }
 
-        SuperRadioInterstital.getInstance().loadInterstital(this);
+        SuperRadioInterstital.instance.loadInterstital(this);
         // The player ad replaces the artwork only when AdManager reports native ads as not
         // showable and a local native ad is ready. Otherwise the artwork is made visible.
         if(!AdManager.isNativeAdShowAble()){
-            if(SuperRadioNativeLocal.getInstance().canShowAd()){
+            if(SuperRadioNativeLocal.instance.canShowAd()){
                 showPlayAd()
             }else{
                 iconView.visibility=VISIBLE
@@ -656,7 +656,7 @@ class PlayerActivity : BaseActivity(), PlayManager.OnPlayerStateChangedListener,
                 }
             }
         } else if (id == R.id.group_download) {
-            (viewModel as PlayerActivityVM).downloadCurrent()
+            (viewModel as PlayerActivityVM).toggleDownload()
         } else if (id == R.id.bottom_sheet_title) {
             if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)

@@ -183,7 +183,7 @@ public class PodcastDetailActivity extends StatBaseActivity implements View.OnCl
 
     private void setupPager(Podcast podcast) {
         ((PodcastDetailViewModel) viewModel).bindPodcast(podcast);
-        List tabs = ((PodcastDetailViewModel) viewModel).getTabs();
+        List tabs = ((PodcastDetailViewModel) viewModel).getEpisodeTabs();
         TabPagerAdapter adapter = new TabPagerAdapter(this, tabs);
         // With state saving off, a recreated pager starts fresh instead of restoring page state
         // for an adapter that is only attached later.

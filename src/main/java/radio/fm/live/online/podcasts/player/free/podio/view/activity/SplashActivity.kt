@@ -321,7 +321,7 @@ class SplashActivity : AppCompatActivity() {
         observeBilling()
 
         PrivacyConsentManager.getInstance().requestConsentInfo(this)
-        PodcastSubscriptionRepository.getInstance().setup(this)
+        PodcastSubscriptionRepository.instance.setup(this)
     }
 
     /**

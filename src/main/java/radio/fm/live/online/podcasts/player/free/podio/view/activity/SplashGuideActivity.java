@@ -83,7 +83,7 @@ public final class SplashGuideActivity extends ViewModelBaseActivity
 		{
 			public Fragment createFragment(int position) 
 			{
-                return GuideFragment.factory.create(position);
+                return GuideFragment.factory.newInstance(position);
             }
 
          	public int getItemCount() 

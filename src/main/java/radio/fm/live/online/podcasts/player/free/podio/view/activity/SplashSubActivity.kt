@@ -77,12 +77,12 @@ class SplashSubActivity : BaseActivity() {
      * selected product, or when already subscribed, it leaves at once.
      */
     private fun showSubscribeDialog() {
-        if ((viewModel as? SplashSubViewModel)?.getSelectedProduct() == null) {
+        if ((viewModel as? SplashSubViewModel)?.selectedProduct == null) {
             leaveScreen()
             return
         }
 
-        val stateValue = (viewModel as? SplashSubViewModel)?.getVipState()?.value
+        val stateValue = (viewModel as? SplashSubViewModel)?.vipState?.value
         if (stateValue == ActionState.SUBSCRIBED) {
             leaveScreen()
             return
@@ -98,7 +98,7 @@ class SplashSubActivity : BaseActivity() {
                 }
 
             // price of the discounted plan
-            val products = (viewModel as? SplashSubViewModel)?.getProductsState()?.value
+            val products = (viewModel as? SplashSubViewModel)?.productsState?.value
             // The dialog always offers the v20 product, whatever the switch shows.
             val discountedProduct = products?.find { it.id == productIdV20 }
             val price = discountedProduct?.price
@@ -120,7 +120,7 @@ class SplashSubActivity : BaseActivity() {
                     (viewModel as? SplashSubViewModel)?.selectProduct(product)
                     (viewModel as? SplashSubViewModel)?.purchase(this, "\u542f\u52a8\u8ba2\u9605_\u633d\u7559")
                     purchaseStarted = true
-                    (viewModel as? SplashSubViewModel)?.getVipState()?.observe(this) { state ->
+                    (viewModel as? SplashSubViewModel)?.vipState?.observe(this) { state ->
                         DebugLog.logger.debug(tag, "dialog actionstate = $state")
                         updateDialogButton(dialogBinding)
                     }
@@ -171,7 +171,7 @@ class SplashSubActivity : BaseActivity() {
     }
 
     private fun updateDialogButton(dialogBinding: DialogSplashSubBinding) {
-        when ((viewModel as? SplashSubViewModel)?.getVipState()?.value) {
+        when ((viewModel as? SplashSubViewModel)?.vipState?.value) {
             // Both confirmed states disable the button and, after 500 ms, click close, which
             // dismisses the dialog and runs leaveScreen.
             ActionState.HAVE_UPGRAD -> {
@@ -224,7 +224,7 @@ class SplashSubActivity : BaseActivity() {
                 binding.titleRight.visibility = View.GONE
 
                 // leave for the main screen shortly
-                if ((viewModel as? SplashSubViewModel)?.isPurchaseAvailable()!!) {
+                if ((viewModel as? SplashSubViewModel)?.purchaseAvailable!!) {
                     launchOn(Dispatchers.Main) {
                         delay(200)
                         leaveScreen()
@@ -238,7 +238,7 @@ class SplashSubActivity : BaseActivity() {
                 binding.nextButtonText.text = getString(R.string.thank_for_subscribe)
 
                 // leave for the main screen shortly
-                if ((viewModel as? SplashSubViewModel)?.isPurchaseAvailable()!!) {
+                if ((viewModel as? SplashSubViewModel)?.purchaseAvailable!!) {
                     launchOn(Dispatchers.Main) {
                         delay(200)
                         leaveScreen()
@@ -280,7 +280,7 @@ class SplashSubActivity : BaseActivity() {
 
         binding.nextGroup.setOnClickListener {
 
-            val statusState = (viewModel as? SplashSubViewModel)?.getStatusState()?.value
+            val statusState = (viewModel as? SplashSubViewModel)?.statusState?.value
             // Until products have loaded successfully, the button just leaves the screen.
             if ( statusState != LoadState.SUCCESS) {
                 leaveScreen()
@@ -327,7 +327,7 @@ class SplashSubActivity : BaseActivity() {
             val productId = if (binding.switchButton.isSelected) productIdV20 else productIdV21
             // Price may be missing when products have not loaded; the format still runs with a
             // null argument.
-            val product = (viewModel as? SplashSubViewModel)?.getProductsState()?.value?.find { it.id == productId }
+            val product = (viewModel as? SplashSubViewModel)?.productsState?.value?.find { it.id == productId }
             (viewModel as? SplashSubViewModel)?.setSelectedProductId(productId)
 
             if (binding.switchButton.isSelected) {
@@ -340,7 +340,7 @@ class SplashSubActivity : BaseActivity() {
                 binding.subNoticeText.text = getString(R.string.subs_contine_description)
             }
 
-            val actionState = (viewModel as? SplashSubViewModel)?.getVipState()?.value
+            val actionState = (viewModel as? SplashSubViewModel)?.vipState?.value
             // Re-applying the state restores enabled/selected after the text changes above, and
             // overwrites the button text for states that set their own.
             updateActionState(actionState!!)
@@ -355,7 +355,7 @@ class SplashSubActivity : BaseActivity() {
 
         (viewModel as? SplashSubViewModel)?.setSource(from)
         // Observe status from ViewModel
-        (viewModel as? SplashSubViewModel)?.getStatusState()?.observe(this, Observer {
+        (viewModel as? SplashSubViewModel)?.statusState?.observe(this, Observer {
             if (it == LoadState.LOADING) {
                 emptyStateView?.showLoading()
             } else if (it == LoadState.SUCCESS) {
@@ -378,7 +378,7 @@ class SplashSubActivity : BaseActivity() {
                 binding.switchButton.isSelected = true
                 // The price comes from the first product whose time unit is YEAR, not from a
                 // product id.
-                val product = (viewModel as? SplashSubViewModel)?.getProductsState()?.value?.find { it.timeUnit == ProductTimeUnit.YEAR }
+                val product = (viewModel as? SplashSubViewModel)?.productsState?.value?.find { it.timeUnit == ProductTimeUnit.YEAR }
                 if (binding.switchButton.isSelected) {
                     binding.contentText2.text = String.format(getString(R.string.donate_free_3), product?.price)
                     binding.nextButtonText.text = getString(R.string.professional_abandon_title)
@@ -386,7 +386,7 @@ class SplashSubActivity : BaseActivity() {
                     binding.contentText2.text = String.format(getString(R.string.every_year), product?.price)
                     binding.nextButtonText.text = getString(R.string.continue_string)
                 }
-                val actionState = (viewModel as? SplashSubViewModel)?.getVipState()?.value
+                val actionState = (viewModel as? SplashSubViewModel)?.vipState?.value
                 updateActionState(actionState!!)
             } else if (it == LoadState.FAIL) {
                 emptyStateView?.showResult(false)
@@ -398,7 +398,7 @@ class SplashSubActivity : BaseActivity() {
 
         })
 
-        (viewModel as? SplashSubViewModel)?.getButtonState()?.observe(this, Observer {
+        (viewModel as? SplashSubViewModel)?.buttonState?.observe(this, Observer {
             // The text set here is what the titleRight click handler compares against to choose
             // its action.
             if (it == RestoreState.RESTORE) {
@@ -408,7 +408,7 @@ class SplashSubActivity : BaseActivity() {
             }
         })
 
-        (viewModel as? SplashSubViewModel)?.getProductsState()?.observe(this, Observer { products ->
+        (viewModel as? SplashSubViewModel)?.productsState?.observe(this, Observer { products ->
             if (binding.switchButton.isSelected) {
                 // Each new product list re-selects the product matching the switch and refreshes
                 // the VIP state from it.
@@ -424,7 +424,7 @@ class SplashSubActivity : BaseActivity() {
             }
         })
 
-        (viewModel as? SplashSubViewModel)?.getVipState()?.observe(this, Observer {
+        (viewModel as? SplashSubViewModel)?.vipState?.observe(this, Observer {
             DebugLog.logger.debug(tag, "actionstate = $it")
             // The !! assumes the VIP state never posts null.
             updateActionState(it!!)
@@ -478,10 +478,10 @@ class SplashSubActivity : BaseActivity() {
             } else if (binding.titleRight.text.toString() == getString(R.string.manage)) {
                 // Opens management only when a current subscription exists; otherwise the click
                 // does nothing.
-                if ((viewModel as? SplashSubViewModel)?.getCurrentSubscription() != null) {
+                if ((viewModel as? SplashSubViewModel)?.currentSubscription != null) {
                     ManageProfessionalActivity.start(
                         this,
-                        (viewModel as? SplashSubViewModel)?.getCurrentSubscription()!!.productId
+                        (viewModel as? SplashSubViewModel)?.currentSubscription!!.productId
                     )
                 }
             }

@@ -62,7 +62,7 @@ class UserInfoActivity : BaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         setupToolbar()
-        userRepository = UserSessionManager.getInstance()
+        userRepository = UserSessionManager.instance
         val gso = GetSignInIntentRequest.builder()
             .setServerClientId(getString(R.string.server_client_id))
             .build()
@@ -278,7 +278,7 @@ class UserInfoActivity : BaseActivity() {
         }
         // Messages from the shared SyncFavorite state go through setSyncMessage, so they also stop
         // the spinner.
-        SyncFavorite.getInstance().syncState.observe(this) { syncMessage ->
+        SyncFavorite.instance.syncState.observe(this) { syncMessage ->
             (viewModel as UserInfoViewModel).setSyncMessage(syncMessage!!)
         }
     }
