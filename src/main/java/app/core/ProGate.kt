@@ -63,7 +63,7 @@ object ProGate {
 
         val title = activity.getString(R.string.car_mode)
         val content = activity.getString(R.string.please_upgrade_pro_to_unlock_car_mode)
-        val dialog = ConfirmDialog.Companion.newInstance(title, content)
+        val dialog = ConfirmDialog.newInstance(title, content)
         dialog.show(activity.supportFragmentManager, "ProDialogTag")
         dialog.setOnCancelListener(onCloseAction)
         // After the user returns from the subscription page as Pro, the dialog closes itself.
@@ -74,7 +74,7 @@ object ProGate {
             }
         }
         dialog.setOnSubscribeListener {
-            SplashSubActivity.startFrom(activity, false, "from_carmode_dialog")
+            SplashSubActivity.start(activity, false, "from_carmode_dialog")
         }
     }
 
@@ -91,7 +91,7 @@ object ProGate {
             return
         }
 
-        val dialog = ConfirmDialog.Companion.newInstance(title, content)
+        val dialog = ConfirmDialog.newInstance(title, content)
         dialog.show(activity.supportFragmentManager, "ProDialogTag")
         dialog.setOnCancelListener(onClose)
         dialog.setOnResumeListener {
@@ -100,7 +100,7 @@ object ProGate {
             }
         }
         dialog.setOnSubscribeListener {
-            SplashSubActivity.startFrom(activity, false, from)
+            SplashSubActivity.start(activity, false, from)
         }
     }
 
@@ -115,10 +115,10 @@ object ProGate {
             result(false)
             return
         }
-        SplashSubActivity.startFrom(context, true, "from_splash")
+        SplashSubActivity.start(context, true, "from_splash")
     }
 
     fun openSubscriptionPage(context: Context) {
-        SplashSubActivity.startFrom(context, false, "from_sub_limit")
+        SplashSubActivity.start(context, false, "from_sub_limit")
     }
 }

@@ -7,7 +7,7 @@ import app.init.AnalyticsManager;
 import app.util.IntentHelper;
 import app.util.PreferenceUtil;
 
-import badge.BottomSettingTag;
+import app.widget.BottomSettingTag;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -93,7 +93,7 @@ public final class RedPointHelper {
         }
 
         IntentHelper.openCarMode(activity);
-        AnalyticsManager.logEvent("action_goto_carmodel", true);
+        AnalyticsManager.sendEvent("action_goto_carmodel", java.util.Collections.emptyMap());
     }
 
     /**

@@ -87,7 +87,7 @@ class UserGuideHelper {
         // With a parent given, inflate attaches the layout and returns that parent. rootView is
         // then looked up inside it.
         val guideView = activity.layoutInflater.inflate(R.layout.layout_user_guide_podcast_subscribe, parent)
-        val rootView = guideView.findViewById<View>(R.id.rootView)
+        val rootView = guideView.findViewById<View>(R.id.rootView)!!
         showSpotlight(activity, anchorView, guideView, rootView, 150f, null)
     }
 
@@ -105,7 +105,7 @@ class UserGuideHelper {
         val parent = FrameLayout(activity)
         val guideView =
             activity.layoutInflater.inflate(R.layout.layout_user_guide_podcast_play_collection, parent)
-        val rootView = guideView.findViewById<View>(R.id.rootView)
+        val rootView = guideView.findViewById<View>(R.id.rootView)!!
         showSpotlight(activity, anchorView, guideView, rootView, 150f, onClose)
         return true
     }

@@ -18,7 +18,7 @@ import app.util.DebugLog
 import java.util.concurrent.TimeUnit
 
 class UserSessionManager {
-    val userLiveData = androidx.lifecycle.q_2<UserBean>()
+    val userLiveData = androidx.lifecycle.MutableLiveData<UserBean>()
 
     private var userDatabase: UserDatabase? = null
     private var userDao: UserDao? = null
@@ -51,7 +51,7 @@ class UserSessionManager {
             userDatabase = UserDatabase.getInstance(app)
             userDao = userDatabase?.userDao()
 
-            loginRepository.pushFavoriteDataDs?.itemData?.j { syncFavoriteData ->
+            (loginRepository.pushFavoriteDataDs?.itemData as androidx.lifecycle.LiveData<List<SyncFavoriteData>?>?)?.observeForever { syncFavoriteData ->
                 //更新本地的sync_version
                 MainScope().launch(Dispatchers.IO) {
                     // Only the first entry's sync_version is applied to the stored user. An empty

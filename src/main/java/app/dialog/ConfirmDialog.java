@@ -136,6 +136,11 @@ public final class ConfirmDialog extends AppCompatDialogFragment {
 
    }
 
+   /** Static form of Companion.newInstance, for Kotlin callers. */
+   public static ConfirmDialog newInstance(String title, String content) {
+      return Companion.newInstance(title, content);
+   }
+
    public static final class Companion {
       private Companion() {
       }

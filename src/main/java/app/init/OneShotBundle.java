@@ -2,7 +2,7 @@ package app.init;
 
 import android.os.Bundle;
 
-import r7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OneShotBundle {
     private final Bundle bundle = new Bundle();
@@ -16,7 +16,7 @@ public final class OneShotBundle {
      * defaultValue.
      */
     public final String consume(String key, String defaultValue) {
-        s_2.f(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         String value = bundle.getString(key, defaultValue);
         remove(key);
         return value;

@@ -161,7 +161,7 @@ public class NotificationHelper {
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 1, pendingIntent, getPendingIntentFlags(true));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_music")
-                .F(R.drawable.notify_music_icon);
+                .setSmallIcon(R.drawable.notify_music_icon);
 
         // Set the large icon for the notification
         builder.setLargeIcon(icon);
@@ -174,18 +174,18 @@ public class NotificationHelper {
             startTime = System.currentTimeMillis();
             startTimes.put(1, startTime);
         }
-        builder.N(startTime)
-                .A(true)
-                .z(true)
-                .x(false)
-                .f(false)
-                .D(false)
-                .G(null)
-                .L(null);
+        builder.setWhen(startTime)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setLocalOnly(false)
+                .setAutoCancel(false)
+                .setShowWhen(false)
+                .setSound(null)
+                .setVibrate(null);
 
-        builder.l(contentIntent)
-                .n("\n" + title)
-                .m(des)
+        builder.setContentIntent(contentIntent)
+                .setContentTitle("\n" + title)
+                .setContentText(des)
                 .addAction(R.drawable.ic_svg_prev, "", createMusicActionIntent(context, 7));
 
         // Actions are added in a fixed order: prev, [rewind], play/pause, [forward], next. The
@@ -201,24 +201,24 @@ public class NotificationHelper {
         }
 
         builder.addAction(R.drawable.ic_svg_next, "", createMusicActionIntent(context, 8))
-                .r(createMusicActionIntent(context, 3));
+                .setDeleteIntent(createMusicActionIntent(context, 3));
 
-        androidx.media.app.b_2 style = new androidx.media.app.b_2();
-        style.i(mediaSession.b())
-                .k(true)
-                .h(createMusicActionIntent(context, 9));
+        androidx.media.app.NotificationCompat.MediaStyle style = new androidx.media.app.NotificationCompat.MediaStyle();
+        style.setMediaSession(mediaSession.getSessionToken())
+                .setShowCancelButton(true)
+                .setCancelButtonIntent(createMusicActionIntent(context, 9));
 
         // Add buttons to the compact notification
         if (isCompact) {
             // Compact mode adds 3 actions, so 0, 1 and 2 cover all of them. Full mode adds 5, so
             // 1, 2 and 3 pick rewind, play/pause and forward.
-            style.j(0, 1, 2);
+            style.setShowActionsInCompactView(0, 1, 2);
         } else {
-            style.j(1, 2, 3);
+            style.setShowActionsInCompactView(1, 2, 3);
         }
 
-        builder.H(style).M(1);
-        return builder.c();
+        builder.setStyle(style).setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        return builder.build();
     }
 
     private Notification buildToolbarNotification(Context context) {
@@ -231,31 +231,30 @@ public class NotificationHelper {
         contentView.setOnClickPendingIntent(R.id.ic_close, createToolbarActionIntent(context, 1, "channel_toolbar", 2));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_toolbar")
-                .F(R.drawable.ic_home_tab_podcast);
+                .setSmallIcon(R.drawable.ic_home_tab_podcast);
 
-        builder.D(false)
-                .z(true)
-                .f(false)
-                .B(2)
-                .x(true)
-                .E(true)
-                .G(null)
-                .L(null);
+        builder.setShowWhen(false)
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(false)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setLocalOnly(true)
+                .setSilent(true)
+                .setSound(null)
+                .setVibrate(null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            builder.p(contentView);
-            builder.o(contentView);
+            builder.setCustomContentView(contentView);
+            builder.setCustomBigContentView(contentView);
         } else {
-            builder.k(contentView);
+            builder.setContent(contentView);
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private NotificationChannel createChannel(Context context, String channelId, int nameId, int desId, int level, boolean silent) {
-        com.google.android.exoplayer2.util.n_2.a();
-        NotificationChannel channel = com.google.android.exoplayer2.util.m_2.a(channelId, context.getResources().getString(nameId), level);
+        NotificationChannel channel = new NotificationChannel(channelId, context.getResources().getString(nameId), level);
         channel.setDescription(context.getResources().getString(desId));
 
         // Only the toolbar and music channels are silent. This keeps updates on every play state

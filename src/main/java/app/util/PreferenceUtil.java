@@ -71,4 +71,21 @@ public abstract class PreferenceUtil {
             sharedPreferences.edit().putBoolean(key, value).apply();
         }
     }
+
+    /** The *KV forms some callers use: the same store as the methods above. */
+    public static boolean getBooleanKV(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
+    }
+
+    public static void putBooleanKV(String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public static long getLongKV(String key, long defaultValue) {
+        return getLong(key, defaultValue);
+    }
+
+    public static void putLongKV(String key, long value) {
+        putLong2(key, value);
+    }
 }

@@ -2,7 +2,7 @@ package radio.fm.live.online.podcasts.player.free.podio.repository
 
 import androidx.lifecycle.MutableLiveData
 import app.dispatch.m0_2
-import coroutine.launchInMain
+import app.core.launchInMain
 import org.json.JSONException
 import org.json.JSONObject
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource

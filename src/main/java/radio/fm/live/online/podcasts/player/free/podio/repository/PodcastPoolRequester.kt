@@ -3,7 +3,7 @@ package radio.fm.live.online.podcasts.player.free.podio.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.dispatch.m0_2
-import coroutine.launchInDefault
+import app.core.launchInDefault
 import org.json.JSONObject
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.ParseMediaItemProto

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import analytics.EventReporter
 import billing.BillingListener
 import billing.BillingManager
-import dispatch.launchInMain
+import app.core.launchOn as launchInMain
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import app.util.DebugLog

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.text.format.DateUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import core.launchInDefault
+import app.core.launchInDefault
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext

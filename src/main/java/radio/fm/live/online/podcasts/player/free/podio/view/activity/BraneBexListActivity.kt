@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.adapter.EpisodeAdapter
-import common.launchInMain
+import app.core.launchInMain
 import app.databinding.BraneBexListBinding
 import dialog.MediaItemMenu
 import kotlinx.coroutines.MainScope

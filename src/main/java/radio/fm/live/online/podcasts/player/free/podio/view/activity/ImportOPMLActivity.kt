@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
-import common.showProDialog
+import app.core.ProGate.showProDialog
 import app.download.MainHandler
 import java.io.File
 import kotlinx.coroutines.Dispatchers

@@ -25,7 +25,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.core.UserSessionManager
-import core.showToast
+import app.util.IntentHelper.showToastText as showToast
 import org.greenrobot.eventbus.EventBus
 import app.event.LoginEvent
 import app.init.AnalyticsManager

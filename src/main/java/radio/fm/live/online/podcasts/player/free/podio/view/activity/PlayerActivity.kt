@@ -53,23 +53,23 @@ import app.core.BatteryOptimizationHelper
 import app.core.FeedbackPrompter
 import app.core.RedPointHelper
 import app.core.UserGuideHelper
-import core.launchInDefault
+import app.core.launchInDefault
 import app.dialog.OnSpeedChangedListener
 import app.dialog.PlayMoreSheet
 import app.dialog.PlaySpeedSheet
 import app.dialog.PlaylistMenu
 import app.dialog.TimedOffSheet
 import app.util.DisplayUtils
-import common.mainHandler
+import app.download.MainHandler.getHandler as mainHandler
 import app.fragment.PlayingListFragment
 import app.init.AnalyticsManager
 import app.util.ActivityUtils
 import app.util.DebugLog
 import app.util.ImageBlur
-import util.isIgnoringBatteryOptimizations
-import util.showToast
-import util.showToastText
-import tips.BottomSettingTag
+import app.util.BatteryUtil.isIgnoring as isIgnoringBatteryOptimizations
+import app.util.IntentHelper.showToast
+import app.util.IntentHelper.showToastText
+import app.widget.BottomSettingTag
 import pro.ProStatus
 
 import radio.fm.live.online.podcasts.player.free.podio.R

@@ -22,7 +22,7 @@ import com.tencent.mmkv.MMKV
 import app.core.AnalyticsTracker
 import app.core.PrivacyConsentManager
 import app.core.ProGate
-import core.launchInMain
+import app.core.launchInMain
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch

@@ -22,7 +22,7 @@ import com.zhpan.indicator.IndicatorView
 import config.ExperimentConfig
 import app.core.AnalyticsTracker
 import app.core.SubscriptionBenefits
-import core.launchOn
+import app.core.launchOn
 import app.databinding.DialogSplashSubBinding
 import app.databinding.SplashSubBinding
 import app.ui.fragment.SubscribeDialogFragment
