@@ -7,17 +7,19 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import t8.a0_2;
-import t8.c0_2;
-import t8.d0_2;
-import t8.y_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Events go through MessageDispatcher as codes 0 init, 1 failure, 2 success and 3 progress, and
  * reach listeners in onMessage; both maps are keyed by URL.
  */
 public class DownloadManager implements MessageDispatcher.Receiver {
-   private final y_2 client;
+   private final OkHttpClient client;
    private final HashMap taskListeners;
    private final HashMap activeCalls;
 
@@ -103,25 +105,25 @@ public class DownloadManager implements MessageDispatcher.Receiver {
       long downloadLen = tmpFile.exists() ? tmpFile.length() : 0L;
 
       // Resume from the bytes already in the temporary file
-      a0_2 request = (new a0_2.a_2()).n(url).e("RANGE", "bytes=" + downloadLen + "-").b();
-      t8.e_2 call = this.client.z().b().b(request);
+      Request request = (new Request.Builder()).url(url).header("RANGE", "bytes=" + downloadLen + "-").build();
+      Call call = this.client.newBuilder().build().newCall(request);
       this.taskListeners.put(url, listener);
       if (!this.activeCalls.containsKey(url)) {
          this.activeCalls.put(url, call);
-         call.c(new t8.f_2() {
+         call.enqueue(new Callback() {
             @Override
-            public void onFailure(t8.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                String errorMsg = e == null ? "Unknow" : e.getMessage();
                DownloadManager.this.sendFailure(url, errorMsg);
             }
 
             @Override
-            public void onResponse(t8.e_2 call, c0_2 response) {
-               d0_2 responseBody = response.a();
+            public void onResponse(Call call, Response response) {
+               ResponseBody responseBody = response.body();
                // Body length plus bytes on disk: 4096 on disk and a 6000-byte body give 10096.
                int total = (int)(responseBody.contentLength() + downloadLen);
                int progress = (int)downloadLen;
-               int responseCode = response.e();
+               int responseCode = response.code();
                FileOutputStream fos = null;
                InputStream is = null;
 
@@ -150,11 +152,11 @@ public class DownloadManager implements MessageDispatcher.Receiver {
                         // onMessage removes the listener on success, so the failure posted after
                         // it reaches no listener.
                         DownloadManager.this.sendSuccess(url, file);
-                        DownloadManager.this.sendFailure(url, response.l());
+                        DownloadManager.this.sendFailure(url, response.message());
                         return;
                      }
 
-                     DownloadManager.this.sendFailure(url, response.l());
+                     DownloadManager.this.sendFailure(url, response.message());
                      return;
                   }
 
@@ -278,7 +280,7 @@ public class DownloadManager implements MessageDispatcher.Receiver {
     */
    public void cancel2(String url) {
       if (this.activeCalls.containsKey(url)) {
-         t8.e_2 call = (t8.e_2)this.activeCalls.remove(url);
+         Call call = (Call)this.activeCalls.remove(url);
          call.cancel();
       }
 
@@ -297,7 +299,7 @@ public class DownloadManager implements MessageDispatcher.Receiver {
    }
 
    private DownloadManager() {
-      this.client = (new y_2.a_2()).L(6000L, TimeUnit.SECONDS).W(6000L, TimeUnit.SECONDS).b();
+      this.client = (new OkHttpClient.Builder()).readTimeout(6000L, TimeUnit.SECONDS).writeTimeout(6000L, TimeUnit.SECONDS).build();
       this.taskListeners = new HashMap();
       this.activeCalls = new HashMap();
    }

@@ -190,7 +190,7 @@ public class DownloadTaskManager implements DownloadManager.DownloadListener {
 
     public void removeTask(MediaItem item) {
         File file = item.downloadState == STATE_COMPLETED ?
-                new File(item.url) :
+                new File(item.file) :
                 getDownloadTempFile(item);
 
         TaskExecutor.getInstance()
@@ -214,7 +214,7 @@ public class DownloadTaskManager implements DownloadManager.DownloadListener {
                         MediaItem item = mDownloadTasks.get(ind);
 
                         File file = item.downloadState == STATE_COMPLETED ?
-                                new File(item.url) :
+                                new File(item.file) :
                                 getDownloadTempFile(item);
                         FileUtils.delete(file);
 

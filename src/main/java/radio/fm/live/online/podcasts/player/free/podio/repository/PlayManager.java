@@ -11,7 +11,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import na.PlayerEngine;
+import app.player.PlayerEngine;
 
 import org.json.JSONObject;
 
@@ -214,7 +214,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
         if (player != null) {
             final MediaItem item = getCurrentMedia().getValue();
             if (item != null && item.mediaType == 2) {
-                final long currentPosition = player.getCurrentPosition();
+                final long currentPosition = player.getPosition();
                 final long duration = player.getDuration();
                 // Long.MIN_VALUE + 1 marks an unknown duration
                 if (currentPosition != 0 && duration != -9223372036854775807L) {
@@ -431,7 +431,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
         if (player == null) {
             start(context, getCurrentMedia().getValue());
         } else {
-            seekTo(context, player.getCurrentPosition() + duration, true);
+            seekTo(context, player.getPosition() + duration, true);
         }
     }
 
@@ -440,7 +440,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
         if (player == null) {
             start(context, getCurrentMedia().getValue());
         } else {
-            seekTo(context, Math.max(0L, player.getCurrentPosition() - duration), true);
+            seekTo(context, Math.max(0L, player.getPosition() - duration), true);
         }
     }
 
@@ -451,7 +451,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
             return 0;
         }
         PlayerEngine player = reference.get();
-        return player != null ? player.getCurrentPosition() : 0;
+        return player != null ? player.getPosition() : 0;
     }
 
     public long getDuration() {
@@ -471,7 +471,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
         PlayerEngine player = reference.get();
         // A reference whose player has been reclaimed reports buffering, while no reference at all
         // reports not buffering.
-        return player == null || player.isBuffering();
+        return player == null || player.isBuffing();
     }
 
     public boolean isEmpty() {

@@ -411,9 +411,9 @@ public class MusicPlayerService extends Service {
             startedPlayback = false;
             handler.removeCallbacks(progressRunnable);
             player.setDataSource(path, true);
+            player.setOnPrepared(() -> startPlayback(position));
             player.prepare();
 
-            player.setOnPrepared(() -> startPlayback(position));
             applyTrackInfo(title, author, iconUrl, duration);
         } catch (Exception e) {
             e.printStackTrace();
