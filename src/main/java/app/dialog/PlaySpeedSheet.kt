@@ -16,9 +16,9 @@ import androidx.core.view.children
 import app.databinding.SheetSpeedBinding
 import app.util.ActivityUtils
 import app.util.DebugLog
-import o0.b_2
-import o0.d_2
-import o0.e_2
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
 
@@ -71,13 +71,13 @@ class PlaySpeedSheet(
             }
         }
         // 根布局的弹性动画
-        val springAnimation = d_2(binding.root, b_2.n)
-        springAnimation.k(300f)
-        val springForce = e_2(0f)
-        springForce.d(0.6f)
-        springForce.f(200f)
-        springAnimation.s(springForce)
-        springAnimation.l()
+        val springAnimation = SpringAnimation(binding.root, DynamicAnimation.TRANSLATION_Y)
+        springAnimation.setStartVelocity(300f)
+        val springForce = SpringForce(0f)
+        springForce.setDampingRatio(0.6f)
+        springForce.setStiffness(200f)
+        springAnimation.setSpring(springForce)
+        springAnimation.start()
     }
 
     private fun createSpeedView(speedData: SpeedData): View? {

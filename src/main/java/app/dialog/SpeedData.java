@@ -15,6 +15,10 @@ public final class SpeedData {
     this.isDefaultHigh = isDefaultHigh;
   }
   
+  public SpeedData(String name, float speed) {
+    this(name, speed, false);
+  }
+  
   public final String getName() { return this.name; }
   
   public final float getSpeed() { return this.speed; }

@@ -238,7 +238,7 @@ public abstract class IntentHelper {
     }
 
     public static void openMediaInfo(Activity activity, MediaItem item) {
-        MediaInfoActivity.start(activity, item);
+        MediaInfoActivity.openMediaInfo(activity, item);
     }
 
     public static void openRadioList(Fragment fragment, String id, int mediaType, Parcelable category) {

@@ -68,8 +68,8 @@ public class CarModeListFragment extends BaseFragment<CarModeActivityViewModel>
         final CarModePageAdapter adapter = new CarModePageAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        adapter.setData(items);
-        adapter.setOnItemClickListener(
+        adapter.submitList(items);
+        adapter.setItemClickListener(
             (view, pos, item) ->
         {
             showPageDialog(view, pos, (CarModePageItem)item);

@@ -56,7 +56,7 @@ public class CarModeActivity extends StatBaseActivity implements
 
   private static void bindTabTitle(List<TabPagerAdapter.TabInfo> pages, TabLayout.Tab tab,
       int position) {
-    tab.setText(pages.get(position).title);
+    tab.setText(pages.get(position).titleRes);
   }
 
   /**
