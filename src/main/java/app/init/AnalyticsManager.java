@@ -2,7 +2,7 @@ package app.init;
 
 import android.util.Log;
 
-import analytics.AnalyticsAdapter;
+import analytics.AnalyticsPlatform;
 import analytics.AnalyticsSdk;
 
 import com.welnedor.analytics.superlabanalytics.AnalyticsTracker2;
@@ -13,7 +13,7 @@ import events.ResultEventBuilder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import r7.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnalyticsManager {
     public static final AnalyticsManager INSTANCE = new AnalyticsManager();
@@ -30,8 +30,8 @@ public final class AnalyticsManager {
      * 5}. Values and insertion order stay unchanged.
      */
     public static final void sendGroupEvent(String name, Map<String, ?> eventParams) {
-        s_2.f(name, "name");
-        s_2.f(eventParams, "eventParams");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(eventParams, "eventParams");
 
         Map<String, Object> eventData = new LinkedHashMap<String, Object>();
         for (Map.Entry<String, ?> entry : eventParams.entrySet()) {
@@ -41,8 +41,8 @@ public final class AnalyticsManager {
     }
 
     public static final void sendEvent(String name, Map<String, ?> eventParams) {
-        s_2.f(name, "name");
-        s_2.f(eventParams, "eventParams");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(eventParams, "eventParams");
         sdk.logEvent(name, true, eventParams);
     }
 
@@ -83,12 +83,12 @@ public final class AnalyticsManager {
     }
 
     public final void setToken(String token) {
-        s_2.f(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
         // Casts the adapter found for AnalyticsTracker2 to that type. If that adapter has another
         // type, the cast throws.
-        AnalyticsAdapter adapter = AnalyticsSdk.getInstance().getAdapter(AnalyticsTracker2.class);
-        s_2.e(adapter, "getAdapter(...)");
-        ((AnalyticsTracker2) adapter).setToken(token);
+        AnalyticsPlatform adapter = AnalyticsSdk.getInstance().getAdapter(AnalyticsTracker2.class);
+        Intrinsics.checkNotNullExpressionValue(adapter, "getAdapter(...)");
+        ((AnalyticsTracker2) adapter).setPushToken(token);
     }
 
     public final void sendAdEvent(
@@ -102,8 +102,8 @@ public final class AnalyticsManager {
             int networkStatus,
             int preLoadTime
     ) {
-        s_2.f(pid, "pid");
-        s_2.f(adProvider, "adProvider");
+        Intrinsics.checkNotNullParameter(pid, "pid");
+        Intrinsics.checkNotNullParameter(adProvider, "adProvider");
         // loadTime is narrowed to int here, so values outside the int range wrap. The log line
         // below still prints the full long.
         AnalyticsSdk.getInstance().logAdEvent(

@@ -17,7 +17,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 
 import adapters.DefaultAdapter;
-import analytics.AnalyticsAdapter;
+import analytics.AnalyticsPlatform;
 import analytics.AnalyticsSdk;
 import app.core.AnalyticsTracker;
 import app.core.UserSessionManager;
@@ -79,16 +79,18 @@ public final class AppInitializer {
     }
 
     private final void initAnalytics(Application application) {
-        AnalyticsAdapter tracker = new AnalyticsTracker2.Builder()
-                .withRegion("YOUR_APP_ID")
-                .withAppId("https://stat.radio-app.example/log")
-                .withLanguage(RadioApp.getInstance().getChannel())
-                .withTimestamp(RadioApp.getInstance().getVersionCode())
-                .withPackageName(RadioApp.getInstance().getVersionName())
-                .withVersionName(LanguageHelper.getLanguage()).build();
+        // The setting app.backend.url points the analytics upload at that host.
+        String backend = System.getProperty("app.backend.url");
+        AnalyticsPlatform tracker = new AnalyticsTracker2.Builder()
+                .withAppKey("YOUR_APP_ID")
+                .withUrl(backend != null ? backend + "/log" : "https://stat.radio-app.example/log")
+                .withChannel(RadioApp.getInstance().getChannel())
+                .withVersionCode((long) RadioApp.getInstance().getVersionCode())
+                .withVersionName(RadioApp.getInstance().getVersionName())
+                .withLanguage(LanguageHelper.getLanguage()).build();
         // Both adapters are added before init and start are called on the SDK.
         AnalyticsSdk.getInstance().addAdapter(tracker);
-        AnalyticsAdapter config = new DefaultAdapter.Builder().build();
+        AnalyticsPlatform config = new DefaultAdapter.Builder().build();
         s_2.e(config, "build(...)");
         AnalyticsSdk.getInstance().addAdapter(config);
         AnalyticsSdk.getInstance().init(application.getApplicationContext());
@@ -152,7 +154,7 @@ public final class AppInitializer {
         ExperimentConfig.INSTANCE.init();
     }
 
-    private final void registerAppSetId(Application application, final AnalyticsAdapter config) {
+    private final void registerAppSetId(Application application, final AnalyticsPlatform config) {
         AppSetIdClient client = AppSet.getClient(application);
         s_2.e(client, "getClient(...)");
         Task<AppSetIdInfo> task = client.getAppSetIdInfo();
@@ -172,9 +174,9 @@ public final class AppInitializer {
      * Holds config so the app set id can be stored on it once the task completes.
      */
     private static final class AppSetIdCallback extends t_2 implements l_2 {
-        final AnalyticsAdapter config;
+        final AnalyticsPlatform config;
 
-        AppSetIdCallback(AnalyticsAdapter config) {
+        AppSetIdCallback(AnalyticsPlatform config) {
             super(1);
             this.config = config;
         }

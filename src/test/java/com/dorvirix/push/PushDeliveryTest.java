@@ -18,12 +18,12 @@ import com.dorvirix.push.dao.SqlHelper;
 import com.dorvirix.push.dao.data.PushBean;
 import com.dorvirix.push.handler.MessageHandler;
 import com.dorvirix.push.service.MessagingService;
+import com.dorvirix.push.util.AsynchronousHandler;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -43,13 +43,20 @@ public class PushDeliveryTest {
 
     @Before
     public void start() throws Exception {
-        // A fresh process: the database helper is made again for this application.
-        Field f = SqlHelper.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        // A fresh process: the database helper and the worker thread are made again.
+        reset(SqlHelper.class, "instance");
+        for (String name : new String[]{"mainHandler", "workerHandler", "handlerThread", "mainCallbacks", "workerCallbacks", "looper"}) {
+            reset(AsynchronousHandler.class, name);
+        }
         app = ApplicationProvider.getApplicationContext();
         PushManager.init(app);
         service = Robolectric.buildService(MessagingService.class).create().get();
+    }
+
+    private static void reset(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -60,10 +67,13 @@ public class PushDeliveryTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The DAO refuses the main thread, so the rows are read on another one. */
+    /** Read on the push worker thread, where the app runs every query of this database. */
     private static List<PushBean> stored() {
         try {
-            return Executors.newSingleThreadExecutor().submit(() -> (List<PushBean>) new PushBeanDao().queryAll()).get();
+            java.util.concurrent.FutureTask<List<PushBean>> read =
+                    new java.util.concurrent.FutureTask<>(() -> (List<PushBean>) new PushBeanDao().queryAll());
+            new android.os.Handler(AsynchronousHandler.getWorkerHandler().getLooper()).post(read);
+            return read.get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

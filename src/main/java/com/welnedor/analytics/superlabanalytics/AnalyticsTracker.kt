@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.net.URL
 import java.util.UUID
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 import kotlin.concurrent.thread
 import org.json.JSONObject
 import app.download.CryptoUtil
@@ -61,7 +61,7 @@ class AnalyticsTracker private constructor(
         }
 
         // A stored referrer means it was already fetched, so the upload starts at once. Otherwise
-        // the upload is started only from the referrer callback, and only when the response is OK.
+        // the upload is started from the referrer callback, whatever its response.
         val refer_url = preferences.getString("refer_url", null)
         if(!refer_url.isNullOrEmpty()) {
             launchUpload()
@@ -134,6 +134,9 @@ class AnalyticsTracker private constructor(
             client.endConnection()
 
             launchUpload()
+        } else {
+            // No referrer (e.g. not installed from the store): the queue is still uploaded.
+            launchUpload()
         }
     }
 
@@ -159,7 +162,7 @@ class AnalyticsTracker private constructor(
             }
 
             val eventInfo = EventInfo(name = event, params = params.toMap())
-            val dao = AnalyticsDatabase.getInstance(context).getEventDao()
+            val dao = AnalyticsDatabase.companion.getDatabase(context).getEventDao()
             dao.insert(eventInfo)
         }
     }
@@ -177,7 +180,7 @@ class AnalyticsTracker private constructor(
             }
 
             val eventInfo = EventInfo(name = event, params = params.toMap())
-            val dao = AnalyticsDatabase.getInstance(context).getEventDao()
+            val dao = AnalyticsDatabase.companion.getDatabase(context).getEventDao()
             dao.insert(eventInfo)
         }
     }
@@ -191,7 +194,7 @@ class AnalyticsTracker private constructor(
         val refer_url = preferences.getString("refer_url", null)
 
 
-        val dao = AnalyticsDatabase.getInstance(context).getEventDao()
+        val dao = AnalyticsDatabase.companion.getDatabase(context).getEventDao()
         val events = dao.getAll()
         if (events.isEmpty()) {
             return
@@ -268,11 +271,11 @@ class AnalyticsTracker private constructor(
                 }
             )
 
-            var connection: HttpsURLConnection? = null
+            var connection: HttpURLConnection? = null
             try {
                 val url = baseUrl
 
-                connection = URL(null, url + "/" + appKey).openConnection() as HttpsURLConnection
+                connection = URL(null, url + "/" + appKey).openConnection() as HttpURLConnection
                 connection.doOutput = true
                 connection.doInput = true
                 connection.requestMethod = "POST"
@@ -323,14 +326,14 @@ class AnalyticsTracker private constructor(
         if(activity is FragmentActivity) {
             activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
                 // Records a "resume" page event only for fragments carrying PageAnnotation.
-                override fun f(fm: FragmentManager, f: Fragment) {
+                override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
                     f.javaClass.getAnnotation(PageAnnotation::class.java) ?: return
                     trackEvent("page", "name" to f.javaClass.getAnnotation(PageAnnotation::class.java)!!.name,
                         "status" to "resume", "type" to "fragment", "class" to f.javaClass.simpleName)
                 }
 
                 // Records the same "resume" page event as above.
-                override fun i(fm: FragmentManager, f: Fragment) {
+                override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
                     f.javaClass.getAnnotation(PageAnnotation::class.java) ?: return
                     trackEvent("page", "name" to f.javaClass.getAnnotation(PageAnnotation::class.java)!!.name,
                         "status" to "resume", "type" to "fragment", "class" to f.javaClass.simpleName)

@@ -12,38 +12,38 @@ import analytics.AnalyticsPlatform;
  * every logging and ID call is silently dropped.
  */
 public final class AnalyticsTracker2 extends AnalyticsPlatform {
-    private String appId;
-    private String region;
+    private String url;
+    private String appKey;
+    private String channel;
     private String language;
+    private Long versionCode = 0L;
     private String versionName;
-    private Long timestamp = 0L;
-    private String packageName;
 
     private AnalyticsTracker analytics;
 
     /**
      * Every field must be non-null here, or a NullPointerException is thrown before any tracker is
      * created. The Builder leaves each string null unless its matching with method was called, and
-     * withTimestamp(null) also fails here.
+     * withVersionCode(null) also fails here.
      */
     @Override
     public void initialize(Context context) {
         AnalyticsTracker.Companion companion = AnalyticsTracker.Companion;
-        String appId = this.appId;
-        Objects.requireNonNull(appId);
-        String region = this.region;
-        Objects.requireNonNull(region);
-        String language = this.language;
-        Objects.requireNonNull(language);
-        Long timestamp = this.timestamp;
-        Objects.requireNonNull(timestamp);
-        long longValue = timestamp.longValue();
-        String packageName = this.packageName;
-        Objects.requireNonNull(packageName);
+        String url = this.url;
+        Objects.requireNonNull(url);
+        String appKey = this.appKey;
+        Objects.requireNonNull(appKey);
+        String channel = this.channel;
+        Objects.requireNonNull(channel);
+        Long versionCode = this.versionCode;
+        Objects.requireNonNull(versionCode);
+        long longValue = versionCode.longValue();
         String versionName = this.versionName;
         Objects.requireNonNull(versionName);
+        String language = this.language;
+        Objects.requireNonNull(language);
         // Calling initialize again replaces the tracker with a new one built from the same fields.
-        this.analytics = companion.create(context, appId, region, language, longValue, packageName, versionName);
+        this.analytics = companion.create(context, url, appKey, channel, longValue, versionName, language);
     }
 
     @Override
@@ -85,30 +85,35 @@ public final class AnalyticsTracker2 extends AnalyticsPlatform {
     }
 
     public static class Builder extends AnalyticsPlatform.Builder {
-        private String appId;
-        private String region;
+        private String url;
+        private String appKey;
+        private String channel;
         private String language;
-        private String versionName;
         /**
-         * Stays 0 when withTimestamp is never called.
+         * Stays 0 when withVersionCode is never called.
          */
-        private Long timestamp = 0L;
-        private String packageName;
+        private Long versionCode = 0L;
+        private String versionName;
 
         @Override
         public AnalyticsPlatform build() {
             AnalyticsTracker2 analyticsTracker = new AnalyticsTracker2();
-            AnalyticsTracker2.setAppId(analyticsTracker, appId);
-            AnalyticsTracker2.setRegion(analyticsTracker, region);
+            AnalyticsTracker2.setUrl(analyticsTracker, url);
+            AnalyticsTracker2.setAppKey(analyticsTracker, appKey);
+            AnalyticsTracker2.setChannel(analyticsTracker, channel);
             AnalyticsTracker2.setLanguage(analyticsTracker, language);
+            AnalyticsTracker2.setVersionCode(analyticsTracker, versionCode);
             AnalyticsTracker2.setVersionName(analyticsTracker, versionName);
-            AnalyticsTracker2.setTimestamp(analyticsTracker, timestamp);
-            AnalyticsTracker2.setPackageName(analyticsTracker, packageName);
             return analyticsTracker;
         }
 
-        public final Builder withRegion(String region) {
-            this.region = region;
+        public final Builder withAppKey(String appKey) {
+            this.appKey = appKey;
+            return this;
+        }
+
+        public final Builder withChannel(String channel) {
+            this.channel = channel;
             return this;
         }
 
@@ -117,50 +122,45 @@ public final class AnalyticsTracker2 extends AnalyticsPlatform {
             return this;
         }
 
+        public final Builder withUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public final Builder withVersionCode(Long versionCode) {
+            this.versionCode = versionCode;
+            return this;
+        }
+
         public final Builder withVersionName(String versionName) {
             this.versionName = versionName;
             return this;
         }
 
-        public final Builder withAppId(String appId) {
-            this.appId = appId;
-            return this;
-        }
-
-        public final Builder withTimestamp(Long timestamp) {
-            this.timestamp = timestamp;
-            return this;
-        }
-
-        public final Builder withPackageName(String packageName) {
-            this.packageName = packageName;
-            return this;
-        }
-
     }
 
-    public static final void setRegion(AnalyticsTracker2 tracker, String region) {
-        tracker.region = region;
+    public static final void setAppKey(AnalyticsTracker2 tracker, String appKey) {
+        tracker.appKey = appKey;
+    }
+
+    public static final void setChannel(AnalyticsTracker2 tracker, String channel) {
+        tracker.channel = channel;
     }
 
     public static final void setLanguage(AnalyticsTracker2 tracker, String language) {
         tracker.language = language;
     }
 
+    public static final void setUrl(AnalyticsTracker2 tracker, String url) {
+        tracker.url = url;
+    }
+
+    public static final void setVersionCode(AnalyticsTracker2 tracker, Long versionCode) {
+        tracker.versionCode = versionCode;
+    }
+
     public static final void setVersionName(AnalyticsTracker2 tracker, String versionName) {
         tracker.versionName = versionName;
-    }
-
-    public static final void setAppId(AnalyticsTracker2 tracker, String appId) {
-        tracker.appId = appId;
-    }
-
-    public static final void setTimestamp(AnalyticsTracker2 tracker, Long timestamp) {
-        tracker.timestamp = timestamp;
-    }
-
-    public static final void setPackageName(AnalyticsTracker2 tracker, String packageName) {
-        tracker.packageName = packageName;
     }
 
 }

@@ -1,0 +1,136 @@
+package com.welnedor.analytics.superlabanalytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import analytics.AnalyticsSdk;
+import app.init.AnalyticsManager;
+import database.EventInfo;
+
+/** Screen events reach the analytics queue and are uploaded at the tracker's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnalyticsQueueTest {
+    private HttpServer server;
+    private final List<String> uploads = new CopyOnWriteArrayList<>();
+    private volatile int status = 200;
+    private Application app;
+
+    @Before
+    public void serve() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/log/", exchange -> {
+            uploads.add(exchange.getRequestURI().getPath() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, reply.length);
+            try (OutputStream os = exchange.getResponseBody()) { os.write(reply); }
+        });
+        server.start();
+        app = ApplicationProvider.getApplicationContext();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** A process start: the tracker, its database and the SDK's adapters are made again. */
+    private void startApp() throws Exception {
+        Field f = AnalyticsTracker.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        AnalyticsDatabase.setInstance(null);
+        Field adapters = AnalyticsSdk.class.getDeclaredField("adapters");
+        adapters.setAccessible(true);
+        ((List<?>) adapters.get(AnalyticsSdk.getInstance())).clear();
+        AnalyticsSdk.getInstance().addAdapter(new AnalyticsTracker2.Builder()
+                .withAppKey("KEY")
+                .withUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/log")
+                .withChannel("test")
+                .withVersionCode(1L)
+                .withVersionName("1.0")
+                .withLanguage("en")
+                .build());
+        AnalyticsSdk.getInstance().init(app);
+    }
+
+    private List<EventInfo> queued() throws Exception {
+        return Executors.newSingleThreadExecutor()
+                .submit(() -> AnalyticsDatabase.companion.getDatabase(app).getEventDao().getAll()).get();
+    }
+
+    /** Waits without running the main thread, so the start's upload is still pending. */
+    private void awaitQueued(int n) throws InterruptedException {
+        for (int i = 0; i < 500 && !queueSize(n); i++) Thread.sleep(10);
+        assertTrue(queueSize(n));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private boolean queueSize(int n) {
+        try {
+            return queued().size() == n;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aSearchIsQueuedUploadedOnceAndRemoved() throws Exception {
+        startApp();
+        AnalyticsManager.sendEvent("search_event", Map.of("search_key", "jazz"));
+        awaitQueued(1);
+        assertEquals("search_event", queued().get(0).getName());
+        assertEquals("jazz", queued().get(0).getParams().get("search_key"));
+
+        await(() -> !uploads.isEmpty() && queueSize(0));
+        assertEquals(1, uploads.size());
+        assertTrue(uploads.get(0).startsWith("/log/KEY data="));
+        assertTrue(uploads.get(0).contains("search_event"));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheQueue() throws Exception {
+        status = 500;
+        startApp();
+        AnalyticsManager.sendEvent("search_event", Map.of("search_key", "rock"));
+        awaitQueued(1);
+        await(() -> !uploads.isEmpty());
+        Thread.sleep(200);
+        List<EventInfo> kept = queued();
+        assertEquals(1, kept.size());
+        assertNotNull(kept.get(0).getRequestId());
+    }
+}
