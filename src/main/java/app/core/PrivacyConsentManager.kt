@@ -115,7 +115,11 @@ class PrivacyConsentManager {
         consentInformation.requestConsentInfoUpdate(
             activity,
             params,
-            { onConsentRequestSuccess() },
+            {
+                onConsentRequestSuccess()
+                // The form shows only when consent is still required.
+                loadAndShowConsentForm(activity)
+            },
             { p0 -> onConsentRequestFailed(p0) }
         )
     }
