@@ -59,7 +59,7 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
                 podcasts.add(2, ad);
             }
         }
-        adapter.setData(podcasts);
+        adapter.submitList(podcasts);
     }
 
     private void onScrolledToEnd(int first, int last) {
@@ -74,7 +74,7 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
      * Notifies every row whose id matches, not only the first one.
      */
     private static void refreshItem(PodcastAdapter adapter, Podcast podcast) {
-        List<Podcast> subscribedPodcasts = adapter.getItems();
+        List<Podcast> subscribedPodcasts = adapter.getCurrentList();
         for (int i = 0; i < subscribedPodcasts.size(); ++i) {
             Podcast item = subscribedPodcasts.get(i);
             if (item.id.equals(podcast.id)) {
@@ -146,7 +146,7 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
             viewModel.setGenreId(genreId);
             viewModel.setup(getViewLifecycleOwner());
             viewModel.getPodcasts().observe(getViewLifecycleOwner(), (data) -> updatePodcasts(adapter, (List<Podcast>) data));
-            adapter.setOnScrollToEndListener(this::onScrolledToEnd);
+            adapter.setPageChangeListener(this::onScrolledToEnd);
             adapter.setItemClickListener((view, position, item) -> onSubscribeClick(adapter, view, position, (Podcast) item));
         }
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.AnalyticsTracker
-import app.dialog.MoreMenuDialog
+import app.dialog.OfflineEpisodeMenu
 import app.ui.fragment.BaseFragment2
 import app.util.DebugLog
 
@@ -84,14 +84,14 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
                     recyclerView.adapter = adapter
                     val mediaItemList = ArrayList<MediaItem>()
                     mediaItemList.addAll(podcast.getEpisodes())
-                    adapter?.setEpisodes(mediaItemList)
+                    adapter?.submitList(mediaItemList)
                     adapter?.setItemClickListener { view, position, item ->
                         handleEpisodeAction(activity, layoutManager, view, position, item as MediaItem)
                     }
                 } else {
                     val playItemList = ArrayList<MediaItem>()
                     playItemList.addAll(podcast.getEpisodes())
-                    adapter?.setEpisodes(playItemList)
+                    adapter?.submitList(playItemList)
                 }
                 // Runs on every emission, so requestNewEpisodes relies on its own 3-second guard
                 // to avoid repeated requests.
@@ -216,7 +216,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         // Placeholder items return above, so only real episodes reach this dispatch.
         when (itemView.id) {
             R.id.ic_download -> viewModel?.switchDownloadState(mediaItem)
-            R.id.ic_more -> MoreMenuDialog(activity, itemView, TAG).setMediaItem(mediaItem).show()
+            R.id.ic_more -> OfflineEpisodeMenu(activity, itemView, TAG, 0).setItem(mediaItem, null).show()
             else -> {
                 // The current reverseLayout value is passed along, so the click carries the
                 // displayed sort direction.

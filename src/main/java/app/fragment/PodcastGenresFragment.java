@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import genres.GenreAdapter;
+import app.branebex.GenreAdapter;
 
 import app.ui.fragment.BaseFragment2;
 
@@ -29,7 +29,7 @@ public class PodcastGenresFragment extends BaseFragment2<PodcastGenresViewModel>
         // The first flag means no data (null) and the second means an empty list. The adapter
         // receives the list either way.
         updateEmptyState(podcastGenres == null, podcastGenres != null && podcastGenres.isEmpty());
-        adapter.setData(podcastGenres);
+        adapter.submitList(podcastGenres);
     }
 
     /**

@@ -28,7 +28,7 @@ import app.util.IntentHelper;
 
 import app.podcast.ui.TabPagerAdapter;
 
-import widgets.EmptyStateView;
+import widget.EmptyStateView;
 
 /**
  * The tab pager is built once, the first time a selected area arrives. Later areas only change the

@@ -1,13 +1,14 @@
 package app.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.AnalyticsTracker
 import app.core.launchInMain
-import app.dialog.ItemMoreDialog
+import app.dialog.OfflineEpisodeMenu
 import app.ui.decoration.GridSpacing
 import app.ui.fragment.BaseListFragment
 import app.util.DebugLog
@@ -34,7 +35,8 @@ class SubscriptionFragment : BaseListFragment<SubscriptionFragmentViewModel>() {
         viewModel = ViewModelProvider(this).get(SubscriptionFragmentViewModel::class.java)
     }
 
-    override fun initViews() {
+    override fun initViews(view: View, savedInstanceState: Bundle?) {
+        super.initViews(view, savedInstanceState)
         setupContent()
     }
 
@@ -124,11 +126,9 @@ class SubscriptionFragment : BaseListFragment<SubscriptionFragmentViewModel>() {
         when (itemView.id) {
             R.id.ic_more -> {
                 if (activity != null) {
-                    val itemMoreDialog = ItemMoreDialog(requireActivity(), itemView, logTag)
-                    itemMoreDialog.mediaItem = if (item == null) null else adapter?.getMediaItem(
-                        itemView, item
-                    )
-                    itemMoreDialog.show()
+                    OfflineEpisodeMenu(requireActivity(), itemView, logTag, 0).setItem(
+                        if (item == null) null else adapter?.getMediaItem(itemView, item), null
+                    ).show()
                 }
 
             }

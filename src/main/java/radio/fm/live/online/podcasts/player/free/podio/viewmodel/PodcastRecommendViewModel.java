@@ -158,7 +158,7 @@ public final class PodcastRecommendViewModel
         return genresRepository.getRecommendGenres();
     }
     public LiveData getSubscriptionUpdates() {
-        return subscriptionRepository.getUpdatedData_2();
+        return subscriptionRepository.getUpdatedData();
     }
     /**
      * A null podcast counts as not subscribed.

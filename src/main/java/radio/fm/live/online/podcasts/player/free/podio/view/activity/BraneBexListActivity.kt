@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import ui.adapter.EpisodeAdapter
 import common.launchInMain
 import app.databinding.BraneBexListBinding
-import dialog.MediaItemMenu
+import app.dialog.OfflineEpisodeMenu
 import kotlinx.coroutines.MainScope
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.repository.DownloadTaskManager
@@ -90,7 +90,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
             setSupportActionBar(it)
             it.setNavigationOnClickListener { v -> onNavigationClick(v) }
         }
-        title = "热门剧集"
+        title = getString(R.string.hot_episodes)
         // The retry action in the empty-state view sets up the repository again.
         loadingState = EmptyStateView(binding.contentGroup) {
             setupRepository()
@@ -144,7 +144,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
             adapter = allItem
             binding.recyclerView.layoutManager = LinearLayoutManager(this)
             binding.recyclerView.adapter = allItem
-            allItem.setData(mediaItems)
+            allItem.submitList(mediaItems)
             allItem.setItemClickListener { view, pos, obj ->
                 val mediaItem = obj as MediaItem
                 onItemAction(mediaItems, view, pos, mediaItem)
@@ -166,7 +166,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
             }
 
             R.id.ic_more -> {
-                MediaItemMenu(this, view, tag).setItem(mediaItem).show()
+                OfflineEpisodeMenu(this, view, tag, 0).setItem(mediaItem, null).show()
             }
             else -> {
                 PlayManager.getInstance().setPlaylist(this, mediaItems, mediaItem)
