@@ -43,7 +43,7 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
      * is submitted without an ad.
      */
     private void submitPodcasts(PodcastAdapter adapter, List<Podcast> podcasts) {
-        showLoadState(podcasts == null, podcasts != null && podcasts.isEmpty());
+        updateEmptyState(podcasts == null, podcasts != null && podcasts.isEmpty());
         if (podcasts == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
     }
 
     @Override
-    protected void onRetry() {
+    protected void refreshData() {
 
     }
 
@@ -129,7 +129,7 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
     }
 
     @Override
-    protected void initList() {
+    protected void setupContent() {
         PodcastAdapter adapter = new PodcastAdapter((AppCompatActivity) requireActivity());
         podcastList.setLayoutManager(new LinearLayoutManager(getContext()));
         podcastList.setAdapter(adapter);
@@ -140,10 +140,10 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        // initList dereferences podcastList, so this assignment has to happen before initList
+    protected void initViews(View view, Bundle savedInstanceState) {
+        // setupContent dereferences podcastList, so this assignment has to happen before setupContent
         // runs.
-        super.initView(view, savedInstanceState);
+        super.initViews(view, savedInstanceState);
         podcastList = view.findViewById(R.id.recyclerView);
     }
 

@@ -58,11 +58,11 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         viewModel = ViewModelProvider(requireActivity()).get(PodcastDetailViewModel::class.java)
     }
 
-    override fun loadData() {
+    override fun refreshData() {
         viewModel?.loadEpisodes()
     }
 
-    override fun setupObservers() {
+    override fun setupContent() {
         // With no activity attached, nothing is observed and no data is loaded.
         val activity = activity ?: return
         val layoutManager = LinearLayoutManager(recyclerView.context)
@@ -101,7 +101,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         }
         viewModel?.addPlayerStateListener(this)
         // Called after the observer is registered so the first emission is received.
-        loadData()
+        refreshData()
 
         sortView.setOnClickListener { view -> onSortClicked(layoutManager, view) }
     }

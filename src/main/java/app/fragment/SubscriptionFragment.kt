@@ -108,7 +108,7 @@ class SubscriptionFragment : BaseListFragment<SubscriptionFragmentViewModel>() {
         // delayed pass.
         val value = viewModel?.podcastList()?.value
         if (value != null && value.size == 0) {
-            showEmptyView(false)
+            showEmptyView(true)
             setupImportButton()
         }
     }
