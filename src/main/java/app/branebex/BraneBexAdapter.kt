@@ -21,7 +21,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
  * Contents are compared only by mediaId, so a changed title or icon for the same mediaId does not
  * trigger a rebind through the diff.
  */
-class BraneBexAdapter : ClickableListAdapter<MediaItem, BraneBexAdapter.EpisodeViewHolder>(
+class BraneBexAdapter : ClickableListAdapter<MediaItem>(
     object : DiffUtil.ItemCallback<MediaItem>() {
 
         override fun areItemsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {

@@ -85,11 +85,10 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         private var errorView: View? = null
 
         /**
-         * Always hides the content view first, so the section shows either the retry view or
-         * nothing until showContent is called.
+         * Shows either the retry view (show true) or the content view.
          */
         fun showRetry(show: Boolean, onRetry: View.OnClickListener?) {
-            contentView.visibility = View.GONE
+            contentView.visibility = if (show) View.GONE else View.VISIBLE
 
             if (show) {
                 // A ViewStub can be inflated only once, so later calls just toggle the inflated
@@ -140,8 +139,6 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         // attaches.
         MainScope().launch {
 
-            viewModel?.observeLifecycle(this@PodcastRecommendFragment)
-
             withContext(Dispatchers.Main){
 
                 // Each async only registers an observer and finishes right away, so awaiting them
@@ -155,7 +152,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
 
 
                         // Every emission renders on the main thread through a new MainScope.
-                        launchInMain(MainScope()) {
+                        MainScope().launchInMain {
 
                             renderHistory(it)
 
@@ -173,7 +170,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
 
 
 
-                        launchInMain(MainScope()) {
+                        MainScope().launchInMain {
 
                             renderSubscribed(it)
 
@@ -191,7 +188,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
 
 
 
-                        launchInMain(MainScope()) {
+                        MainScope().launchInMain {
 
                             renderBestPodcasts(it)
 
@@ -209,7 +206,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
 
 
 
-                        launchInMain(MainScope()) {
+                        MainScope().launchInMain {
 
                             renderGenres(it)
 
@@ -227,7 +224,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
 
 
 
-                        launchInMain(MainScope()) {
+                        MainScope().launchInMain {
 
                             renderBlocks(it)
 
@@ -245,7 +242,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
 
 
 
-                        launchInMain(MainScope()) {
+                        MainScope().launchInMain {
 
                             renderBraneBex(it)
 
@@ -294,7 +291,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         holder.recyclerView.adapter = adapter
         adapter.submitList(podcast)
         adapter.setItemClickListener { itemView, position, t ->
-            onPodcastClick(itemView, position, t)
+            onPodcastClick(itemView, position, t as Podcast)
         }
         holder.showRetry(false,null)
     }
@@ -347,7 +344,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         hotSection?.recyclerView?.adapter = adapter
         adapter.submitList(braneBex)
         adapter.setItemClickListener { itemView, position, t ->
-            playMediaItem(braneBex, itemView, position, t)
+            playMediaItem(braneBex, itemView, position, t as MediaItem?)
         }
 
     }
@@ -394,7 +391,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         bestSection!!.recyclerView.adapter = adapter
         adapter.submitList(bestPodcasts)
         adapter.setItemClickListener { itemView, position, t ->
-            onBestItemClick(itemView, adapter, position, t)
+            onBestItemClick(itemView, adapter, position, t as Podcast)
         }
         bestSection!!.showRetry(false,null)
         bestSection!!.arrowView.setOnClickListener{
@@ -519,7 +516,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         genreSection!!.recyclerView.adapter = adapter
         adapter.submitList(podcastGenres)
         adapter.setItemClickListener { itemView, position, t ->
-            onGenreClick(itemView, position, t)
+            onGenreClick(itemView, position, t as PodcastGenre)
         }
     }
 
@@ -604,7 +601,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         val adapter = MediaItemAdapter()
         historySection?.recyclerView?.adapter = adapter
         adapter.setItemClickListener { itemView, position, t ->
-            onHistoryItemClick(adapter, itemView, position, t)
+            onHistoryItemClick(adapter, itemView, position, t as MediaItem)
         }
         adapter.submitList(playlist.mediaItems)
     }
@@ -638,7 +635,7 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         val adapter = RecommendPodcastAdapter()
         subscribedSection!!.recyclerView.adapter = adapter
         adapter.setItemClickListener { view, position, podcast ->
-            onSubPodcastClick(view, position, podcast)
+            onSubPodcastClick(view, position, podcast as Podcast)
         }
         adapter.submitList(subscriptionUpdates)
 

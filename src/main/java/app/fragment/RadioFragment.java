@@ -121,18 +121,18 @@ public class RadioFragment extends BaseTabFragment<PodcastFragmentViewModel> {
 
     @Override
     protected void initData() {
-        loadData();
+        observeTabChange();
     }
 
     @Override
     protected void initTabs() {
         // The error view is loaded before the observers below are registered.
         errorView.load();
-        viewModel.getSelectedArea().observe(getViewLifecycleOwner(), this::updateArea);
-        viewModel.getSubscribedData().observe(getViewLifecycleOwner(), this::setCurrentPage);
+        viewModel.getSelectedArea().observe(getViewLifecycleOwner(), area -> updateArea((RadioArea) area));
+        viewModel.getSubscribedData().observe(getViewLifecycleOwner(), tab -> setCurrentPage((Integer) tab));
         // Unlike the two observers above, this one uses the fragment as owner rather than its view
         // lifecycle.
-        AreaRepository.getInstance().getAreaData(2).observe(this, this::onTabsLoaded);
+        AreaRepository.getInstance().getAreaData(2).observe(this, areas -> onTabsLoaded((List<?>) areas));
     }
 
     @Override

@@ -11,6 +11,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.util.List;
 
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.PlaylistWithMedia;
+
 import pro.ProStatus;
 
 import app.core.AnalyticsTracker;
@@ -119,17 +121,17 @@ public final class PodcastRecommendViewModel
         PodcastSubscriptionRepository.Companion.getInstance().remove(podcast);
     }
 
-    public LiveData getSubscriptionState(String podcastId) {
+    public LiveData<Boolean> getSubscriptionState(String podcastId) {
         if(subscriptionState == null){
             subscriptionState = PodcastSubscriptionRepository.Companion.getInstance().checkSubscriptionState(podcastId);
         }
         return subscriptionState;
     }
 
-    public LiveData getBestPodcasts(){
+    public LiveData<List<Podcast>> getBestPodcasts(){
       return   bestPodcastRepository.getPodcast();
     }
-    public LiveData getBestPodcastsOf(BestPodcastRepository repository){
+    public LiveData<List<Podcast>> getBestPodcastsOf(BestPodcastRepository repository){
         return   repository.getPodcast();
     }
 
@@ -144,20 +146,20 @@ public final class PodcastRecommendViewModel
         repository.setup(owner);
         return repository;
     }
-    public LiveData getPlaylistMedia() {
+    public LiveData<List<PlaylistWithMedia>> getPlaylistMedia() {
         return playlistRepository.getPlaylistWithMedia();
     }
 
-    public LiveData getBraneBex() {
+    public LiveData<List<MediaItem>> getBraneBex() {
         return braneBexRepository.getMediaItemList();
     }
-    public LiveData getPodcastGenres2() {
+    public LiveData<List<PodcastGenre>> getPodcastGenres2() {
         return genresRepository.getPodcastGenres();
     }
-    public LiveData getRecommendGenres2() {
+    public LiveData<List<PodcastGenre>> getRecommendGenres2() {
         return genresRepository.getRecommendGenres();
     }
-    public LiveData getSubscriptionUpdates() {
+    public LiveData<List<Podcast>> getSubscriptionUpdates() {
         return subscriptionRepository.getUpdatedData();
     }
     /**

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
+
+import java.util.List;
 import androidx.lifecycle.LifecycleOwner;
 
 import pro.ProStatus;
@@ -42,7 +44,7 @@ public class SearchPodcastRecommendVM extends BaseViewModel {
         return subscriptionState;
     }
 
-    public LiveData getBestPodcasts(){
+    public LiveData<List<Podcast>> getBestPodcasts(){
         return   bestPodcastRepository.getPodcast();
     }
     public boolean isSubscribed(Podcast podcast){
