@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -180,7 +181,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
             ds.request(false)
             // Each call creates a new data source and observes it with this fragment as the
             // lifecycle owner.
-            ds.itemData.observe(this) { mediaItemProtos ->
+            (ds.itemData as LiveData<List<ParseMediaItemProto.MediaItemProto?>?>).observe(this) { mediaItemProtos ->
                 DebugLog.logger.debug(TAG, "itemData mediaItemProtos == " + mediaItemProtos)
                 if (mediaItemProtos != null && !mediaItemProtos.isEmpty()) {
                     val mediaItems = ArrayList<MediaItem>()

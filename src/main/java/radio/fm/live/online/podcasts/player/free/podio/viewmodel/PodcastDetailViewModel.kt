@@ -45,7 +45,7 @@ class PodcastDetailViewModel(application: Application) :
     private var detailDataSource: PodcastDetailByIdDS? = null
     private val tabs = ArrayList<TabInfo>(2)
     private var loadEnabled = true
-    fun observeSubscriptionState(podcastId: String?): LiveData<*> {
+    fun observeSubscriptionState(podcastId: String): LiveData<*> {
         return PodcastSubscriptionRepository.instance.checkSubscriptionState(podcastId)
     }
 
@@ -159,7 +159,7 @@ class PodcastDetailViewModel(application: Application) :
         episodesRepository = PodcastEpisodesRepository(podcast)
         // A null list publishes null; an empty list republishes the podcast unchanged; a non-empty
         // list takes its first item as the latest episode and replaces the stored episodes.
-        podcastLiveData.addSource(this.episodeData, Observer<List<MediaItem>?> { infoList ->
+        podcastLiveData.addSource(this.episodeData as LiveData<List<MediaItem>?>, Observer<List<MediaItem>?> { infoList ->
             if (infoList == null) {
                 podcastLiveData.setValue(null)
             } else {
@@ -269,7 +269,7 @@ class PodcastDetailViewModel(application: Application) :
         if (ProStatus.isPro()) {
             PodcastSubscriptionRepository.instance.insert(podcast)
             IntentHelper.showToast(RadioApp.getInstance(), R.string.added_subscription)
-        } else if (PodcastSubscriptionRepository.instance.getSubCount() >= 100) {
+        } else if (PodcastSubscriptionRepository.instance.subCount >= 100) {
             // Non-pro users are limited to 100 subscriptions
             IntentHelper.showToast(RadioApp.getInstance(), R.string.import_tips_limit)
             ProGate.openSubscriptionPage(activity)
