@@ -3,10 +3,11 @@ package radio.fm.live.online.podcasts.player.free.podio.view.activity
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.adapter.EpisodeAdapter
-import common.launchInMain
+import app.core.launchInMain
 import app.databinding.BraneBexListBinding
 import app.dialog.OfflineEpisodeMenu
 import kotlinx.coroutines.MainScope
@@ -100,7 +101,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
         braneBexRepository.setup(this)
         // An empty or null list is ignored. Download states are filled in before binding so rows
         // show them on first draw.
-        braneBexRepository.mediaItemList?.observe(this) { mediaItems ->
+        (braneBexRepository.mediaItemList as LiveData<MutableList<MediaItem>?>).observe(this) { mediaItems ->
             mediaItems ?: return@observe
             if (mediaItems.isNotEmpty()) {
                 mediaItems.forEach {
