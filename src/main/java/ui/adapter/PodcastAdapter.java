@@ -52,7 +52,7 @@ public class PodcastAdapter extends ClickableListAdapter {
         Podcast podcast = (Podcast) getItem(position);
         holder.titleView.setText(podcast.title);
         // The description is treated as HTML and shown as styled text.
-        holder.descView.setText(Html.fromHtml(podcast.description));
+        holder.descView.setText(podcast.description == null ? "" : Html.fromHtml(podcast.description));
         // The publisher is shown in the view named areaView.
         holder.areaView.setText(podcast.publisher);
         ImageLoader2.loadImage(holder.thumbnailView, podcast.thumbnail);
