@@ -71,7 +71,7 @@ public class SearchEpisodeRecommendFragment extends SearchRecommendFragment<Sear
 
     private void showEpisodes(List<MediaItem> episodeList) {
         updateState(episodeList == null, episodeList != null && episodeList.isEmpty());
-        episodeAdapter.setData(episodeList);
+        episodeAdapter.submitList(episodeList);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SearchPodcastFragment extends BaseSearchFragment<SearchPodcastFragm
         // A null list means results are still loading, and an empty list means no results. The
         // adapter receives null as well.
         updateState(podcasts == null, podcasts != null && podcasts.isEmpty());
-        adapter.setData(podcasts);
+        adapter.submitList(podcasts);
     }
 
     @Override

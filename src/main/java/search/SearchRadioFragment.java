@@ -8,7 +8,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import medialist.MediaListAdapter;
+import adapter.MediaListAdapter;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class SearchRadioFragment extends BaseSearchFragment<SearchRadioFragmentV
                 mediaItems.add(2, ad);
             }
         }
-        mediaListAdapter.setData(mediaItems);
+        mediaListAdapter.submitList(mediaItems);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class DownloadFragment extends BaseListFragment<DownloadFragmentViewModel
                 mediaList.add(0, media);
             }
         }
-        adapter.setData(mediaList);
+        adapter.submitList(mediaList);
     }
 
     private void onDeleteItem(MediaItem item, View view) {

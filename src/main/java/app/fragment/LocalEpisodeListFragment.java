@@ -103,7 +103,7 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         setupList();
     }
 

@@ -39,7 +39,7 @@ public class PlaylistFragment extends BaseListFragment<PlaylistFragmentViewModel
         // A null list counts as empty for the empty view, but it is still passed on to the
         // adapter.
         showEmptyView(playlists == null || playlists.isEmpty());
-        adapter.setData(playlists);
+        adapter.submitList(playlists);
     }
 
     /**

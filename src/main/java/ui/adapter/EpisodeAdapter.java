@@ -121,7 +121,7 @@ public class EpisodeAdapter extends ClickableListAdapter {
             // 加载跟多按钮
             LoadMoreViewHolder viewHolder = (LoadMoreViewHolder) holder;
             if (mediaItem.downloadState == stateIdle) {
-                viewHolder.loadMoreText.setText(R.string.no_more);
+                viewHolder.loadMoreText.setText(R.string.load_more);
             } else if (stateLoading == mediaItem.downloadState) {
                 viewHolder.loadMoreText.setText(R.string.loading);
             } else if (stateDone == mediaItem.downloadState) {

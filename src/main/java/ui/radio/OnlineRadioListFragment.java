@@ -64,7 +64,7 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
             }
         }
 
-        adapter.setData(list);
+        adapter.submitList(list);
     }
 
     private boolean handleMenuAction(View view, MediaItem mediaItem, MenuItem menuItem) {
@@ -114,10 +114,10 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
 
         loadData();
 
-        adapter.setOnItemActionListener((view, pos, data) ->
+        adapter.setItemClickListener((view, pos, data) ->
                 onItemAction(view, pos, (MediaItem) data));
 
-        adapter.setOnLoadMoreListener(this::loadMoreIfNeeded);
+        adapter.setPageChangeListener(this::loadMoreIfNeeded);
     }
 
     @Override

@@ -109,12 +109,12 @@ public class RadioFragment extends BaseTabFragment<RadioFragmentViewModel> {
     }
 
     @Override
-    protected void createViewModel() {
+    protected void initViewModel() {
         viewModel = new ViewModelProvider(this).get(RadioFragmentViewModel.class);
     }
 
     @Override
-    protected void refreshData() {
+    protected void initData() {
         observeTabChange();
     }
 

@@ -25,6 +25,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.PlaylistW
 public class LocalRadioListViewModel extends BaseViewModel {
     private final PlayManager playManager;
     private PlaylistDetailRepository repository;
+    private int type;
 
     public LocalRadioListViewModel(@NonNull Application application) {
         super(application);
@@ -56,7 +57,7 @@ public class LocalRadioListViewModel extends BaseViewModel {
      * Always writes into the type 2 repository, whatever type this instance was initialised with.
      */
     public void addItemToPlaylist(MediaItem item) {
-        new PlaylistWithTypeDetailRepository(getAppContext(), 2).addItem(item);
+        new PlaylistWithTypeDetailRepository(getApplication(), 2).addItem(item);
     }
 
     public LiveData getPlaylistData() {
@@ -69,8 +70,7 @@ public class LocalRadioListViewModel extends BaseViewModel {
     }
 
     public void removeItem(MediaItem item) {
-        // Passes type 2 regardless of the repository this instance holds.
-        repository.removeItem(item, 2);
+        repository.removeItem(item, type);
     }
 
     public void removePlayerStateListener(PlayManager.OnPlayerStateChangedListener listener) {
@@ -88,11 +88,12 @@ public class LocalRadioListViewModel extends BaseViewModel {
      */
     public void initRepository(int type, long id) {
         if (repository == null) {
+            this.type = type;
             if (type == 5) {
-                repository = new PlaylistWithIdDetailRepository(getAppContext(), id);
+                repository = new PlaylistWithIdDetailRepository(getApplication(), id);
                 return;
             }
-            repository = new PlaylistWithTypeDetailRepository(getAppContext(), type);
+            repository = new PlaylistWithTypeDetailRepository(getApplication(), type);
         }
     } // 初始化repository
     public void shareItem(Activity activity, MediaItem item) {

@@ -19,7 +19,6 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 public class SearchPodcastRecommendVM extends BaseViewModel {
 
     final private BestPodcastRepository bestPodcastRepository = new BestPodcastRepository();
-    LiveData subscriptionState;
     public SearchPodcastRecommendVM(@NonNull Application application) {
         super(application);
     }
@@ -36,10 +35,7 @@ public class SearchPodcastRecommendVM extends BaseViewModel {
     }
 
     public LiveData getSubscriptionState(String podcastId) {
-        if(subscriptionState == null){
-            subscriptionState = PodcastSubscriptionRepository.getInstance().checkSubscriptionState(podcastId);
-        }
-        return subscriptionState;
+        return PodcastSubscriptionRepository.getInstance().checkSubscriptionState(podcastId);
     }
 
     public LiveData getBestPodcasts(){
