@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): runs the app as Android would. It resolves the launcher activity from the
+ * The start command (README): runs the app as Android would, with the backend replacement up (started by
+ * server.ServerListener before the application object is created). It resolves the launcher activity from the
  * manifest, lets Robolectric create it with the real application class, runs the main looper, and
  * follows each activity the app starts to the next, printing each screen's class and visible texts and
  * saving a screenshot under target/screens/. It does the host's part only.

@@ -1,0 +1,15 @@
+package server;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+/**
+ * Surefire's run listener: starts the backend replacement before any test, outside Robolectric's
+ * sandbox, so the app's hosts point at it before the application object is created.
+ */
+public class ServerListener extends RunListener {
+    @Override
+    public void testRunStarted(Description description) throws Exception {
+        TestServer.start();
+    }
+}
