@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.ui.fragment.BaseFragment;
+import app.ui.fragment.BaseViewModelFragment;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.SearchActivityViewModel;
@@ -19,7 +19,7 @@ import radio.fm.live.online.podcasts.player.free.podio.viewmodel.SearchActivityV
  * Hosts a single child: the recommendation list first, swapped for results on the first non-empty
  * query.
  */
-public class SearchFragment extends BaseFragment<SearchActivityViewModel> {
+public class SearchFragment extends BaseViewModelFragment<SearchActivityViewModel> {
 
     Fragment listFragment;
     Fragment searchFragment;
@@ -84,10 +84,9 @@ public class SearchFragment extends BaseFragment<SearchActivityViewModel> {
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
     }
 
-    @Override
     protected void initListeners() {
     }
 

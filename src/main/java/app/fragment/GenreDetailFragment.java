@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import base.BaseFragment;
+import app.ui.fragment.BaseViewModelFragment;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import app.podcast.ui.TabPagerAdapter;
 /**
  * Shows one tab per child genre of the "category_id" argument.
  */
-public class GenreDetailFragment extends BaseFragment<GenreDetailFragmentViewModel> {
+public class GenreDetailFragment extends BaseViewModelFragment<GenreDetailFragmentViewModel> {
     TabLayout tabLayout;
     ViewPager2 viewPager;
 
@@ -30,7 +30,7 @@ public class GenreDetailFragment extends BaseFragment<GenreDetailFragmentViewMod
     }
 
     @Override
-    protected void setupViewPager() {
+    protected void initData() {
         Bundle args = getArguments();
         if (args != null) {
             // -1 is passed when the argument is missing.

@@ -13,7 +13,7 @@ import app.ui.fragment.BaseFragment2;
 
 import java.util.List;
 
-import widgets.GridSpacing;
+import app.widget.GridSpacing;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.PodcastGenre;

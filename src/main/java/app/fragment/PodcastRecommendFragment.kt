@@ -26,7 +26,7 @@ import app.branebex.MediaItemAdapter
 import app.branebex.PodcastAdapter
 import app.branebex.PodcastCateAdapter
 import app.branebex.RecommendPodcastAdapter
-import app.ui.fragment.BaseFragment
+import app.ui.fragment.BaseViewModelFragment
 import app.util.IntentHelper
 import app.widget.GridSpacing
 import com.google.firebase.R.id.icon
@@ -54,7 +54,7 @@ import radio.fm.live.online.podcasts.player.free.podio.viewmodel.PodcastRecommen
 /**
  * Podcast home page: play history, subscriptions, recommendations, hot episodes and genre blocks.
  */
-class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
+class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel>() {
     private var historySection: SectionHolder? =null
     private var subscribedSection: SectionHolder? =null
     private var blockContainer : LinearLayout? = null
@@ -125,14 +125,14 @@ class PodcastRecommendFragment : BaseFragment<PodcastRecommendViewModel>() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        GridSpacing().attach(view.findViewById(R.id.root_scrollview))
+        GridSpacing().attachTo(view.findViewById(R.id.root_scrollview))
     }
 
     override fun initViewModel() {
         viewModel = ViewModelProvider(this)[PodcastRecommendViewModel::class.java]
     }
 
-    override fun loadData() {
+    override fun initData() {
         viewModel?.observeLifecycle(this)
         // The launch is dispatched rather than run at once, so requestGenres below runs before
         // these observers attach. LiveData still delivers its latest value when an observer

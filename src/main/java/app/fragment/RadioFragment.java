@@ -48,10 +48,10 @@ public class RadioFragment extends BaseTabFragment<PodcastFragmentViewModel> {
     private void updateArea(RadioArea area) {
         // A null area sets the error view's visibility to false and leaves the pager untouched.
         if (area == null) {
-            errorView.setVisible(false);
+            errorView.showContent(false);
             return;
         }
-        errorView.setVisible(true);
+        errorView.showContent(true);
         // The null-adapter check keeps the pager, mediator and listener from being set up again on
         // later area updates.
         if (viewPager.getAdapter() == null) {
@@ -79,7 +79,7 @@ public class RadioFragment extends BaseTabFragment<PodcastFragmentViewModel> {
     private void onTabsLoaded(List<?> areas) {
         // Only a null result changes the error view. A non-null list does nothing here.
         if (areas == null) {
-            errorView.setVisible(false);
+            errorView.showContent(false);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.AnalyticsTracker
 import app.core.launchInMain
 import app.dialog.OfflineEpisodeMenu
-import app.ui.decoration.GridSpacing
+import app.widget.GridSpacing
 import app.ui.fragment.BaseListFragment
 import app.util.DebugLog
 import app.util.IntentHelper

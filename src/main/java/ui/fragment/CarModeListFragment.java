@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import base.BaseFragment;
+import app.ui.fragment.BaseViewModelFragment;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.CarModePageItem;
@@ -23,7 +23,7 @@ import adapter.CarModePageAdapter;
  * Horizontal row of car-mode page tiles. Tapping a tile opens CarModelDialogFragment for that
  * page.
  */
-public class CarModeListFragment extends BaseFragment<CarModeActivityViewModel>
+public class CarModeListFragment extends BaseViewModelFragment<CarModeActivityViewModel>
 {
     private RecyclerView recyclerView;
 
@@ -46,7 +46,7 @@ public class CarModeListFragment extends BaseFragment<CarModeActivityViewModel>
     }
 
     @Override
-    protected void setupList() {
+    protected void initData() {
         final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -77,7 +77,7 @@ public class CarModeListFragment extends BaseFragment<CarModeActivityViewModel>
     }
 
     @Override
-    protected void onDataReady() {
+    protected void onFirstVisible() {
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CarModeListFragment extends BaseFragment<CarModeActivityViewModel>
     }
 
     @Override
-    protected void bindRecyclerView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         // The layout root itself is the RecyclerView. The cast fails if the layout wraps it.
         recyclerView = (RecyclerView)rootView;
     }

@@ -54,11 +54,11 @@ public class RadioFragment extends BaseTabFragment<RadioFragmentViewModel> {
 
     private void onAreaChanged(RadioArea area) {
         if (area == null) {
-            emptyStateView.setShown(false);
+            emptyStateView.showContent(false);
             return;
         }
 
-        emptyStateView.setShown(true);
+        emptyStateView.showContent(true);
 
         if (pagerAdapter == null) {
             List<TabPagerAdapter.TabInfo> tabs = viewModel.getTabs();
@@ -78,7 +78,7 @@ public class RadioFragment extends BaseTabFragment<RadioFragmentViewModel> {
 
     private void onAreaListChanged(List<RadioArea> areaList) {
         if (areaList == null) {
-            emptyStateView.setShown(false);
+            emptyStateView.showContent(false);
         }
     }
 
@@ -120,7 +120,7 @@ public class RadioFragment extends BaseTabFragment<RadioFragmentViewModel> {
 
     @Override
     protected void initTabs() {
-        emptyStateView.init();
+        emptyStateView.load();
         viewModel.getSelectedArea().observe(getViewLifecycleOwner(),
                 area -> onAreaChanged(area));
 

@@ -29,7 +29,7 @@ import radio.fm.live.online.podcasts.player.free.podio.viewmodel.PlayerBannerVie
  * Fragment showing current playing media and allows to execute certain actions on it
  * such as play, pause etc.
  */
-class PlayerBannerFragment : BaseFragment<PlayerBannerViewModel>(),
+class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
     PlayManager.OnPlayerStateChangedListener, PlayManager.OnProgressChangedListener {
 
     private val tag = PlayerBannerFragment::class.java.simpleName
@@ -39,8 +39,7 @@ class PlayerBannerFragment : BaseFragment<PlayerBannerViewModel>(),
     private var playButton: ImageView? = null
     private var progressIndicator: CircularProgressIndicator? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_player_banner
+    override fun getLayoutId(): Int = R.layout.fragment_player_banner
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         titleView = view.findViewById(R.id.tv_title)
@@ -61,7 +60,7 @@ class PlayerBannerFragment : BaseFragment<PlayerBannerViewModel>(),
         viewModel = ViewModelProvider(this)[PlayerBannerViewModel::class.java]
     }
 
-    override fun observeViewModel() {
+    override fun initData() {
         viewModel!!.currentMedia.observe(viewLifecycleOwner) { mediaItem ->
             titleView!!.isSelected = true
             titleView!!.text = mediaItem.title

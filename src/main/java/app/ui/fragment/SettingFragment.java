@@ -80,7 +80,7 @@ import app.podcast.ui.PermissionItem;
  * Settings screen with view-model-backed toggles, an account header restyled for pro users, and a
  * pager of permission prompts with dot indicators. It receives LoginEvent through EventBus.
  */
-public class SettingFragment extends BaseFragment<SettingFragmentViewModel> implements View.OnClickListener {
+public class SettingFragment extends BaseViewModelFragment<SettingFragmentViewModel> implements View.OnClickListener {
     private SettingsItemView wakeLockItem;
     private SettingsItemView autoDownloadItem;
     private SettingsItemView headsetUnpluggedItem;

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ui.EmptyStateView;
+import widget.EmptyStateView;
 
 import billing.BillingListener;
 import billing.BillingManager;

@@ -108,7 +108,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
                     it.downloadState =
                         DownloadTaskManager.getInstance().getDownloadState(it)
                 }
-                loadingState?.setLoading(true)
+                loadingState?.showContent(true)
                 bindMediaList(mediaItems)
             }
         }
