@@ -2,8 +2,6 @@ package radio.fm.live.online.podcasts.player.free.podio.repository;
 
 import com.google.gson.Gson;
 
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.SyncFavoriteData;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.SyncFavoriteData.UserData;
@@ -51,7 +49,7 @@ public final class LoginDataRepository {
 
     public final void login(String thirdId, int thirdType, String device) {
         loginDataDs.setUp(thirdId, thirdType, device);
-        loginDataDs.request(false);
+        loginDataDs.refresh(false);
     }
 
     /**
@@ -62,7 +60,7 @@ public final class LoginDataRepository {
         UserData userData = new UserData();
         String userDataStr = (new Gson()).toJson(userData);
         pullFavoriteDataDs.setUp(userId, userDataStr, syncVersion);
-        pullFavoriteDataDs.request(false);
+        pullFavoriteDataDs.refresh(false);
     }
 
     /**
@@ -72,7 +70,7 @@ public final class LoginDataRepository {
         UserData userData = new UserData();
         String userDataStr = (new Gson()).toJson(userData);
         pushFavoriteDataDs.setUp(userId, userDataStr, syncVersion);
-        pushFavoriteDataDs.request(false);
+        pushFavoriteDataDs.refresh(false);
     }
 
     /**
@@ -86,20 +84,13 @@ public final class LoginDataRepository {
     }
 
     /**
-     * Converts feed times in place, so the caller's UserData changes. Passing the same object
-     * twice divides again: 1,700,000,000,000 ms becomes 1,700,000,000 s, then 1,700,000.
+     * Feed times are sent as given: the sync record already keeps them in seconds.
      */
     public final void pushFavoriteData(String userId, UserData userData, long syncVersion) {
         Gson gson = new Gson();
-
-        // feed timestamps are sent in seconds
-        for (Map.Entry<String, Long> feed : userData.getFeeds().entrySet()) {
-            ((Map) userData.getFeeds()).put(feed.getKey(), TimeUnit.MILLISECONDS.toSeconds(feed.getValue()));
-        }
-        // Serialization must come after the conversion, or milliseconds would be sent.
         String userDataStr = gson.toJson(userData);
 
         pushFavoriteDataDs.setUp(userId, userDataStr, syncVersion);
-        pushFavoriteDataDs.request(false);
+        pushFavoriteDataDs.refresh(false);
     }
 }

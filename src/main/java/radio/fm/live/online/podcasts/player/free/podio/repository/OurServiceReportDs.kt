@@ -1,8 +1,8 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository
 
 import androidx.lifecycle.MutableLiveData
-import app.dispatch.m0_2
-import coroutine.launchInMain
+import app.core.launchInMain
+import kotlinx.coroutines.MainScope
 import org.json.JSONException
 import org.json.JSONObject
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.BaseOurServiceDataSource
@@ -46,7 +46,7 @@ class OurServiceReportDs : BaseOurServiceDataSource<String>() {
                 val obj = JSONObject(this)
                 val status = obj.optInt("status", -1)
                 // Switched to main because a LiveData value must be set on the main thread.
-                m0_2.b().launchInMain { isSucess.value = status == 0 }
+                MainScope().launchInMain { isSucess.value = status == 0 }
                 return super.preFilter(response)
             }
         }

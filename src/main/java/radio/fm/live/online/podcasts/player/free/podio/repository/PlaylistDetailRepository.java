@@ -35,9 +35,9 @@ public abstract class PlaylistDetailRepository {
     public void addItem(final MediaItem item) {
         if (item == null) return;
 
-        // The favorite flag is set at once on the calling thread, before the database write runs
-        // on the executor, whatever the playlist type.
-        UserSessionManager.companion.getInstance().setFmFavorite(item, true);
+        // The FM favorite flag is set at once on the calling thread, before the database write
+        // runs on the executor, and only for the radio favorites playlist.
+        if (isFmFavorites()) UserSessionManager.Companion.getInstance().setFmFavorite(item, true);
 
         TaskExecutor.getInstance().execute(() -> {
             List<Playlist> playlists = getPlaylist();
@@ -55,6 +55,11 @@ public abstract class PlaylistDetailRepository {
     }
 
     protected abstract List<Playlist> getPlaylist();
+
+    /** True for the radio favorites playlist (type 2), whose adds are synced as FM favorites. */
+    protected boolean isFmFavorites() {
+        return false;
+    }
 
     @Nullable
     public LiveData getPlaylistWithMedia() {
@@ -92,10 +97,14 @@ public abstract class PlaylistDetailRepository {
     protected abstract Playlist newPlaylist();
 
     /**
-     * Runs on the calling thread, not through the executor.
+     * Deletes this repository's playlists and their links on the executor; other playlists stay.
      */
     public void removeAll() {
-        playlistDS.deleteAllPlayList();
+        TaskExecutor.getInstance().execute(() -> {
+            List<Playlist> playlists = getPlaylist();
+            if (playlists == null) return;
+            for (Playlist playlist : playlists) playlistDS.deletePlaylist(playlist.playlistId);
+        });
     }
 
     public void removeItem(final MediaItem item, int type) {
@@ -104,9 +113,9 @@ public abstract class PlaylistDetailRepository {
         // Type 2 clears the FM favorite flag and type 4 the episode flag; other types change no
         // flag.
         if (type == 2) {
-            UserSessionManager.companion.getInstance().setFmFavorite(item, false);
+            UserSessionManager.Companion.getInstance().setFmFavorite(item, false);
         } else if (type == 4) {
-            UserSessionManager.companion.getInstance().setEpisodeFavorite(item, false);
+            UserSessionManager.Companion.getInstance().setEpisodeFavorite(item, false);
         }
 
         TaskExecutor.getInstance().execute(() -> {

@@ -14,7 +14,9 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.Playl
 import app.download.TaskExecutor;
 
 import app.util.PreferenceUtil;
-import app.util.ActivityUtils;
+import app.util.NetworkInfo;
+
+import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 
 /**
  * Process-wide manager of user playlists, which all have type 5.
@@ -49,7 +51,7 @@ public class PlaylistRepository {
         int priority;
         // With wifi-only downloading on and a network type other than 1, the task is queued at
         // priority 0; otherwise at priority 1.
-        if (isAutoDownloadOnWifi() && ActivityUtils.getNetworkType() != 1) {
+        if (isAutoDownloadOnWifi() && NetworkInfo.getNetworkType(RadioApp.getInstance()) != NetworkInfo.WIFI) {
             priority = 0;
         } else {
             priority = 1;

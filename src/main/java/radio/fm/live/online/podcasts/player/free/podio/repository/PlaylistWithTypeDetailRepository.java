@@ -29,6 +29,11 @@ public class PlaylistWithTypeDetailRepository extends PlaylistDetailRepository {
         return playlistDS.getPlaylist(type);
     }
 
+    @Override
+    protected boolean isFmFavorites() {
+        return type == 2;
+    }
+
     /**
      * Runs on the calling thread.
      */

@@ -27,6 +27,6 @@ public class PodcastEpisodesRepository {
     }
 
     public void request(boolean seniorException) {
-        detailDS.request(seniorException);
+        detailDS.refresh(seniorException);
     }
 }

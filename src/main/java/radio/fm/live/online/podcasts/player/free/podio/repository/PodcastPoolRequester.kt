@@ -2,8 +2,8 @@ package radio.fm.live.online.podcasts.player.free.podio.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.dispatch.m0_2
-import coroutine.launchInDefault
+import app.core.launchInDefault
+import kotlinx.coroutines.MainScope
 import org.json.JSONObject
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.ParseMediaItemProto
@@ -83,7 +83,7 @@ abstract class PodcastPoolRequester {
      * the first episode's pubDate.
      */
     private fun saveToCache(podcast: Podcast) {
-        m0_2.b().launchInDefault {
+        MainScope().launchInDefault {
             val mediaItemProtoList =
                 java.util.ArrayList<ParseMediaItemProto.MediaItemProto>()
             if (podcast.episodes.size > 0) {

@@ -4,9 +4,10 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import app.core.CoroutineExtKt
 import app.core.UserSessionManager
-import app.dispatch.CoroutineScopeKt
+import app.core.launchInDefault
+import app.core.launchInMain
+import kotlinx.coroutines.MainScope
 import app.download.TaskExecutor
 import app.util.DebugLog
 import java.util.Date
@@ -52,7 +53,7 @@ class PodcastSubscriptionRepository private constructor() {
     var updatedData: MediatorLiveData<List<Podcast>?> = MediatorLiveData()
 
     init {
-        podcastData.addSource(requestManager.podcastData) {
+        podcastData.addSource(requestManager.getPodcastData()) {
 
 
             TaskExecutor.getInstance().execute {
@@ -73,7 +74,7 @@ class PodcastSubscriptionRepository private constructor() {
 
         if (changed.isNullOrEmpty()){
 
-            podcastData.value = ArrayList<Podcast>()
+            podcastData.postValue(ArrayList<Podcast>())
             return
         }
 
@@ -133,7 +134,7 @@ class PodcastSubscriptionRepository private constructor() {
                 }
 
             }
-            podcastData.value = newList
+            podcastData.postValue(newList)
 
 
             if (podcastsSet.size > 0) {
@@ -177,7 +178,7 @@ class PodcastSubscriptionRepository private constructor() {
                 DebugLog.logger.debug(TAG, "podcast latest_pub_date_ms = " + it.latest_pub_date_ms)
             }
 
-            podcastData.value = changed
+            podcastData.postValue(changed)
 
             if (podcastsSet.size > 0) {
                 requestPodcasts(podcastsSet)
@@ -221,7 +222,7 @@ class PodcastSubscriptionRepository private constructor() {
                 }
             }
 
-            podcastData.value = updatePodcasts
+            podcastData.postValue(updatePodcasts)
 
 
         }
@@ -270,7 +271,7 @@ class PodcastSubscriptionRepository private constructor() {
 
         }
 
-        CoroutineExtKt.launchInMain(CoroutineScopeKt.mainScope()) {
+        MainScope().launchInMain {
             podcastData.postValue(newList)
         }
 
@@ -325,7 +326,7 @@ class PodcastSubscriptionRepository private constructor() {
         val mediator = MediatorLiveData<Boolean>()
         val source = podcastDS!!.getPodcast(podcastId)
         mediator.addSource(source) {
-            mediator.value = !it.isNullOrEmpty()
+            mediator.value = !(it as List<*>?).isNullOrEmpty()
         }
         return mediator
     }
@@ -341,7 +342,7 @@ class PodcastSubscriptionRepository private constructor() {
         get() = podcastKeys.size
 
     fun getSubTime(podcast: Podcast): Long {
-        return podcastKeys[podcast.id]?.let { podcast.sub_date_ms } ?: 0L
+        return podcastKeys[podcast.id]?.let { it.sub_date_ms } ?: 0L
     }
 
     fun getUpdatedData(): LiveData<List<Podcast>?> {
@@ -351,7 +352,7 @@ class PodcastSubscriptionRepository private constructor() {
     fun insert(podcast: Podcast?) {
 
         podcast?.apply {
-            UserSessionManager.getInstance().setPodcastSubscribed(this, true)
+            UserSessionManager.instance.setPodcastSubscribed(this, true)
 
             if (episodes.isNotEmpty()) {
                 latest_pub_date_ms = episodes[0].pubDate
@@ -394,7 +395,7 @@ class PodcastSubscriptionRepository private constructor() {
     fun remove(podcast: Podcast?) {
 
         podcast?.apply {
-            UserSessionManager.getInstance().setPodcastSubscribed(this, false)
+            UserSessionManager.instance.setPodcastSubscribed(this, false)
             val key = podcast!!.id
             if (podcastKeys.containsKey(key)) {
                 podcastKeys.remove(key)
@@ -420,9 +421,10 @@ class PodcastSubscriptionRepository private constructor() {
                     podcastDS = PodcastSqlDS(context)
                     podcastData.addSource(podcastDS!!.podcasts) {
 
-                        CoroutineExtKt.launchInDefault(CoroutineScopeKt.mainScope()) {
+                        MainScope().launchInDefault {
                             synchronized(localChangeLock){
-                                onLocalChanged(it)
+                                @Suppress("UNCHECKED_CAST")
+                                onLocalChanged(it as MutableList<Podcast>?)
                             }
 
                         }
@@ -471,7 +473,7 @@ class PodcastSubscriptionRepository private constructor() {
         val newList = ArrayList<Podcast>()
 
 
-        CoroutineExtKt.launchInDefault(CoroutineScopeKt.mainScope()) {
+        MainScope().launchInDefault {
 
             if(podcastId.length > 0){
 

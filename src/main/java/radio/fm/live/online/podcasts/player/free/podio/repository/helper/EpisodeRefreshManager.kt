@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.text.format.DateUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import core.launchInDefault
+import app.core.launchInDefault
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
@@ -44,13 +44,13 @@ class EpisodeRefreshManager {
         refreshing = true
         // Snapshot taken on the calling thread before switching to the background coroutine.
         val podcastList = PodcastSubscriptionRepository.instance.podcastData.value
-        launchInDefault(MainScope()) {
+        MainScope().launchInDefault {
             if (podcastList.isNullOrEmpty()) return@launchInDefault
             val needRefreshPodcastList = arrayListOf<Podcast>()
             podcastList.forEach {
                 // A podcast with no stored time reads as 0, which is never today, so it is
                 // included.
-                if (NewDiskCacheHelper.instance.isCached(it.id) && !DateUtils.isToday(timeSp.getLong(it.id, 0))) {
+                if (NewDiskCacheHelper.getInstance().isCached(it.id) && !DateUtils.isToday(timeSp.getLong(it.id, 0))) {
                     needRefreshPodcastList.add(it)
                 }
             }
@@ -63,11 +63,11 @@ class EpisodeRefreshManager {
             if (nextIndex < needRefreshPodcastList.size) {
                 val podcast = needRefreshPodcastList.getOrNull(nextIndex) ?: return@launchInDefault
                 val id = podcast.id
-                val time = NewDiskCacheHelper.instance.getLastPubDate(id) ?: ""
+                val time = NewDiskCacheHelper.getInstance().getLastPubDate(id) ?: ""
                 if (id.isNotEmpty() && time.isNotEmpty()) {
-                    // Example: a stored value of 1700000000000 gives 1700000000 + 60000 =
-                    // 1700060000 as the request time.
-                    val requestTime = time.toLong() / 1000 + 60000
+                    // The stored value is in ms; the request takes seconds, one minute after it.
+                    // Example: 1700000000000 gives (1700000000000 + 60000) / 1000 = 1700000060.
+                    val requestTime = (time.toLong() + 60000) / 1000
                     incrementEpisodesDs.setUp(id, requestTime.toString())
                     incrementEpisodesDs.request()
                 }
@@ -78,8 +78,9 @@ class EpisodeRefreshManager {
                         // requestIndex still points at the podcast whose request was started last,
                         // so this result is recorded against that podcast.
                         val refreshedPodcast = needRefreshPodcastList.getOrNull(requestIndex) ?: return@observe
-                        if (!it.isNullOrEmpty()) {
-                            refreshPodcast.postValue(Pair(refreshedPodcast.id, it.size))
+                        val episodes = it as List<*>?
+                        if (!episodes.isNullOrEmpty()) {
+                            refreshPodcast.postValue(Pair(refreshedPodcast.id, episodes.size))
                         }
                         // The time is stored even when no new episodes came back, so this podcast
                         // is skipped until tomorrow.
@@ -89,9 +90,9 @@ class EpisodeRefreshManager {
                         if (nextIndex < needRefreshPodcastList.size) {
                             val nextPodcast = needRefreshPodcastList.getOrNull(nextIndex) ?: return@observe
                             val nextId = nextPodcast.id
-                            val nextTime = NewDiskCacheHelper.instance.getLastPubDate(nextId) ?: ""
+                            val nextTime = NewDiskCacheHelper.getInstance().getLastPubDate(nextId) ?: ""
                             if (nextId.isNotEmpty() && nextTime.isNotEmpty()) {
-                                val requestTime = nextTime.toLong() / 1000 + 60000
+                                val requestTime = (nextTime.toLong() + 60000) / 1000
                                 incrementEpisodesDs.setUp(nextId, requestTime.toString())
                                 incrementEpisodesDs.request()
                             }

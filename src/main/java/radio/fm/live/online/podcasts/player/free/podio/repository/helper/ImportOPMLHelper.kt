@@ -61,8 +61,8 @@ class ImportOPMLHelper private constructor() {
     private val requestManager: PodcastPoolRequester = PodcastDetailRequester()
 
     init {
-        resultDataLive.addSource(requestManager.podcastData) { podcasts: List<Podcast> ->
-            for (podcast in podcasts) {
+        resultDataLive.addSource(requestManager.getPodcastData()) { podcasts: List<Podcast>? ->
+            for (podcast in podcasts.orEmpty()) {
                 if (podcast.isFailed.not()) {
                     successPodcasts.add(podcast)
                 }
@@ -77,7 +77,7 @@ class ImportOPMLHelper private constructor() {
                     MainScope().launch(Dispatchers.IO) {
                         // A copy is inserted so the IO thread works on a fixed snapshot of the
                         // list.
-                        PodcastSubscriptionRepository.getInstance().insertAll(ArrayList(successPodcasts))
+                        PodcastSubscriptionRepository.instance.insertAll(ArrayList(successPodcasts))
                         withContext(Dispatchers.Main) {
                             importComplete(successPodcasts.size)
                         }
@@ -100,8 +100,8 @@ class ImportOPMLHelper private constructor() {
 
     private fun parserAndImport(context: Context, uri: Uri) {
         var rssItems: MutableList<RssItem>
-        val repository = PodcastSubscriptionRepository.getInstance()
-        val subCount = repository.getSubCount()
+        val repository = PodcastSubscriptionRepository.instance
+        val subCount = repository.subCount
         // VIP users skip both the total and the per-import limits.
         if (subCount >= totalSubLimitCount && !ProStatus.isVip()) {
             totalLimitDataMutable.postValue(true)
@@ -111,7 +111,8 @@ class ImportOPMLHelper private constructor() {
 
         try {
             val inputStreamReader = InputStreamReader(context.contentResolver.openInputStream(uri), StandardCharsets.UTF_8)
-            rssItems = importOPMLParser.parserOPML(inputStreamReader)
+            @Suppress("UNCHECKED_CAST")
+            rssItems = importOPMLParser.parseOpml(inputStreamReader) as MutableList<RssItem>
             if (rssItems.isEmpty()) {
                 importComplete(-1)
                 return
@@ -125,7 +126,7 @@ class ImportOPMLHelper private constructor() {
         // The set is seeded from current subscriptions only while empty. Keys then persist across
         // imports, so a URL already queued or subscribed is never requested twice.
         if (doingKeys.isEmpty()) {
-            val podcastData = repository.getPodcastData().value
+            val podcastData = repository.podcastData.value
             if (!podcastData.isNullOrEmpty()) {
                 for (podcast in podcastData) {
                     doingKeys.add(podcast.rss)
@@ -172,7 +173,7 @@ class ImportOPMLHelper private constructor() {
         importing.set(true)
         simpleLimitDataMutable.postValue(false)
         successPodcasts.clear()
-        PodcastSubscriptionRepository.getInstance().setup(context)
+        PodcastSubscriptionRepository.instance.setup(context)
         TaskExecutor.getInstance().execute {
             parserAndImport(context, uri)
         }

@@ -73,6 +73,10 @@ public final class NewDiskCacheHelper {
         return  bytes;
     }
 
+    public static NewDiskCacheHelper getInstance() {
+        return Companion.getInstance();
+    }
+
     public final DiskLruCache getDiskCache() {
         return this.diskCache;
     }

@@ -116,9 +116,9 @@ public class PlaylistLocalDataSource {
      * 从歌单中移除相关作品
      */
     public void deleteMedia4Playlist(Playlist playlist, MediaItem mediaItem) {
-        // Only a result other than -1 changes the count or can remove the media row.
+        // Only a deleted link changes the count or can remove the media row.
         long existRowId = playlistDao.deleteMedia4Playlist(playlist.playlistId, mediaItem.mediaId);
-        if (existRowId != -1) {
+        if (existRowId > 0) {
             int count = playlist.count;
             // Keeps count from going below zero.
             if (count > 0) {

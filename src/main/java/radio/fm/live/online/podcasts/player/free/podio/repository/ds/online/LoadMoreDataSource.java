@@ -64,6 +64,15 @@ public abstract class LoadMoreDataSource<T> extends OnlineDataSource<List<T>> {
         doRequest();
     }
 
+    /**
+     * Like request(), from an empty list, but readCacheFirst false goes to the network at once.
+     */
+    public final void refresh(boolean readCacheFirst) {
+        items.clear();
+        preload();
+        super.request(readCacheFirst);
+    }
+
     protected void setHaveMore(boolean haveMore) {
         this.haveMore.set(haveMore);
     }

@@ -122,8 +122,8 @@ public abstract class NewOnlineDataSource<T> implements HttpClient.Callback {
                 String cacheKey;
                 byte[] cacheByteArray = getProtoCacheByte();
                 cacheKey = getCacheKey();
-                //与数据库缓存比较前后缓存文件大小
-                int lenDiff = cacheByteArray.length;
+                //与数据库缓存比较前后缓存文件大小; a result without proto bytes is delivered, not cached
+                int lenDiff = cacheByteArray == null ? -1 : cacheByteArray.length;
 
                 // Results reach the UI only when nothing is stored or the byte length changed. If
                 // 1200 bytes are stored and 1200 bytes are new, nothing is delivered, but the
@@ -140,8 +140,10 @@ public abstract class NewOnlineDataSource<T> implements HttpClient.Callback {
                     //大小不同,更新磁盘缓存文件
                     NewDiskCacheHelper.Companion.getInstance().remove(cacheKey);
                 }
-                // Always rewrites the entry with the current bytes and getLastPubDate.
-                NewDiskCacheHelper.Companion.getInstance().putByteArray(cacheKey, getProtoCacheByte(), getLastPubDate());
+                // Rewrites the entry with the current bytes and getLastPubDate whenever there are bytes.
+                if (cacheByteArray != null) {
+                    NewDiskCacheHelper.Companion.getInstance().putByteArray(cacheKey, cacheByteArray, getLastPubDate());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 onFail(-2, "json err:" + e.getMessage());

@@ -9,7 +9,6 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager
-import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.ParseMediaItemProto
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.NewBaseOurServiceDataSource
@@ -43,9 +42,7 @@ class EpisodDetailByListIdDS : NewBaseOurServiceDataSource<MediaItem>() {
 
     private fun requestOther(other: List<List<String>>) {
         DebugLog.logger.log("EpisodDetailByListIdDS", "other size = ${other.size}")
-        val scope =
-        PodcastSubscriptionRepository.getInstance().coroutineScope
-        scope.launch(Dispatchers.IO) {
+        MainScope().launch(Dispatchers.IO) {
             other.forEach {
                 DebugLog.logger.log("EpisodDetailByListIdDS", "reqeust it  = $it")
                 // Each chunk holds at most 10 ids, so setIds here never splits again.
@@ -71,10 +68,14 @@ class EpisodDetailByListIdDS : NewBaseOurServiceDataSource<MediaItem>() {
                     }
 
                 })
-                ds.request()
             }
         }
 
+    }
+
+    // One cache entry per id list; the default key, the request id, is "-1" for every list.
+    override fun getCacheKey(): String {
+        return "episodes_" + Integer.toHexString((postData["episode_ids"] ?: "").hashCode())
     }
 
     override fun getRequestPath(): String {
@@ -90,7 +91,7 @@ class EpisodDetailByListIdDS : NewBaseOurServiceDataSource<MediaItem>() {
     }
 
     override fun preload() {
-        itemData.value?.also {
+        (itemData.value as List<*>?)?.also {
             it.toMutableList().clear()
         }
     }

@@ -18,7 +18,7 @@ import app.util.DebugLog
 class PodcastDetailByListIdDS : BaseOurServiceDataSource<Podcast>() {
 
     init {
-        haveMore = false
+        setHaveMore(false)
     }
 
 
@@ -36,7 +36,7 @@ class PodcastDetailByListIdDS : BaseOurServiceDataSource<Podcast>() {
 
     private fun requestOther(other: List<List<String>>) {
         DebugLog.logger.log("PodcastDetailByListIdDS", "other size = ${other.size}")
-        val subscriptionRepository = PodcastSubscriptionRepository.getInstance()
+        val subscriptionRepository = PodcastSubscriptionRepository.instance
         MainScope().launch(Dispatchers.IO) {
             other.forEach { it ->
                 DebugLog.logger.log("PodcastDetailByListIdDS", "reqeust it  = $it")
@@ -72,7 +72,7 @@ class PodcastDetailByListIdDS : BaseOurServiceDataSource<Podcast>() {
     }
 
     override fun preload() {
-        itemData.f()?.clear()
+        (itemData.value as MutableList<*>?)?.clear()
     }
 
     override fun getRequestPath(): String {

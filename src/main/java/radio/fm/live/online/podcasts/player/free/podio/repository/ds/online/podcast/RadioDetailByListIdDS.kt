@@ -18,7 +18,7 @@ import app.util.DebugLog
 class RadioDetailByListIdDS : BaseOurServiceDataSource<MediaItem>() {
 
     init {
-        haveMore = false
+        setHaveMore(false)
     }
 
 
@@ -74,7 +74,7 @@ class RadioDetailByListIdDS : BaseOurServiceDataSource<MediaItem>() {
     }
 
     override fun preload() {
-        itemData.f()?.clear()
+        (itemData.value as MutableList<*>?)?.clear()
     }
 
     override fun getRequestPath(): String {

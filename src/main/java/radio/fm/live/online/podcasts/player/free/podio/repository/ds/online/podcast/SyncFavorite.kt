@@ -39,7 +39,7 @@ class SyncFavorite {
 
     var syncState = MutableLiveData<String>()
 
-    private var subscriptionRepository = PodcastSubscriptionRepository.getInstance()
+    private var subscriptionRepository = PodcastSubscriptionRepository.instance
     private var podcastDetailByListIdDS: PodcastDetailByListIdDS = PodcastDetailByListIdDS()
     private var radioDetailByListIdDS: RadioDetailByListIdDS = RadioDetailByListIdDS()
     private var episodDetailByListIdDS: EpisodDetailByListIdDS = EpisodDetailByListIdDS()
@@ -62,7 +62,7 @@ class SyncFavorite {
     } else {
         // ids must be set on the shared data source before requestWithCallBack. "AD" entries are
         // dropped, so a list holding only "AD" still sends a request with empty ids.
-        episodDetailByListIdDS.also { it.ids = (list.filter { podcastId -> podcastId != "AD" }).toMutableList() }
+        episodDetailByListIdDS.also { it.setIds((list.filter { podcastId -> podcastId != "AD" }).toMutableList()) }
         // The isActive guard means a cancelled or already-resumed continuation is never resumed
         // again, so a repeated callback cannot throw. Failure and empty or null results both
         // resume with an empty list, so this call never throws for a failed request.
@@ -93,7 +93,7 @@ class SyncFavorite {
     internal suspend fun requestPodcastDetail(map: Map<String, Long>) = if (map.isEmpty()) {
         mutableListOf<Podcast>()
     } else {
-        podcastDetailByListIdDS.also { it.ids = map.keys.filter { podcastId -> podcastId != "AD" }.toMutableList() }
+        podcastDetailByListIdDS.also { it.setIds(map.keys.filter { podcastId -> podcastId != "AD" }.toMutableList()) }
         suspendCancellableCoroutine<List<Podcast>> { cancellableContinuation ->
             podcastDetailByListIdDS.requestWithCallBack(object : DataCallback<List<Podcast>> {
                 override fun onFail(p0: String?) {
@@ -117,18 +117,20 @@ class SyncFavorite {
 
     private val podcastList: LiveData<List<Podcast>>
         get() {
-            return podcastDetailByListIdDS.itemData
+            @Suppress("UNCHECKED_CAST")
+            return podcastDetailByListIdDS.itemData as LiveData<List<Podcast>>
         }
 
     private val radioList: LiveData<List<MediaItem>>
         get() {
-            return radioDetailByListIdDS.itemData
+            @Suppress("UNCHECKED_CAST")
+            return radioDetailByListIdDS.itemData as LiveData<List<MediaItem>>
         }
 
     internal suspend fun requstRadioDetail(list: List<String>) = if (list.isEmpty()) {
         mutableListOf<MediaItem>()
     } else {
-        radioDetailByListIdDS.also { it.ids = list.filter { podcastId -> podcastId != "AD" } }
+        radioDetailByListIdDS.also { it.setIds(list.filter { podcastId -> podcastId != "AD" }.toMutableList()) }
 
         suspendCancellableCoroutine<List<MediaItem>> { cancellableContinuation ->
             radioDetailByListIdDS.requestWithCallBack(object : DataCallback<List<MediaItem>> {
