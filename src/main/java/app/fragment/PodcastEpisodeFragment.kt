@@ -8,12 +8,13 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.AnalyticsTracker
-import app.dialog.MoreMenuDialog
+import app.dialog.OfflineEpisodeMenu
 import app.ui.fragment.BaseFragment2
 import app.util.DebugLog
 
@@ -58,11 +59,11 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         viewModel = ViewModelProvider(requireActivity()).get(PodcastDetailViewModel::class.java)
     }
 
-    override fun loadData() {
+    override fun refreshData() {
         viewModel?.loadEpisodes()
     }
 
-    override fun setupObservers() {
+    override fun setupContent() {
         // With no activity attached, nothing is observed and no data is loaded.
         val activity = activity ?: return
         val layoutManager = LinearLayoutManager(recyclerView.context)
@@ -84,14 +85,14 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
                     recyclerView.adapter = adapter
                     val mediaItemList = ArrayList<MediaItem>()
                     mediaItemList.addAll(podcast.getEpisodes())
-                    adapter?.setEpisodes(mediaItemList)
+                    adapter?.submitList(mediaItemList)
                     adapter?.setItemClickListener { view, position, item ->
                         handleEpisodeAction(activity, layoutManager, view, position, item as MediaItem)
                     }
                 } else {
                     val playItemList = ArrayList<MediaItem>()
                     playItemList.addAll(podcast.getEpisodes())
-                    adapter?.setEpisodes(playItemList)
+                    adapter?.submitList(playItemList)
                 }
                 // Runs on every emission, so requestNewEpisodes relies on its own 3-second guard
                 // to avoid repeated requests.
@@ -101,7 +102,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         }
         viewModel?.addPlayerStateListener(this)
         // Called after the observer is registered so the first emission is received.
-        loadData()
+        refreshData()
 
         sortView.setOnClickListener { view -> onSortClicked(layoutManager, view) }
     }
@@ -180,7 +181,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
             ds.request(false)
             // Each call creates a new data source and observes it with this fragment as the
             // lifecycle owner.
-            ds.itemData.observe(this) { mediaItemProtos ->
+            (ds.itemData as LiveData<List<ParseMediaItemProto.MediaItemProto?>?>).observe(this) { mediaItemProtos ->
                 DebugLog.logger.debug(TAG, "itemData mediaItemProtos == " + mediaItemProtos)
                 if (mediaItemProtos != null && !mediaItemProtos.isEmpty()) {
                     val mediaItems = ArrayList<MediaItem>()
@@ -216,7 +217,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         // Placeholder items return above, so only real episodes reach this dispatch.
         when (itemView.id) {
             R.id.ic_download -> viewModel?.switchDownloadState(mediaItem)
-            R.id.ic_more -> MoreMenuDialog(activity, itemView, TAG).setMediaItem(mediaItem).show()
+            R.id.ic_more -> OfflineEpisodeMenu(activity, itemView, TAG, 0).setItem(mediaItem, null).show()
             else -> {
                 // The current reverseLayout value is passed along, so the click carries the
                 // displayed sort direction.

@@ -3,12 +3,13 @@ package radio.fm.live.online.podcasts.player.free.podio.view.activity
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import ui.adapter.EpisodeAdapter
-import common.launchInMain
+import app.core.launchInMain
 import app.databinding.BraneBexListBinding
-import dialog.MediaItemMenu
+import app.dialog.OfflineEpisodeMenu
 import kotlinx.coroutines.MainScope
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.repository.DownloadTaskManager
@@ -90,7 +91,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
             setSupportActionBar(it)
             it.setNavigationOnClickListener { v -> onNavigationClick(v) }
         }
-        title = "热门剧集"
+        title = getString(R.string.hot_episodes)
         // The retry action in the empty-state view sets up the repository again.
         loadingState = EmptyStateView(binding.contentGroup) {
             setupRepository()
@@ -100,7 +101,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
         braneBexRepository.setup(this)
         // An empty or null list is ignored. Download states are filled in before binding so rows
         // show them on first draw.
-        braneBexRepository.mediaItemList?.observe(this) { mediaItems ->
+        (braneBexRepository.mediaItemList as LiveData<MutableList<MediaItem>?>).observe(this) { mediaItems ->
             mediaItems ?: return@observe
             if (mediaItems.isNotEmpty()) {
                 mediaItems.forEach {
@@ -144,7 +145,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
             adapter = allItem
             binding.recyclerView.layoutManager = LinearLayoutManager(this)
             binding.recyclerView.adapter = allItem
-            allItem.setData(mediaItems)
+            allItem.submitList(mediaItems)
             allItem.setItemClickListener { view, pos, obj ->
                 val mediaItem = obj as MediaItem
                 onItemAction(mediaItems, view, pos, mediaItem)
@@ -166,7 +167,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
             }
 
             R.id.ic_more -> {
-                MediaItemMenu(this, view, tag).setItem(mediaItem).show()
+                OfflineEpisodeMenu(this, view, tag, 0).setItem(mediaItem, null).show()
             }
             else -> {
                 PlayManager.getInstance().setPlaylist(this, mediaItems, mediaItem)
