@@ -128,7 +128,11 @@ public class OnlineRadioListRepository {
         dataSource.getRequestData().put(key, value);
     }
 
+    /**
+     * Starts again from the first page (page 1, offset 0), e.g. for a new search key.
+     */
     public void request() {
+        dataSource.clearData();
         dataSource.request();
     }
 

@@ -47,7 +47,7 @@ public class Podcast implements Parcelable {
     /**
      * Reads the fields in exactly the order writeToParcel writes them, so changing one order
      * without the other shifts every later field. subState and episodes are not in the parcel, so
-     * episodes stays null here.
+     * episodes stays null here until getEpisodes or addEpisode creates it.
      */
     protected Podcast(Parcel in) {
         id = in.readString();
@@ -66,7 +66,7 @@ public class Podcast implements Parcelable {
     }
 
     public void addEpisode(MediaItem item) {
-        episodes.add(item);
+        getEpisodes().add(item);
     }
 
     /**
