@@ -48,10 +48,10 @@ class PlayMoreSheet(private var media: MediaItem) : BaseBottomSheet() {
             // Inflated against moreGroup for its layout params but not attached; the caller adds
             // it.
             val view = LayoutInflater.from(it).inflate(R.layout.item_play_more, binding.moreGroup, false)
-            view.findViewById<AppCompatImageView>(R.id.more_item_icon).apply {
+            view.findViewById<AppCompatImageView>(R.id.more_item_icon)!!.apply {
                 background = ContextCompat.getDrawable(it, item.icon)
             }
-            view.findViewById<AppCompatTextView>(R.id.more_item_name).apply {
+            view.findViewById<AppCompatTextView>(R.id.more_item_name)!!.apply {
                 text = RadioApp.getInstance().getString(item.name)
             }
             view.setOnClickListener {

@@ -92,8 +92,8 @@ class PlaySpeedSheet(
             binding.speedGroup,
             false
         )
-        val viewLine = rootView.findViewById<View>(R.id.line_view)
-        val tvSpeed = rootView.findViewById<AppCompatTextView>(R.id.speed_text)
+        val viewLine = rootView.findViewById<View>(R.id.line_view)!!
+        val tvSpeed = rootView.findViewById<AppCompatTextView>(R.id.speed_text)!!
         // Ticks flagged isDefaultHighSpeed are always tall and labelled; the others stay short and
         // blank unless selected.
         if (speedData.isDefaultHighSpeed) {

@@ -254,8 +254,7 @@ public class NotificationHelper {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private NotificationChannel createChannel(Context context, String channelId, int nameId, int desId, int level, boolean silent) {
-        com.google.android.exoplayer2.util.n_2.a();
-        NotificationChannel channel = com.google.android.exoplayer2.util.m_2.a(channelId, context.getResources().getString(nameId), level);
+        NotificationChannel channel = new NotificationChannel(channelId, context.getResources().getString(nameId), level);
         channel.setDescription(context.getResources().getString(desId));
 
         // Only the toolbar and music channels are silent. This keeps updates on every play state

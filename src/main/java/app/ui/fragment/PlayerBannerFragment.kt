@@ -53,7 +53,7 @@ class PlayerBannerFragment : BaseFragment<PlayerBannerViewModel>(),
     }
 
     private fun setupRootAnimation(root: View) {
-        val rootView = root.findViewById<ViewGroup>(R.id.playbanner_root)
+        val rootView = root.findViewById<ViewGroup>(R.id.playbanner_root)!!
         PlayBarStateHelper.getLazyInstance().setPlayBarStateChange(BannerAnimationCallback(rootView))
     }
 

@@ -317,7 +317,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
             if (media == null) return
             playlistSheet = PlayMoreSheet(media)
             podcast?.let{
-                playlistSheet?.setSubtitle(it.publisher)
+                playlistSheet?.subtitle = it.publisher
             }
             playlistSheet?.show(
                 supportFragmentManager,
