@@ -4,6 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
+
+import java.util.List;
 import androidx.lifecycle.LifecycleOwner;
 
 import pro.ProStatus;
@@ -19,7 +21,6 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 public class SearchPodcastRecommendVM extends BaseViewModel {
 
     final private BestPodcastRepository bestPodcastRepository = new BestPodcastRepository();
-    LiveData subscriptionState;
     public SearchPodcastRecommendVM(@NonNull Application application) {
         super(application);
     }
@@ -36,13 +37,10 @@ public class SearchPodcastRecommendVM extends BaseViewModel {
     }
 
     public LiveData getSubscriptionState(String podcastId) {
-        if(subscriptionState == null){
-            subscriptionState = PodcastSubscriptionRepository.getInstance().checkSubscriptionState(podcastId);
-        }
-        return subscriptionState;
+        return PodcastSubscriptionRepository.getInstance().checkSubscriptionState(podcastId);
     }
 
-    public LiveData getBestPodcasts(){
+    public LiveData<List<Podcast>> getBestPodcasts(){
         return   bestPodcastRepository.getPodcast();
     }
     public boolean isSubscribed(Podcast podcast){
