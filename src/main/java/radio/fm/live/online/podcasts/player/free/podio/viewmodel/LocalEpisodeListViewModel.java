@@ -46,7 +46,9 @@ public class LocalEpisodeListViewModel extends EpisodeProviderVM {
             List items = ((PlaylistWithMedia) playlist.get(i)).mediaItems;
             DebugLog.logger.debug(tag, " add all mediaItems " +
                     items);
-            result.addAll(items);
+            if (items != null) {
+                result.addAll(items);
+            }
             i++;
         }
         localEpisodes.setValue(result);

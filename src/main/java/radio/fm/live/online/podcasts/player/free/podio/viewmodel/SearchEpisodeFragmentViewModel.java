@@ -38,7 +38,7 @@ public class SearchEpisodeFragmentViewModel extends EpisodeProviderVM {
         if(Objects.equals(key,searchKey)){
             return false;
         }
-        AnalyticsTracker.trackSearchEpisode(key);
+        AnalyticsTracker.trackSeriesSearch(key);
         searchKey = key;
         episodeRepository.setSearchKey(key);
         return true;
