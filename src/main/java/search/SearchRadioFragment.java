@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import adapter.MediaListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AnalyticsTracker;
@@ -51,7 +52,8 @@ public class SearchRadioFragment extends BaseSearchFragment<SearchRadioFragmentV
         }
         // With the native ad not showable and at least two results, an ad entry goes at index 2.
         // With exactly two items it is appended; otherwise it is inserted, so 5 items become 6
-        // with the ad third. This mutates the list the LiveData delivered.
+        // with the ad third. The ad goes into a copy, so the delivered list stays without it.
+        mediaItems = new ArrayList<>(mediaItems);
         if (!AdManager.isNativeAdShowAble() && mediaItems.size() > 1) {
             MediaItem ad = new MediaItemAd();
             ad.mediaType = 1002;

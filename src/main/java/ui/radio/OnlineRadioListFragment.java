@@ -51,7 +51,7 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
             }
         }
 
-        updateState(false, items.isEmpty());
+        updateState(false, list.isEmpty());
 
         // 插入广告条目
         if (!AdManager.isNativeAdShowAble() && list.size() > 1) {
