@@ -1,0 +1,190 @@
+package ui.radio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.fragment.PlaylistFragment;
+import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.OnlineRadioListRepository;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioArea;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioCategory;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioLanguage;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalRadioListActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.RadioListActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.SearchActivity;
+import radio.fm.live.online.podcasts.player.free.podio.viewmodel.PlaylistFragmentViewModel;
+import server.TestServer;
+
+/** The radio, search and "my" screens against the backend replacement (stubs/server/data). */
+@RunWith(RobolectricTestRunner.class)
+public class StationScreensTest {
+
+    /** Hosts one of the app's fragments, as a tab page would. */
+    public static class Host extends AppCompatActivity {
+        static Fragment next;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_simple_content);
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, next).commitNow();
+            }
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView(), new ArrayList<>()).contains(text);
+    }
+
+    private static Host host(Fragment fragment) {
+        Host.next = fragment;
+        return Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    private static Activity stationList(int type, android.os.Parcelable data) {
+        Intent intent = new Intent().putExtra("title", "Stations").putExtra("list_type", type).putExtra("post_data", data);
+        return Robolectric.buildActivity(RadioListActivity.class, intent).setup().get();
+    }
+
+    private static void search(Activity activity, String keyword) {
+        EditText input = activity.findViewById(R.id.et_search);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void radioTabShowsCategoriesAndStationsOfTheArea() throws Exception {
+        Host home = host(new RadioFragment());
+        waitFor(() -> shows(home, "News Talk") && shows(home, "City News Radio"));
+    }
+
+    @Test
+    public void categoryListShowsItsStations() throws Exception {
+        RadioCategory news = new RadioCategory();
+        news.key = "news";
+        news.title = "News Talk";
+        Activity list = stationList(OnlineRadioListRepository.TYPE_CATEGORY, news);
+        waitFor(() -> shows(list, "City News Radio"));
+    }
+
+    @Test
+    public void areaListLoadsItsSecondPage() throws Exception {
+        RadioArea us = new RadioArea();
+        us.code = "us";
+        // The server pages by 4; the fifth station of the area comes with the second page.
+        Activity list = stationList(OnlineRadioListRepository.TYPE_AREA, us);
+        waitFor(() -> shows(list, "Sports Talk USA"));
+    }
+
+    @Test
+    public void languageListShowsThatLanguagesStations() throws Exception {
+        RadioLanguage german = new RadioLanguage();
+        german.name = "german";
+        Activity list = stationList(OnlineRadioListRepository.TYPE_LANGUAGE, german);
+        waitFor(() -> shows(list, "Klassik Berlin") && shows(list, "Rock Antenne Sued"));
+    }
+
+    @Test
+    public void keywordFindsPodcastsEpisodesAndStations() throws Exception {
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(activity, "jazz");
+        waitFor(() -> shows(activity, "Smooth Jazz 24"));
+        androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1, false);
+        waitFor(() -> shows(activity, "Jazz After Dark #1"));
+        pager.setCurrentItem(2, false);
+        waitFor(() -> shows(activity, "Jazz After Dark"));
+    }
+
+    @Test
+    public void keywordIsKeptInHistoryAndCleared() throws Exception {
+        Activity first = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(first, "rock");
+        waitFor(() -> shows(first, "Classic Rock Highway"));
+        Activity second = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> shows(second, "rock"));
+        second.findViewById(R.id.ic_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !shows(second, "rock"));
+    }
+
+    @Test
+    public void emptyKeywordKeepsTheRecommendations() throws Exception {
+        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> shows(activity, "City News Radio"));
+        search(activity, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity, "City News Radio"));
+    }
+
+    @Test
+    public void collectedStationShowsInFavourites() throws Exception {
+        MediaItem station = new MediaItem();
+        station.mediaId = "2003";
+        station.title = "Smooth Jazz 24";
+        station.mediaType = MediaItem.TYPE_RADIO;
+        new OnlineRadioListRepository(OnlineRadioListRepository.TYPE_AREA, null)
+                .collect(androidx.test.core.app.ApplicationProvider.getApplicationContext(), station);
+        Intent intent = new Intent().putExtra("title", "Favorites").putExtra("list_type", 2);
+        Activity favourites = Robolectric.buildActivity(LocalRadioListActivity.class, intent).setup().get();
+        waitFor(() -> shows(favourites, "Smooth Jazz 24"));
+    }
+
+    @Test
+    public void createdPlaylistShowsInTheList() throws Exception {
+        PlaylistFragment playlists = new PlaylistFragment();
+        Host host = host(playlists);
+        playlists.getViewModel().createPlaylist("Road trip");
+        waitFor(() -> shows(host, "Road trip"));
+    }
+}
