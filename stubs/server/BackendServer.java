@@ -197,6 +197,13 @@ public final class BackendServer {
             }
             default:
         }
+        if (path.startsWith("/log/")) {
+            // the analytics upload: POST <url>/<appKey> with the events as data=<json>, kept
+            Map<String, String> kept = new LinkedHashMap<>(p);
+            kept.put("path", path);
+            uploads.add(kept);
+            return new JsonObject();
+        }
         if ((m = Pattern.compile("/v1\\.0/fm/categories/(\\w+)").matcher(path)).matches()) {
             JsonArray out = new JsonArray();
             for (JsonElement e : catalog.getAsJsonArray("radioCategories")) {

@@ -2,7 +2,7 @@ package app.core
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import app.config.ExperimentConfig
+import experiment.ExperimentConfig
 import app.dialog.TipsDialogFragment
 import app.util.BatteryUtil
 import app.util.DebugLog

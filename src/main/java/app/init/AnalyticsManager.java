@@ -91,7 +91,7 @@ public final class AnalyticsManager {
         ((AnalyticsTracker2) adapter).setPushToken(token);
     }
 
-    public final void sendAdEvent(
+    public static final void sendAdEvent(
             String pid,
             String adProvider,
             int stage,
@@ -117,6 +117,6 @@ public final class AnalyticsManager {
                 networkStatus,
                 preLoadTime
         );
-        log("sendAdEvent pid= " + pid + " stage= " + stage + " state=" + state + " initTime=" + initTime + " loadTime=" + loadTime + "loadTimeout=" + loadTimeout + " networkStatus=" + networkStatus + " preLoadTime=" + preLoadTime);
+        INSTANCE.log("sendAdEvent pid= " + pid + " stage= " + stage + " state=" + state + " initTime=" + initTime + " loadTime=" + loadTime + "loadTimeout=" + loadTimeout + " networkStatus=" + networkStatus + " preLoadTime=" + preLoadTime);
     }
 }

@@ -8,19 +8,13 @@ import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,37 +25,26 @@ import org.robolectric.shadows.ShadowLooper;
 import analytics.AnalyticsSdk;
 import app.init.AnalyticsManager;
 import database.EventInfo;
+import server.TestServer;
 
-/** Screen events reach the analytics queue and are uploaded at the tracker's start. */
+/** Screen events reach the analytics queue and are uploaded to the backend replacement at the tracker's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AnalyticsQueueTest {
-    private HttpServer server;
-    private final List<String> uploads = new CopyOnWriteArrayList<>();
-    private volatile int status = 200;
     private Application app;
 
     @Before
-    public void serve() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/log/", exchange -> {
-            uploads.add(exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] reply = "{\"status\":0}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, reply.length);
-            try (OutputStream os = exchange.getResponseBody()) { os.write(reply); }
-        });
-        server.start();
+    public void setUp() {
         app = ApplicationProvider.getApplicationContext();
     }
 
-    @After
-    public void stop() {
-        server.stop(0);
+    /** The uploads the backend replacement kept, as their paths. */
+    private static List<Map<String, String>> uploads() {
+        return TestServer.server().uploads;
     }
 
     /** A process start: the tracker, its database and the SDK's adapters are made again. */
-    private void startApp() throws Exception {
+    private void startApp(String url) throws Exception {
         Field f = AnalyticsTracker.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -71,7 +54,7 @@ public class AnalyticsQueueTest {
         ((List<?>) adapters.get(AnalyticsSdk.getInstance())).clear();
         AnalyticsSdk.getInstance().addAdapter(new AnalyticsTracker2.Builder()
                 .withAppKey("KEY")
-                .withUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/log")
+                .withUrl(url)
                 .withChannel("test")
                 .withVersionCode(1L)
                 .withVersionName("1.0")
@@ -109,25 +92,35 @@ public class AnalyticsQueueTest {
 
     @Test
     public void aSearchIsQueuedUploadedOnceAndRemoved() throws Exception {
-        startApp();
+        startApp(TestServer.start() + "/log");
+        uploads().clear();
         AnalyticsManager.sendEvent("search_event", Map.of("search_key", "jazz"));
         awaitQueued(1);
         assertEquals("search_event", queued().get(0).getName());
         assertEquals("jazz", queued().get(0).getParams().get("search_key"));
 
-        await(() -> !uploads.isEmpty() && queueSize(0));
-        assertEquals(1, uploads.size());
-        assertTrue(uploads.get(0).startsWith("/log/KEY data="));
-        assertTrue(uploads.get(0).contains("search_event"));
+        await(() -> !uploads().isEmpty() && queueSize(0));
+        assertEquals(1, uploads().size());
+        assertEquals("/log/KEY", uploads().get(0).get("path"));
+        assertTrue(uploads().get(0).get("data").contains("search_event"));
     }
 
     @Test
     public void aFailedUploadKeepsTheQueue() throws Exception {
-        status = 500;
-        startApp();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        startApp("http://127.0.0.1:" + closedPort + "/log");
         AnalyticsManager.sendEvent("search_event", Map.of("search_key", "rock"));
         awaitQueued(1);
-        await(() -> !uploads.isEmpty());
+        await(() -> {
+            try {
+                return queued().get(0).getRequestId() != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
         Thread.sleep(200);
         List<EventInfo> kept = queued();
         assertEquals(1, kept.size());

@@ -19,7 +19,7 @@ import pro.ProStatus;
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 
 import app.download.TaskExecutor;
-import download.ThreadHelper;
+import download.UiHandler;
 
 /**
  * Static entry point to MediationAds that adds the ad-free check and per-placement limits.
@@ -145,7 +145,7 @@ public class AdManager {
     }
 
     public static void show(Activity a, ViewGroup vg, String type) {
-        ThreadHelper.getMainHandler().post(() -> {
+        UiHandler.getHandler().post(() -> {
             // Checked when the post runs, because the activity may be destroyed after posting.
             if (!a.isDestroyed() && !isAdAway()) {
                 MediationAds.show(type, a, vg);
@@ -163,7 +163,7 @@ public class AdManager {
 
     // Shows the ad of placement key and counts the show under type.
     public static void show(String type, Activity a, ViewGroup vg, String key) {
-        ThreadHelper.getMainHandler().post(() -> {
+        UiHandler.getHandler().post(() -> {
             if (!a.isDestroyed() && !isAdAway()) {
                 MediationAds.show(key, a, vg);
                 // The show is counted under type, while the ad itself comes from placement key.

@@ -91,7 +91,7 @@ class SuperRadioNativeLocal {
             for (index in 0 until it.list.size) {
                 nativeAdIncrement()
                 val tempNativeAd = it.list[localNativeAdIndex]
-                if (!ActivityUtils.isInstalled(tempNativeAd.pkg) && tempNativeAd.pkg != "upgradepro") {
+                if (!RadioApp.getInstance().isAppInstalled(tempNativeAd.pkg) && tempNativeAd.pkg != "upgradepro") {
                     unInstallNativeAd = tempNativeAd
                     break
                 }
@@ -99,7 +99,7 @@ class SuperRadioNativeLocal {
             val assets = RadioApp.getInstance().assets
             group.findViewById<MediaView>(R.id.ad_media)?.visibility = View.GONE
             val iv_logo = group.findViewById<ShapeableImageView>(R.id.ad_icon)
-            iv_logo.setImageBitmap(BitmapFactory.decodeStream(assets.open(unInstallNativeAd.icon)))
+            iv_logo!!.setImageBitmap(BitmapFactory.decodeStream(assets.open(unInstallNativeAd.icon)))
             // Title and description are looked up by resource name. The text is left unchanged
             // when the name is unknown (id 0) or no activity is attached.
             val title_id = attachActivity?.resources?.getIdentifier(
@@ -109,7 +109,7 @@ class SuperRadioNativeLocal {
             )
             val tv_title = group.findViewById<TextView>(R.id.ad_title)
             if (title_id != null && title_id != 0) {
-                tv_title.setText(title_id)
+                tv_title!!.setText(title_id)
             }
             val desc_id = attachActivity?.resources?.getIdentifier(
                 unInstallNativeAd.des_resource,
@@ -118,7 +118,7 @@ class SuperRadioNativeLocal {
             )
             val tv_desc = group.findViewById<TextView>(R.id.ad_duration)
             if (desc_id != null && desc_id != 0) {
-                tv_desc.setText(desc_id)
+                tv_desc!!.setText(desc_id)
             }
             val iv_media = group.findViewById<ImageView>(R.id.local_ad_image)
             if (iv_media != null) {
@@ -458,7 +458,7 @@ class SuperRadioNativeLocal {
         adImageView?.visibility = View.GONE
 
         val nativeAdView =
-            container.findViewById<com.google.android.gms.ads.nativead.NativeAdView>(R.id.google_nativeAdView)
+            container.findViewById<com.google.android.gms.ads.nativead.NativeAdView>(R.id.google_nativeAdView)!!
 
         // Asset views are registered on the NativeAdView before setNativeAd at the end;
         // setNativeAd must stay last.
@@ -506,7 +506,7 @@ class SuperRadioNativeLocal {
             }
         }
 
-        DebugLog.apply {
+        DebugLog.logger.apply {
             debug("SuperLocal", "nativeAd headline = " + nativeAd.headline)
             debug("SuperLocal", "nativeAd body = " + nativeAd.body.toString())
             debug("SuperLocal", "nativeAd mediaContent = " + nativeAd.mediaContent.toString())

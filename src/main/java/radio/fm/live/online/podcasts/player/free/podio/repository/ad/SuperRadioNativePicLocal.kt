@@ -142,7 +142,7 @@ class SuperRadioNativePicLocal {
             val ad_image = container.findViewById<AppCompatImageView>(R.id.local_ad_image)
             ad_image?.visibility = View.GONE
 
-            val adView = container.findViewById<NativeAdView>(R.id.google_nativeAdView)
+            val adView = container.findViewById<NativeAdView>(R.id.google_nativeAdView)!!
             // The asset views are registered on the NativeAdView before setNativeAd, which AdMob
             // uses to track clicks and impressions on these views.
             adView.iconView = container.findViewById(R.id.ad_icon)
@@ -159,20 +159,20 @@ class SuperRadioNativePicLocal {
             (adView.headlineView as TextView).text = ad.headline
             (adView.bodyView as TextView).text = ad.body
             if (ad.callToAction == null) {
-                (container.findViewById<Button>(R.id.ad_cta)).visibility = View.GONE
+                (container.findViewById<Button>(R.id.ad_cta))!!.visibility = View.GONE
             } else {
-                (container.findViewById<Button>(R.id.ad_cta)).text = ad.callToAction
+                (container.findViewById<Button>(R.id.ad_cta))!!.text = ad.callToAction
             }
             adView.mediaView?.setImageScaleType(ImageView.ScaleType.FIT_XY)
             if (container.findViewById<View>(R.id.ad_rating_bar) != null) {
                 if (ad.starRating != null && ad.starRating!! > 0) {
-                    container.findViewById<RatingBar>(R.id.ad_rating_bar).rating = ad.starRating!!.toFloat()
-                    container.findViewById<RatingBar>(R.id.ad_rating_bar).visibility = View.VISIBLE
+                    container.findViewById<RatingBar>(R.id.ad_rating_bar)!!.rating = ad.starRating!!.toFloat()
+                    container.findViewById<RatingBar>(R.id.ad_rating_bar)!!.visibility = View.VISIBLE
                 } else {
-                    container.findViewById<RatingBar>(R.id.ad_rating_bar).visibility = View.GONE
+                    container.findViewById<RatingBar>(R.id.ad_rating_bar)!!.visibility = View.GONE
                     // Without a rating bar shown, the body text gets its space and may run to two
                     // lines.
-                    container.findViewById<AppCompatTextView>(R.id.ad_duration).maxLines = 2
+                    container.findViewById<AppCompatTextView>(R.id.ad_duration)!!.maxLines = 2
                 }
             }
         }
@@ -191,7 +191,7 @@ class SuperRadioNativePicLocal {
             for (i in 0 until localNativeAd!!.list.size) {
                 nativeAdIncrement()
                 val adBean = localNativeAd!!.list[localNativeAdIndex]
-                if (!ActivityUtils.isAppInstalled(adBean.pkg) && !adBean.pkg.equals("upgradepro")) {
+                if (!RadioApp.getInstance().isAppInstalled(adBean.pkg) && !adBean.pkg.equals("upgradepro")) {
                     realAdBean = adBean
                     break
                 }
@@ -206,7 +206,7 @@ class SuperRadioNativePicLocal {
             val inputStream = assets.open(realAdBean.icon)
 
             val bitmap = BitmapFactory.decodeStream(inputStream)
-            ad_icon.setImageBitmap(bitmap)
+            ad_icon!!.setImageBitmap(bitmap)
 
             var isoCode: Int? = null
             var resourceId: Int? = null
@@ -222,7 +222,7 @@ class SuperRadioNativePicLocal {
             }
             val adTitle = container.findViewById<TextView>(R.id.ad_title)
             if (resourceId != null && resourceId != 0) {
-                adTitle.setText(resourceId)
+                adTitle!!.setText(resourceId)
             }
 
             if (container.findViewById<View>(R.id.ad_rating_bar) != null) {
@@ -237,7 +237,7 @@ class SuperRadioNativePicLocal {
             }
             val adDuration = container.findViewById<TextView>(R.id.ad_duration)
             if (resourceId != null && resourceId != 0) {
-                adDuration.setText(resourceId)
+                adDuration!!.setText(resourceId)
             }
 
             val cta: Button? = container.findViewById(R.id.ad_cta)
@@ -464,7 +464,7 @@ class SuperRadioNativePicLocal {
                 val ad_image = container.findViewById<AppCompatImageView>(R.id.local_ad_image)
                 ad_image?.visibility = View.GONE
 
-                val adView = container.findViewById<NativeAdView>(R.id.google_nativeAdView)
+                val adView = container.findViewById<NativeAdView>(R.id.google_nativeAdView)!!
                 adView.iconView = container.findViewById(R.id.ad_icon)
                 adView.headlineView = container.findViewById(R.id.ad_title)
                 adView.bodyView = container.findViewById(R.id.ad_duration)
@@ -482,21 +482,21 @@ class SuperRadioNativePicLocal {
                     (adView.headlineView as TextView).text = ad.headline
                     (adView.bodyView as TextView).text = ad.body
                     if (ad.callToAction == null) {
-                        (container.findViewById<Button>(R.id.ad_cta)).visibility = View.GONE
+                        (container.findViewById<Button>(R.id.ad_cta))!!.visibility = View.GONE
                     } else {
-                        (container.findViewById<Button>(R.id.ad_cta)).text = ad.callToAction
+                        (container.findViewById<Button>(R.id.ad_cta))!!.text = ad.callToAction
                     }
                     adView.mediaView?.setImageScaleType(ImageView.ScaleType.FIT_XY)
                     if (container.findViewById<View>(R.id.ad_rating_bar) != null) {
                         if (ad.starRating != null && ad.starRating!! > 0) {
-                            container.findViewById<RatingBar>(R.id.ad_rating_bar).rating =
+                            container.findViewById<RatingBar>(R.id.ad_rating_bar)!!.rating =
                                 ad.starRating!!.toFloat()
-                            container.findViewById<RatingBar>(R.id.ad_rating_bar).visibility =
+                            container.findViewById<RatingBar>(R.id.ad_rating_bar)!!.visibility =
                                 View.VISIBLE
                         } else {
-                            container.findViewById<RatingBar>(R.id.ad_rating_bar).visibility =
+                            container.findViewById<RatingBar>(R.id.ad_rating_bar)!!.visibility =
                                 View.GONE
-                            container.findViewById<AppCompatTextView>(R.id.ad_duration).maxLines = 2
+                            container.findViewById<AppCompatTextView>(R.id.ad_duration)!!.maxLines = 2
                         }
                     }
 

@@ -3,7 +3,7 @@ package radio.fm.live.online.podcasts.player.free.podio.repository.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a mutable list of NativeAd entries. getList returns the live list itself, so callers add

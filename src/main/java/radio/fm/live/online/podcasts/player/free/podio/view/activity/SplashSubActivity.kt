@@ -19,7 +19,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dorvirix.billing.ManageProfessionalActivity
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.indicator.IndicatorView
-import config.ExperimentConfig
+import experiment.ExperimentConfig
 import app.core.AnalyticsTracker
 import app.core.SubscriptionBenefits
 import core.launchOn
