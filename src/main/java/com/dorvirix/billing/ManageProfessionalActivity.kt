@@ -79,8 +79,8 @@ class ManageProfessionalActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_manage_professional)
         titleView = findViewById(R.id.tv_product_title)
         expireDateView = findViewById(R.id.tv_subs_expire_date)
-        findViewById<View>(R.id.ic_back).setOnClickListener(this)
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(this)
+        findViewById<View>(R.id.ic_back)!!.setOnClickListener(this)
+        findViewById<View>(R.id.tv_cancel)!!.setOnClickListener(this)
         setupPrivilegeList()
 
         billingManager = ProStatus.billingManager
@@ -277,7 +277,7 @@ class ManageProfessionalActivity : AppCompatActivity(), View.OnClickListener {
 
         // This is the activity's own list; the dialog's list shares the id but is looked up inside
         // the dialog view and kept in the recyclerView field.
-        val rv = findViewById<RecyclerView>(R.id.recyclerView)
+        val rv = findViewById<RecyclerView>(R.id.recyclerView)!!
         rv.layoutManager = LinearLayoutManager(this)
         val adapter = PrivilegeAdapter(itemList)
         rv.adapter = adapter
@@ -290,8 +290,8 @@ class ManageProfessionalActivity : AppCompatActivity(), View.OnClickListener {
         val descView: TextView
 
         init {
-            nameView = itemView.findViewById(R.id.tv_name)
-            descView = itemView.findViewById(R.id.tv_desc)
+            nameView = itemView.findViewById(R.id.tv_name)!!
+            descView = itemView.findViewById(R.id.tv_desc)!!
         }
     }
 
@@ -335,15 +335,15 @@ class ManageProfessionalActivity : AppCompatActivity(), View.OnClickListener {
                     // Clears the window background so only the custom layout's background is
                     // drawn.
                     cancelDialog!!.window!!.decorView.background = null
-                    dv.findViewById<View>(R.id.ic_close).setOnClickListener {
+                    dv.findViewById<View>(R.id.ic_close)!!.setOnClickListener {
                         cancelDialog!!.dismiss()
                     }
-                    dv.findViewById<View>(R.id.btn_keep).setOnClickListener {
+                    dv.findViewById<View>(R.id.btn_keep)!!.setOnClickListener {
                         cancelDialog!!.dismiss()
                     }
                     // This tv_cancel belongs to the dialog view, so its clicks go to this
                     // listener, not to onClick.
-                    dv.findViewById<View>(R.id.tv_cancel).setOnClickListener {
+                    dv.findViewById<View>(R.id.tv_cancel)!!.setOnClickListener {
                         cancelDialog!!.dismiss()
                         // Opens subscription management first, then logs the cancel event.
                         billingManager!!.openSubscriptionManagement(this@ManageProfessionalActivity, null)

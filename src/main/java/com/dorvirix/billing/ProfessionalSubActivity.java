@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ui.EmptyStateView;
+import widget.EmptyStateView;
 
 import billing.BillingListener;
 import billing.BillingManager;
@@ -58,7 +58,7 @@ import billing.ProductTimeUnit;
 import purchase.PurchaseRecord;
 import adapter.Benefit;
 import adapter.BenefitAdapter;
-import adapter.PriceAdapter;
+import app.podcast.ui.PriceAdapter;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
@@ -297,7 +297,7 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
                 products.add(product);
             }
         }
-        priceAdapter.setItems(products);
+        priceAdapter.submitList(products);
         priceAdapter.notifyDataSetChanged();
         updateSelection();
         // Scrolls after a short delay so the newly bound items have been laid out.
@@ -365,7 +365,7 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
         priceAdapter = new PriceAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(priceAdapter);
-        priceAdapter.setOnItemClickListener((view, position, item) -> onPriceSelected(view, position, (VCProduct) item));
+        priceAdapter.setItemClickListener((view, position, item) -> onPriceSelected(view, position, (VCProduct) item));
     }
 
     private VCProduct findDefaultProduct() {
