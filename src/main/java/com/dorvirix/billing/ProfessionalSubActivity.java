@@ -58,7 +58,7 @@ import billing.ProductTimeUnit;
 import purchase.PurchaseRecord;
 import adapter.Benefit;
 import adapter.BenefitAdapter;
-import adapter.PriceAdapter;
+import app.podcast.ui.PriceAdapter;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
@@ -297,7 +297,7 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
                 products.add(product);
             }
         }
-        priceAdapter.setItems(products);
+        priceAdapter.submitList(products);
         priceAdapter.notifyDataSetChanged();
         updateSelection();
         // Scrolls after a short delay so the newly bound items have been laid out.
@@ -365,7 +365,7 @@ public class ProfessionalSubActivity extends AppCompatActivity implements Billin
         priceAdapter = new PriceAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(priceAdapter);
-        priceAdapter.setOnItemClickListener((view, position, item) -> onPriceSelected(view, position, (VCProduct) item));
+        priceAdapter.setItemClickListener((view, position, item) -> onPriceSelected(view, position, (VCProduct) item));
     }
 
     private VCProduct findDefaultProduct() {
