@@ -40,7 +40,7 @@ public class AnalyticsQueueTest {
 
     /** The uploads the backend replacement kept, as their paths. */
     private static List<Map<String, String>> uploads() {
-        return TestServer.server().uploads;
+        return TestServer.uploads();
     }
 
     /** A process start: the tracker, its database and the SDK's adapters are made again. */
