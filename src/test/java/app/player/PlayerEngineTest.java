@@ -18,6 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import server.TestServer;
+
 /** The engine plays a URL: prepared, playing, paused, resumed and moved by a seek. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -25,7 +27,7 @@ public class PlayerEngineTest {
 
     @Test
     public void urlPlaysPausesAndSeeks() throws Exception {
-        String url = "http://127.0.0.1:1/files/audio/100101.wav";
+        String url = TestServer.start() + "/files/audio/100101.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120_000, 0));
         PlayerEngine engine = new PlayerEngine(RuntimeEnvironment.getApplication());
         engine.setDataSource(url, true);

@@ -1,0 +1,60 @@
+package radio.fm.live.online.podcasts.player.free.podio.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
+import server.TestServer;
+
+/** An episode from the backend is downloaded to filesDir/dm, then its deletion removes the file. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RadioApp.class)
+public class DownloadTaskTest {
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void episodeDownloadsToAFileAndIsDeleted() throws Exception {
+        MediaItem item = new MediaItem();
+        item.mediaId = "100101";
+        item.title = "First episode";
+        item.mediaType = MediaItem.TYPE_PODCAST;
+        item.url = TestServer.start() + "/files/audio/100101.wav";
+        item.addUrl(item.url);
+        DownloadTaskManager manager = DownloadTaskManager.getInstance();
+        manager.setup(RuntimeEnvironment.getApplication());
+        manager.switchDownloadState(item);
+        runUntil(() -> manager.getDownloadState(item) == DownloadTaskManager.STATE_COMPLETED);
+
+        item.file = new File(manager.getDownloadTargetDir(RuntimeEnvironment.getApplication()), "First episode.mp3").getAbsolutePath();
+        String path = manager.getDownloadedPath(item);
+        assertEquals(item.file, path);
+        assertTrue(new File(path).length() > 44);
+
+        item.downloadState = DownloadTaskManager.STATE_COMPLETED;
+        manager.removeTask(item);
+        runUntil(() -> !new File(path).exists());
+        assertEquals(DownloadTaskManager.STATE_NONE, manager.getDownloadState(item));
+        assertFalse(new File(path).exists());
+    }
+}

@@ -1,0 +1,146 @@
+package radio.fm.live.online.podcasts.player.free.podio.repository;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
+import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.PlaylistLocalDataSource;
+import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.sql.MediaDatabase;
+import radio.fm.live.online.podcasts.player.free.podio.repository.helper.TimedOffManager;
+import radio.fm.live.online.podcasts.player.free.podio.service.MusicPlayerService;
+import server.TestServer;
+
+/** Playback jobs through PlayManager, with the media service started as Android would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RadioApp.class)
+public class PlaybackTest {
+    private ServiceController<MusicPlayerService> service;
+    private final PlayManager playManager = PlayManager.getInstance();
+
+    private RadioApp app() {
+        return (RadioApp) RuntimeEnvironment.getApplication();
+    }
+
+    private static MediaItem episode(String id) throws Exception {
+        MediaItem item = new MediaItem();
+        item.mediaId = id;
+        item.title = "Episode " + id;
+        item.mediaType = MediaItem.TYPE_PODCAST;
+        item.addUrl(TestServer.start() + "/files/audio/" + id + ".wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrls().get(0)), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        return item;
+    }
+
+    /** The process would end here: the next test's app opens its own database. */
+    @After
+    public void tearDown() throws Exception {
+        Field instance = MediaDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        MediaDatabase db = (MediaDatabase) instance.get(null);
+        if (db != null) db.close();
+        instance.set(null, null);
+        Field dataSource = PlayManager.class.getDeclaredField("dataSource");
+        dataSource.setAccessible(true);
+        dataSource.set(playManager, null);
+    }
+
+    /** Reads the database off the main thread, as Room requires. */
+    private static <T> T read(java.util.concurrent.Callable<T> query) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(query).get();
+    }
+
+    /** Hands each started-service intent to the service and runs the main thread until the condition holds. */
+    private void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+                if (service == null) service = Robolectric.buildService(MusicPlayerService.class).create();
+                service.withIntent(intent).startCommand(0, i);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!done.getAsBoolean()) Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean call(java.util.concurrent.Callable<Boolean> check) {
+        try {
+            return check.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void episodePlaysPausesResumesAndSeeks() throws Exception {
+        playManager.set(app(), episode("p1"));
+        runUntil(playManager::isPlaying);
+        playManager.pause(app());
+        runUntil(() -> !playManager.isPlaying());
+        playManager.resume(app());
+        runUntil(playManager::isPlaying);
+        playManager.seekTo(app(), 60_000, true);
+        runUntil(() -> playManager.getCurrentPosition() >= 60_000);
+        assertEquals(120_000, playManager.getDuration());
+    }
+
+    @Test
+    public void pauseSavesProgressAndHistory() throws Exception {
+        MediaItem item = episode("p2");
+        playManager.set(app(), item);
+        runUntil(playManager::isPlaying);
+        PlaylistLocalDataSource local = new PlaylistLocalDataSource(app());
+        runUntil(() -> call(() -> read(() -> local.contains(3, "p2"))));
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        playManager.pause(app());
+        runUntil(() -> call(() -> read(() -> local.getMedia("p2") != null && local.getMedia("p2").progress >= 5_000)));
+    }
+
+    @Test
+    public void sleepTimerStopsPlayback() throws Exception {
+        playManager.set(app(), episode("p3"));
+        runUntil(playManager::isPlaying);
+        TimedOffManager.getInstance().setPlayEntire(false);
+        TimedOffManager.getInstance().setOffDelayed(60_000);
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        runUntil(() -> !playManager.isPlaying() && !TimedOffManager.getInstance().isInTimerOff());
+    }
+
+    @Test
+    public void nextPlaysTheFollowingQueueItem() throws Exception {
+        playManager.setPlaylist(app(), Arrays.asList(episode("q1"), episode("q2")), 0);
+        runUntil(() -> playManager.isPlaying() && "q1".equals(playManager.getCurrentMedia().getValue().mediaId));
+        playManager.next(app());
+        runUntil(() -> playManager.isPlaying() && "q2".equals(playManager.getCurrentMedia().getValue().mediaId));
+    }
+
+    @Test
+    public void favouriteIsStored() throws Exception {
+        MediaItem item = episode("f1");
+        playManager.collect(app(), item);
+        playManager.checkCollectSate(app(), item);
+        runUntil(() -> Boolean.TRUE.equals(playManager.getCollectData().getValue()));
+    }
+}
