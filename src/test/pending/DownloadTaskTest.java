@@ -10,11 +10,12 @@ import android.os.Looper;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
@@ -22,7 +23,6 @@ import server.TestServer;
 
 /** An episode from the backend is downloaded to filesDir/dm, then its deletion removes the file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RadioApp.class)
 public class DownloadTaskTest {
 
     private static void runUntil(BooleanSupplier done) throws InterruptedException {
@@ -31,6 +31,12 @@ public class DownloadTaskTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    @After
+    public void closeDatabase() throws Exception {
+        PlaybackTest.freshDatabase();
     }
 
     @Test

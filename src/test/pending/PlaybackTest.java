@@ -14,13 +14,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,7 +34,6 @@ import server.TestServer;
 
 /** Playback jobs through PlayManager, with the media service started as Android would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RadioApp.class)
 public class PlaybackTest {
     private ServiceController<MusicPlayerService> service;
     private final PlayManager playManager = PlayManager.getInstance();
@@ -54,8 +53,14 @@ public class PlaybackTest {
     }
 
     /** The process would end here: the next test's app opens its own database. */
+    @Before
     @After
-    public void tearDown() throws Exception {
+    public void closeDatabase() throws Exception {
+        freshDatabase();
+    }
+
+    /** Closes the database a previous app opened and drops PlayManager's handle on it. */
+    static void freshDatabase() throws Exception {
         Field instance = MediaDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         MediaDatabase db = (MediaDatabase) instance.get(null);
@@ -63,7 +68,7 @@ public class PlaybackTest {
         instance.set(null, null);
         Field dataSource = PlayManager.class.getDeclaredField("dataSource");
         dataSource.setAccessible(true);
-        dataSource.set(playManager, null);
+        dataSource.set(PlayManager.getInstance(), null);
     }
 
     /** Reads the database off the main thread, as Room requires. */

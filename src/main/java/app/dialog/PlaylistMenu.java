@@ -162,7 +162,7 @@ public class PlaylistMenu {
       // Observed with the activity as owner, so the open picker also shows playlists created from
       // it.
       playlists.observe(owner, loaded -> adapter.setPlaylists((List)loaded));
-      adapter.setOnItemClickListener((clickedView, position, chosen) -> handlePlaylistChosen(this, item, dialog, clickedView, position, (Playlist)chosen));
+      adapter.setItemClickListener((clickedView, position, chosen) -> handlePlaylistChosen(this, item, dialog, clickedView, position, (Playlist)chosen));
       PlaylistMenu menu = this;
       content.findViewById(R.id.ic_add).setOnClickListener(clicked -> menu.onAddPlaylistClicked(clicked));
    }

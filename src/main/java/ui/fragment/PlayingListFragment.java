@@ -24,7 +24,7 @@ public class PlayingListFragment extends BaseListFragment<PlayingListFragmentVie
     private void updateList(List<MediaItem> dates)  {
         // The adapter receives the data before the empty state is set. Null and empty lists both
         // count as empty.
-        adapter.setData(dates);
+        adapter.submitList(dates);
         setEmptyState(dates == null || dates.isEmpty());
     }
 
@@ -45,7 +45,7 @@ public class PlayingListFragment extends BaseListFragment<PlayingListFragmentVie
         viewModel.getPlayDates().observe(
             getViewLifecycleOwner(),
             data -> updateList(data));
-        adapter.setOnItemClickListener(
+        adapter.setItemClickListener(
             (rv, p, d) -> PlayingListFragment.this.onItemClicked(rv, p, (MediaItem)d));
     }
 
