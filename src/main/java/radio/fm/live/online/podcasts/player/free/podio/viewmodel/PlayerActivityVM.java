@@ -20,6 +20,8 @@ import app.util.IntentHelper;
 
 import kotlin.Unit;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,6 +29,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.DownloadTaskMa
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.parser.PodcastParser;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podcast.PodcastDetailByIdDS;
 
@@ -52,8 +55,9 @@ public class PlayerActivityVM extends BaseViewModel {
         return Unit.INSTANCE;
     }
 
-    public LiveData getEpisodeData() {
-        return podcastDetail.getItemData();
+    @SuppressWarnings("unchecked")
+    public LiveData<List<Podcast>> getEpisodeData() {
+        return (LiveData<List<Podcast>>) podcastDetail.getItemData();
     }
 
     public long getCurrentPosition() { // 获取 当前进度
@@ -220,11 +224,11 @@ public class PlayerActivityVM extends BaseViewModel {
         playManager.fastRewind(getAppContext(), 10000);
     } // 快退10s
 
-    public MutableLiveData getCollectData() {
+    public MutableLiveData<Boolean> getCollectData() {
         return playManager.getCollectData();
     } // 获取收藏状态数据
 
-    public LiveData getCurrentMedia() {
+    public LiveData<MediaItem> getCurrentMedia() {
         return playManager.getCurrentMedia();
     } // 获取当前播放数据
 }

@@ -29,7 +29,7 @@ public class PlayerBannerViewModel extends BaseViewModel {
         playManager.addOnProgressChangedListener(listener); // 添加播放进度变化监听器
     }
 
-    public LiveData getCurrentMedia() {
+    public LiveData<MediaItem> getCurrentMedia() {
         return playManager.getCurrentMedia(); // 获取当前播放媒体的 LiveData
     }
 

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
+import java.util.List;
+
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 
@@ -30,7 +32,7 @@ public class PlayingListFragmentViewModel extends BaseViewModel {
         playManager.collect(getAppContext(), item); // 单项收藏
     }
 
-    public LiveData getPlayDates() {
+    public LiveData<List<MediaItem>> getPlayDates() {
         return playManager.getPlayDates(); // 获取播放数据
     }
 
