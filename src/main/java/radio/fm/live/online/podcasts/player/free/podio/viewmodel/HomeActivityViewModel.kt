@@ -15,7 +15,7 @@ import base.AppActivity
 import app.core.AnalyticsTracker
 import app.core.NotificationCheckHelper
 import app.core.UserSessionManager
-import download.RequestCallback
+import download.DataCallback
 import app.ui.fragment.MyFragment
 import app.ui.fragment.SettingFragment
 import kotlinx.coroutines.Dispatchers
@@ -190,7 +190,7 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
     /**
      * Opens the detail screen for the first podcast returned. Failures are ignored.
      */
-    class PodcastCallback(private val activity: HomeActivity) : RequestCallback {
+    class PodcastCallback(private val activity: HomeActivity) : DataCallback<Any?> {
 
         fun handleResult(data: List<Podcast>?) {
             Log.d("FireBaseDynamicLinks", "getPodcast sucess = " + data)
@@ -217,7 +217,7 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
         }
     }
 
-    class RadioCallback(private val activity: HomeActivity) : RequestCallback {
+    class RadioCallback(private val activity: HomeActivity) : DataCallback<Any?> {
 
         /**
          * Plays the first radio item returned. A null list or a failure does nothing.
@@ -240,7 +240,7 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
     }
 
 
-    class EpisodeCallback(private val activity: HomeActivity) : RequestCallback {
+    class EpisodeCallback(private val activity: HomeActivity) : DataCallback<Any?> {
 
         /**
          * Plays the first episode item returned. A null list or a failure does nothing.

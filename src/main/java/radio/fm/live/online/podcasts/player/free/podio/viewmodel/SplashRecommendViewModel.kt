@@ -55,5 +55,5 @@ class SplashRecommendViewModel(application: Application) : BaseViewModel(applica
 
     /** Free users may hold 100 subscriptions, as everywhere else in the app. */
     fun canSubscribe(): Boolean =
-        ProStatus.isPro() || PodcastSubscriptionRepository.instance.getSubCount() < 100
+        ProStatus.isPro() || PodcastSubscriptionRepository.instance.subCount < 100
 }
