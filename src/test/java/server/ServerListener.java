@@ -11,5 +11,10 @@ public class ServerListener extends RunListener {
     @Override
     public void testRunStarted(Description description) throws Exception {
         TestServer.start();
+        // Android's runtime installs a default uncaught-exception handler in every app process
+        // before the Application is created; the app wraps it. The JVM has none, so give it one.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
+        }
     }
 }

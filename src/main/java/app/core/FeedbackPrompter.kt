@@ -13,7 +13,6 @@ import radio.fm.live.online.podcasts.player.free.podio.RadioApp
 
 object FeedbackPrompter {
     private var feedbackShown = false
-    @JvmField
     var feedbackSuppressed = false
 
     private var canShowFeedback = true

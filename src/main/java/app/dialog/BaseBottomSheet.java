@@ -19,7 +19,7 @@ import radio.fm.live.online.podcasts.player.free.podio.viewmodel.BaseViewModel;
  * bindViews, then onAfterCreateView.
  */
 public abstract class BaseBottomSheet<VM extends BaseViewModel> extends BottomSheetDialogFragment {
-   private BaseViewModel viewModel;
+   private VM viewModel;
 
    protected final Application getApplicationSafe() {
       Activity activity = this.getActivity();
@@ -36,7 +36,7 @@ public abstract class BaseBottomSheet<VM extends BaseViewModel> extends BottomSh
       return application;
    }
 
-   protected final BaseViewModel getViewModel() {
+   protected final VM getViewModel() {
       return this.viewModel;
    }
 
@@ -46,13 +46,19 @@ public abstract class BaseBottomSheet<VM extends BaseViewModel> extends BottomSh
 
    protected abstract void initialize();
 
-   protected abstract void onAfterCreateView();
+   protected void onAfterCreateView() {
+   }
+
+   /** Creates the view model (setViewModel); runs in onCreate before initialize. */
+   protected void createViewModel() {
+   }
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // initialize runs before the view model is checked, so a view model set there is registered
       // as a lifecycle observer.
+      this.createViewModel();
       this.initialize();
       BaseViewModel model = this.viewModel;
       if (model != null) {
@@ -84,7 +90,7 @@ public abstract class BaseBottomSheet<VM extends BaseViewModel> extends BottomSh
 
    }
 
-   protected final void setViewModel(BaseViewModel viewModel) {
+   protected final void setViewModel(VM viewModel) {
       this.viewModel = viewModel;
    }
 }

@@ -1,5 +1,6 @@
 package app.dialog
 
+import radio.fm.live.online.podcasts.player.free.podio.viewmodel.BaseViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 /**
  * Bottom sheet with a header for one media item and a fixed list of action rows.
  */
-class PlayMoreSheet(private var media: MediaItem) : BaseBottomSheet() {
+class PlayMoreSheet(private var media: MediaItem) : BaseBottomSheet<BaseViewModel>() {
     private val tag = PlayMoreSheet::class.java.simpleName
     private var reportDialog: PlayMoreDialog? = null
 

@@ -1,5 +1,6 @@
 package app.dialog
 
+import radio.fm.live.online.podcasts.player.free.podio.viewmodel.BaseViewModel
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Color
@@ -28,7 +29,7 @@ import radio.fm.live.online.podcasts.player.free.podio.RadioApp
  */
 class PlaySpeedSheet(
     speed: Float
-) : BaseBottomSheet() {
+) : BaseBottomSheet<BaseViewModel>() {
 
     private val TAG = PlaySpeedSheet::class.java.simpleName
     private var listener: OnSpeedChangedListener? = null

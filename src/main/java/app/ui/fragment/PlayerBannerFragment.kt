@@ -114,13 +114,13 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
         playButton!!.setImageResource(R.drawable.ic_player_pause_full)
         // Throws if the fragment is not attached or its activity is not a BaseRootActivity.
         val activity = requireActivity() as BaseRootActivity
-        FeedbackPrompter.onPlayerStarted(activity)
+        FeedbackPrompter.scheduleFeedbackCheck(activity)
     }
 
     override fun onPlayerPaused(isPlaying: Boolean) {
         playButton!!.setImageResource(R.drawable.ic_player_start_full)
         val activity = requireActivity() as BaseRootActivity
-        FeedbackPrompter.onPlayerPaused(activity)
+        FeedbackPrompter.dismissFeedbackIfShown(activity)
     }
 
     override fun onPlayerBuffing() {

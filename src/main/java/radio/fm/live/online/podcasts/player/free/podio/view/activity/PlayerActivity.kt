@@ -427,7 +427,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
         super.onResume()
         if (resumePending) {
             resumePending = false
-            FeedbackPrompter.resumeFeedback(this)
+            FeedbackPrompter.scheduleFeedbackCheck(this)
         }
     }
 
@@ -744,7 +744,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
 
         // Trigger feedback prompt when playback starts
         if (isResumed) {
-            FeedbackPrompter.resumeFeedback(this)
+            FeedbackPrompter.scheduleFeedbackCheck(this)
         } else {
             resumePending = true
         }
@@ -761,7 +761,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
         playBtnView.setImageResource(R.mipmap.icon_play_pause)
 
         // Suppress feedback prompt when playback is paused
-        FeedbackPrompter.pauseFeedback(this)
+        FeedbackPrompter.dismissFeedbackIfShown(this)
     }
 
     override fun onProgressChanged(currentPosition: Long, duration: Long) {
