@@ -52,7 +52,7 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
     }
 
     private fun setupRootAnimation(root: View) {
-        val rootView = root.findViewById<ViewGroup>(R.id.playbanner_root)
+        val rootView = root.findViewById<ViewGroup>(R.id.playbanner_root)!!
         PlayBarStateHelper.getLazyInstance().setPlayBarStateChange(BannerAnimationCallback(rootView))
     }
 
