@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.core.launchInMain
 import app.databinding.PlayMoreDialogBinding
-import app.dispatch.mainScope
+import kotlinx.coroutines.MainScope as mainScope
 import app.util.ImageLoader2
 import app.util.IntentHelper
 import radio.fm.live.online.podcasts.player.free.podio.R

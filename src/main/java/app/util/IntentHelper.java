@@ -234,7 +234,7 @@ public abstract class IntentHelper {
     }
 
     public static void openLocalRadios(Fragment fragment, String countryCode, int mediaType) {
-        LocalRadioListActivity.start(fragment, countryCode, mediaType);
+        LocalRadioListActivity.openLocalRadioList(fragment, countryCode, mediaType);
     }
 
     public static void openMediaInfo(Activity activity, MediaItem item) {
@@ -242,7 +242,7 @@ public abstract class IntentHelper {
     }
 
     public static void openRadioList(Fragment fragment, String id, int mediaType, Parcelable category) {
-        RadioListActivity.start(fragment, id, mediaType, category);
+        RadioListActivity.openRadioList(fragment, id, mediaType, category);
     }
 
     public static void openPodcastDetail(Fragment fragment, Podcast post) {

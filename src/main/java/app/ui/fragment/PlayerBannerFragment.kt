@@ -15,10 +15,10 @@ import app.core.PlayBarStateHelper
 import app.core.launchInMain
 import androidx.core.animation.doOnEnd
 import app.util.ImageLoader2
-import app.util.dpToPx
-import app.util.dpToPxF
+import app.util.ActivityUtils.dpToPx
+import app.util.ActivityUtils.dpToRadius as dpToPxF
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import common.BaseRootActivity
+import base.AppActivity as BaseRootActivity
 import kotlinx.coroutines.MainScope
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
@@ -53,7 +53,7 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
 
     private fun setupRootAnimation(root: View) {
         val rootView = root.findViewById<ViewGroup>(R.id.playbanner_root)!!
-        PlayBarStateHelper.getLazyInstance().setPlayBarStateChange(BannerAnimationCallback(rootView))
+        PlayBarStateHelper.companion.getInstance().setPlayBarStateChange(BannerAnimationCallback(rootView))
     }
 
     override fun initViewModel() {
