@@ -1,5 +1,6 @@
 package app.dialog
 
+import radio.fm.live.online.podcasts.player.free.podio.viewmodel.BaseViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.core.launchInMain
 import app.databinding.PlayMoreDialogBinding
-import app.dispatch.mainScope
+import kotlinx.coroutines.MainScope as mainScope
 import app.util.ImageLoader2
 import app.util.IntentHelper
 import radio.fm.live.online.podcasts.player.free.podio.R
@@ -18,7 +19,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 /**
  * Bottom sheet with a header for one media item and a fixed list of action rows.
  */
-class PlayMoreSheet(private var media: MediaItem) : BaseBottomSheet() {
+class PlayMoreSheet(private var media: MediaItem) : BaseBottomSheet<BaseViewModel>() {
     private val tag = PlayMoreSheet::class.java.simpleName
     private var reportDialog: PlayMoreDialog? = null
 

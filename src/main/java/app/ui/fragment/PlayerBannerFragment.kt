@@ -15,10 +15,10 @@ import app.core.PlayBarStateHelper
 import app.core.launchInMain
 import androidx.core.animation.doOnEnd
 import app.util.ImageLoader2
-import app.util.dpToPx
-import app.util.dpToPxF
+import app.util.ActivityUtils.dpToPx
+import app.util.ActivityUtils.dpToRadius as dpToPxF
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import common.BaseRootActivity
+import base.AppActivity as BaseRootActivity
 import kotlinx.coroutines.MainScope
 import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
@@ -53,7 +53,7 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
 
     private fun setupRootAnimation(root: View) {
         val rootView = root.findViewById<ViewGroup>(R.id.playbanner_root)!!
-        PlayBarStateHelper.getLazyInstance().setPlayBarStateChange(BannerAnimationCallback(rootView))
+        PlayBarStateHelper.companion.getInstance().setPlayBarStateChange(BannerAnimationCallback(rootView))
     }
 
     override fun initViewModel() {
@@ -114,13 +114,13 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
         playButton!!.setImageResource(R.drawable.ic_player_pause_full)
         // Throws if the fragment is not attached or its activity is not a BaseRootActivity.
         val activity = requireActivity() as BaseRootActivity
-        FeedbackPrompter.onPlayerStarted(activity)
+        FeedbackPrompter.scheduleFeedbackCheck(activity)
     }
 
     override fun onPlayerPaused(isPlaying: Boolean) {
         playButton!!.setImageResource(R.drawable.ic_player_start_full)
         val activity = requireActivity() as BaseRootActivity
-        FeedbackPrompter.onPlayerPaused(activity)
+        FeedbackPrompter.dismissFeedbackIfShown(activity)
     }
 
     override fun onPlayerBuffing() {
