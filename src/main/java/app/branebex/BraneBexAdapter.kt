@@ -82,11 +82,11 @@ class BraneBexAdapter : ClickableListAdapter<MediaItem>(
 
     class EpisodeViewHolder constructor(itemview: View) : RecyclerView.ViewHolder(itemview) {
         private val iconView: AppCompatImageView =
-            itemView.findViewById(R.id.episodes_icon)
-        private val podcastNameView: AppCompatTextView = itemView.findViewById(R.id.podcast_name)
-        private val titleView: AppCompatTextView = itemView.findViewById(R.id.episodes_name)
-        private val playIconView: AppCompatImageView = itemView.findViewById(R.id.play_icon)
-        private val progressView: ProgressBar = itemView.findViewById(R.id.play_progress)
+            itemView.findViewById<AppCompatImageView>(R.id.episodes_icon)!!
+        private val podcastNameView: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.podcast_name)!!
+        private val titleView: AppCompatTextView = itemView.findViewById<AppCompatTextView>(R.id.episodes_name)!!
+        private val playIconView: AppCompatImageView = itemView.findViewById<AppCompatImageView>(R.id.play_icon)!!
+        private val progressView: ProgressBar = itemView.findViewById<ProgressBar>(R.id.play_progress)!!
 
         fun getTitle() = titleView
 

@@ -48,9 +48,9 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         super.initViews(view, savedInstanceState)
-        episodeCountView = view.findViewById(R.id.tv_episode_count)
-        recyclerView = view.findViewById(R.id.recyclerView)
-        sortView = view.findViewById(R.id.ic_sort)
+        episodeCountView = view.findViewById<TextView>(R.id.tv_episode_count)!!
+        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!
+        sortView = view.findViewById<View>(R.id.ic_sort)!!
     }
 
     override fun initViewModel() {
@@ -120,7 +120,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
             // 排序方向：newest -> oldest
             sortView.rotationX = 0f
             val mediaItems = ArrayList<MediaItem>()
-            adapter?.getCurrentList()?.let { mediaItems.addAll(it) }
+            adapter?.getCurrentList()?.let { mediaItems.addAll(it as List<MediaItem>) }
             // The direction flips inside the delayed runnable, about 200 ms after the arrow
             // rotates; on a thread without a Looper, nothing happens.
             Looper.myLooper()?.let {
@@ -133,7 +133,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
             sortView.rotationX = 180f
             // The size is captured at click time and used for the scroll position 200 ms later.
             val mediaItems = ArrayList<MediaItem>()
-            adapter?.getCurrentList()?.let { mediaItems.addAll(it) }
+            adapter?.getCurrentList()?.let { mediaItems.addAll(it as List<MediaItem>) }
             Looper.myLooper()?.let {
                 val handler = Handler(it)
                 handler.postDelayed(Runnable { scrollToBottom(layoutManager, mediaItems) }, 200L)

@@ -68,9 +68,9 @@ class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel
      * returns null otherwise and these non-null properties fail at construction.
      */
     private open class SectionHolder(val rootView: View) {
-        val titleView: TextView = rootView.findViewById(R.id.tv_list_title)
-        val arrowView: ImageView = rootView.findViewById(R.id.ic_arrow)
-        val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
+        val titleView: TextView = rootView.findViewById<TextView>(R.id.tv_list_title)!!
+        val arrowView: ImageView = rootView.findViewById<ImageView>(R.id.ic_arrow)!!
+        val recyclerView: RecyclerView = rootView.findViewById<RecyclerView>(R.id.recyclerView)!!
     }
 
     private class StateHolder(rootView: ViewGroup) :
@@ -115,11 +115,11 @@ class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel
     }
 
     override fun initViews(view: View, savedInstanceState: Bundle?) {
-        historySection = view.findViewById<View>(R.id.history_group).let { SectionHolder(it) }
-        subscribedSection = view.findViewById<View>(R.id.sub_group).let { SectionHolder(it) }
-        bestSection = view.findViewById<View>(R.id.best_group).let { StateHolder(it as ViewGroup) }
-        hotSection = view.findViewById<View>(R.id.hot_episolist_group).let { StateHolder(it as ViewGroup) }
-        genreSection = view.findViewById<View>(R.id.genre_group).let { StateHolder(it as ViewGroup) }
+        historySection = view.findViewById<View>(R.id.history_group)!!.let { SectionHolder(it) }
+        subscribedSection = view.findViewById<View>(R.id.sub_group)!!.let { SectionHolder(it) }
+        bestSection = view.findViewById<View>(R.id.best_group)!!.let { StateHolder(it as ViewGroup) }
+        hotSection = view.findViewById<View>(R.id.hot_episolist_group)!!.let { StateHolder(it as ViewGroup) }
+        genreSection = view.findViewById<View>(R.id.genre_group)!!.let { StateHolder(it as ViewGroup) }
         blockContainer = view.findViewById(R.id.ll_group)
         // EventBus throws if the same subscriber registers twice; it is unregistered in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -474,7 +474,7 @@ class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel
         val currentList = adapter.currentList
         // Every row whose id matches is refreshed, so duplicate entries all update.
         for (index in 0 until currentList.size) {
-            val item = currentList[index]
+            val item = currentList[index] as Podcast
 
             if (item.id == t.id) {
                 adapter.notifyItemChanged(index)
@@ -661,7 +661,7 @@ class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel
                 // Refreshes every row matching the event's podcast id; the subscribe icon is
                 // redrawn by the adapter on rebind.
                 for (index in 0 until adapter.currentList.size) {
-                    val item = adapter.currentList[index]
+                    val item = adapter.currentList[index] as Podcast
 
                     if (item.id == eventSubPodCast.podcastId) {
                         adapter.notifyItemChanged(index)

@@ -63,6 +63,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
         // adapter. Every item's state is re-read, not just the one that changed.
         MainScope().launchInMain {
             adapter?.currentList?.forEach {
+                it as MediaItem
                 it.downloadState =
                     DownloadTaskManager.getInstance().getDownloadState(it)
             }
@@ -87,7 +88,7 @@ class BraneBexListActivity : ViewModelBaseActivity() {
     }
 
     override fun initViews(bundle: Bundle?) {
-        findViewById<Toolbar>(R.id.toolbar).also {
+        findViewById<Toolbar>(R.id.toolbar)!!.also {
             setSupportActionBar(it)
             it.setNavigationOnClickListener { v -> onNavigationClick(v) }
         }
