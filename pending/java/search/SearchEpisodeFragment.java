@@ -36,7 +36,7 @@ public class SearchEpisodeFragment extends BaseSearchFragment<SearchEpisodeFragm
     }
 
     @Override
-    protected void requestData() {
+    protected void refreshData() {
         viewModel.requestEpisodes();
     }
 
@@ -53,7 +53,7 @@ public class SearchEpisodeFragment extends BaseSearchFragment<SearchEpisodeFragm
     }
 
     private void showEpisodes(EpisodeAdapter adapter, List<MediaItem> episodes) {
-        updateState(episodes == null, episodes != null && episodes.isEmpty());
+        updateEmptyState(episodes == null, episodes != null && episodes.isEmpty());
         adapter.submitList(episodes);
     }
 

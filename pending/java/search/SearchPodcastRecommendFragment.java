@@ -40,12 +40,12 @@ public class SearchPodcastRecommendFragment extends SearchRecommendFragment<Sear
     }
 
     private void showPodcasts(List<Podcast> podcasts) {
-        updateState(podcasts == null, podcasts != null && podcasts.isEmpty());
+        updateEmptyState(podcasts == null, podcasts != null && podcasts.isEmpty());
         if (podcastAdapter != null) podcastAdapter.submitList(podcasts);
     }
 
     @Override
-    protected void requestData() {
+    protected void refreshData() {
         viewModel.requestPodcasts();
     }
 

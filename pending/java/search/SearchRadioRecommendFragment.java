@@ -35,12 +35,12 @@ public class SearchRadioRecommendFragment extends SearchRecommendFragment<Online
     }
 
     private void showStations(List<MediaItem> items) {
-        updateState(items == null, items != null && items.isEmpty());
+        updateEmptyState(items == null, items != null && items.isEmpty());
         if (mediaListAdapter != null) mediaListAdapter.submitList(items);
     }
 
     @Override
-    protected void requestData() {
+    protected void refreshData() {
         viewModel.requestData();
     }
 

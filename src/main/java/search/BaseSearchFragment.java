@@ -25,23 +25,20 @@ public abstract class BaseSearchFragment<VM extends BaseViewModel> extends BaseF
     protected SearchActivityViewModel searchViewModel;
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recyclerView);
     }
 
-    @Override
     protected final void initListeners() {
     }
 
     @Override
-    protected final void initData() {
+    protected final void setupContent() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             searchViewModel = new ViewModelProvider(activity).get(SearchActivityViewModel.class);
             searchViewModel.getSuggestions().observe(getViewLifecycleOwner(), query -> performSearch(query));
-            // Must come before setupViews, which uses viewModel.
-            initViewModel();
             setupViews();
         }
     }
@@ -53,7 +50,8 @@ public abstract class BaseSearchFragment<VM extends BaseViewModel> extends BaseF
     private void performSearch(String query) {
         // Loading is shown and history recorded only when the subclass accepts the query.
         if (submitQuery(query)) {
-            showLoading();
+            updateEmptyState(true, false);
+            refreshData();
             searchViewModel.addSearchHistory(getListType(), query);
         }
     }

@@ -70,12 +70,12 @@ public class SearchEpisodeRecommendFragment extends SearchRecommendFragment<Sear
     }
 
     private void showEpisodes(List<MediaItem> episodeList) {
-        updateState(episodeList == null, episodeList != null && episodeList.isEmpty());
+        updateEmptyState(episodeList == null, episodeList != null && episodeList.isEmpty());
         episodeAdapter.submitList(episodeList);
     }
 
     @Override
-    protected void requestData() {
+    protected void refreshData() {
         viewModel.requestEpisodes();
     }
 

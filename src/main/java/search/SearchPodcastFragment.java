@@ -36,14 +36,14 @@ public class SearchPodcastFragment extends BaseSearchFragment<SearchPodcastFragm
     }
 
     @Override
-    protected void requestData() {
+    protected void refreshData() {
         viewModel.requestPodcasts();
     }
 
     private void showPodcasts(PodcastAdapter adapter, List<Podcast> podcasts) {
         // A null list means results are still loading, and an empty list means no results. The
         // adapter receives null as well.
-        updateState(podcasts == null, podcasts != null && podcasts.isEmpty());
+        updateEmptyState(podcasts == null, podcasts != null && podcasts.isEmpty());
         adapter.submitList(podcasts);
     }
 

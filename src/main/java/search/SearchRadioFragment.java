@@ -39,14 +39,14 @@ public class SearchRadioFragment extends BaseSearchFragment<SearchRadioFragmentV
     }
 
     @Override
-    protected void requestData() {
+    protected void refreshData() {
         viewModel.requestRadios();
     }
 
     private void showMediaItems(MediaListAdapter mediaListAdapter, List<MediaItem> mediaItems) {
         // A null list means loading and an empty list means no results. Nothing more is done while
         // loading.
-        updateState(mediaItems == null, mediaItems != null && mediaItems.isEmpty());
+        updateEmptyState(mediaItems == null, mediaItems != null && mediaItems.isEmpty());
         if (mediaItems == null) {
             return;
         }

@@ -38,18 +38,17 @@ public abstract class SearchRecommendFragment<VM extends BaseViewModel> extends 
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recyclerView);
     }
 
-    @Override
     protected final void initListeners() {
     }
 
     @Override
-    protected final void initData() {
-        // Without an activity nothing is set up and historyAdapter stays null, which updateState
+    protected final void setupContent() {
+        // Without an activity nothing is set up and historyAdapter stays null, which updateEmptyState
         // checks for.
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -57,14 +56,13 @@ public abstract class SearchRecommendFragment<VM extends BaseViewModel> extends 
             // activity.
             searchViewModel = new ViewModelProvider(activity).get(SearchActivityViewModel.class);
             historyAdapter = new HistoryAdapter();
-            // Subclasses assign viewModel here, before createAdapter is called below.
-            initViewModel();
             historyAdapter.setHistoryClickListener((v1, position, item) -> onHistoryClick(v1, position, (SearchHistory) item));
             historyAdapter.setClearListener((v1, position, item) -> showClearDialog(activity, v1, position, (HistoryAdapter.Callback) item));
             searchViewModel.getSearchHistory(getListType()).observe(getViewLifecycleOwner(), historyAdapter::setHistoryList);
             recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
             // History rows come first, then the subclass's rows.
             recyclerView.setAdapter(new ConcatAdapter(historyAdapter, createAdapter()));
+            refreshData();
         }
     }
 
@@ -87,14 +85,14 @@ public abstract class SearchRecommendFragment<VM extends BaseViewModel> extends 
     protected abstract int getListType();
 
     @Override
-    protected void updateState(boolean loading, boolean empty) {
+    protected void updateEmptyState(boolean loading, boolean empty) {
         if (historyAdapter != null) {
             // History is shown only when the content is neither loading nor empty.
             historyAdapter.setHasContent(!(loading || empty));
             // Posted so the scroll runs after the adapters have applied the change.
             recyclerView.post(this::scrollToTop);
         }
-        super.updateState(loading, empty);
+        super.updateEmptyState(loading, empty);
     }
 
     private void scrollToTop() {

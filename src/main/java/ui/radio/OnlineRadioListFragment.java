@@ -40,7 +40,7 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
         List<MediaItem> list = new ArrayList<>();
 
         if (items == null) {
-            updateState(items == null, items != null && items.isEmpty());
+            updateEmptyState(items == null, items != null && items.isEmpty());
             return;
         }
 
@@ -51,7 +51,7 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
             }
         }
 
-        updateState(false, list.isEmpty());
+        updateEmptyState(false, list.isEmpty());
 
         // 插入广告条目
         if (!AdManager.isNativeAdShowAble() && list.size() > 1) {
@@ -71,7 +71,7 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
         int id = menuItem.getItemId();
         if (id == R.id.action_collect) {
             viewModel.collectItem(view.getContext(), mediaItem);
-            IntentHelper.showToast(getAttachedContext(), R.string.collect_success);
+            IntentHelper.showToast(getContext(), R.string.collect_success);
             AnalyticsTracker.trackCollect("OnlineRadioListFragment", mediaItem);
         } else if (id == com.applovin.mediation.R.id.action_share) {
             viewModel.shareOnlineItem(requireActivity(), mediaItem);
@@ -112,7 +112,7 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
         viewModel.init(listType, filter);
         viewModel.getMediaItems().observe(getViewLifecycleOwner(), listItems -> showMediaList(adapter, listItems));
 
-        loadData();
+        refreshData();
 
         adapter.setItemClickListener((view, pos, data) ->
                 onItemAction(view, pos, (MediaItem) data));
@@ -121,18 +121,18 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recyclerView);
     }
 
     @Override
-    protected void createViewModel() {
+    protected void initViewModel() {
         viewModel = new ViewModelProvider(this).get(OnlineRadioListViewModel.class);
     }
 
     @Override
-    protected void loadData() {
+    protected void refreshData() {
         viewModel.requestData();
     }
 }
