@@ -28,19 +28,19 @@ import logging.LogSdk;
 import network.ApiClient;
 import com.dorvirix.push.PushManager;
 
-import e7.l0_2;
+import kotlin.Unit;
 
-import q7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import r7.s_2;
-import r7.t_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ad.AdManager;
 
-import z7.h_2;
+import kotlin.text.StringsKt;
 
 public final class AppInitializer {
     public static final AppInitializer INSTANCE = new AppInitializer();
@@ -52,7 +52,7 @@ public final class AppInitializer {
      * Fetching the singletons here creates them now instead of on first use.
      */
     public static final void initRepositories(Application application) {
-        s_2.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         PlayManager.getInstance();
         PlaylistRepository.getInstance(application);
     }
@@ -62,7 +62,7 @@ public final class AppInitializer {
      * come later, through callbacks.
      */
     public static final void init(Application context) {
-        s_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         AppInitializer initializer = INSTANCE;
         initializer.initAds(context);
         initializer.initAnalytics(context);
@@ -91,7 +91,7 @@ public final class AppInitializer {
         // Both adapters are added before init and start are called on the SDK.
         AnalyticsSdk.getInstance().addAdapter(tracker);
         AnalyticsPlatform config = new DefaultAdapter.Builder().build();
-        s_2.e(config, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(config, "build(...)");
         AnalyticsSdk.getInstance().addAdapter(config);
         AnalyticsSdk.getInstance().init(application.getApplicationContext());
         AnalyticsSdk.getInstance().start(application.getApplicationContext());
@@ -120,8 +120,8 @@ public final class AppInitializer {
         if (pushSubscribes != null) {
             for (PushSubscribe item : pushSubscribes) {
                 String topic = item.getTopic();
-                s_2.e(topic, "getTopic(...)");
-                if (h_2.G(topic, "language_", false, 2, null)) {
+                Intrinsics.checkNotNullExpressionValue(topic, "getTopic(...)");
+                if (StringsKt.startsWith(topic, "language_", false)) {
                     removedList.add(item.getTopic());
                 }
             }
@@ -130,7 +130,7 @@ public final class AppInitializer {
             PushManager.unsubscribe(item, null);
         }
 
-        s_2.c(token);
+        Intrinsics.checkNotNull(token);
         AnalyticsTracker.reportPushToken(token);
         MMKV.defaultMMKV().encode("key_firebase_token", token);
 
@@ -156,24 +156,24 @@ public final class AppInitializer {
 
     private final void registerAppSetId(Application application, final AnalyticsPlatform config) {
         AppSetIdClient client = AppSet.getClient(application);
-        s_2.e(client, "getClient(...)");
+        Intrinsics.checkNotNullExpressionValue(client, "getClient(...)");
         Task<AppSetIdInfo> task = client.getAppSetIdInfo();
-        s_2.e(task, "getAppSetIdInfo(...)");
+        Intrinsics.checkNotNullExpressionValue(task, "getAppSetIdInfo(...)");
         AppSetIdCallback handler = new AppSetIdCallback(config);
         // The listener passes through invokeCallback, which hands the AppSetIdInfo to
         // AppSetIdCallback.invoke and from there to storeAppSetId.
         task.addOnSuccessListener(result -> invokeCallback(handler, result));
     }
 
-    private static final void invokeCallback(l_2 tmp0, Object p0) {
-        s_2.f(tmp0, "$tmp0");
+    private static final void invokeCallback(Function1 tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(p0);
     }
 
     /**
      * Holds config so the app set id can be stored on it once the task completes.
      */
-    private static final class AppSetIdCallback extends t_2 implements l_2 {
+    private static final class AppSetIdCallback extends Lambda implements Function1 {
         final AnalyticsPlatform config;
 
         AppSetIdCallback(AnalyticsPlatform config) {
@@ -183,14 +183,14 @@ public final class AppInitializer {
 
         public final void storeAppSetId(AppSetIdInfo appSetIdInfo) {
             String id = appSetIdInfo.getId();
-            s_2.e(id, "getId(...)");
+            Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
             config.setAppSetId(id);
         }
 
         @Override
         public Object invoke(Object object) {
             storeAppSetId((AppSetIdInfo) object);
-            return l0_2.a;
+            return Unit.INSTANCE;
         }
     }
 

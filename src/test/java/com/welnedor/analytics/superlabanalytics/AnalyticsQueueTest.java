@@ -38,9 +38,11 @@ public class AnalyticsQueueTest {
         app = ApplicationProvider.getApplicationContext();
     }
 
-    /** The uploads the backend replacement kept, as their paths. */
-    private static List<Map<String, String>> uploads() {
-        return TestServer.server().uploads;
+    /** The uploads the backend replacement kept; it runs outside the sandbox (server.ServerListener). */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, String>> uploads() throws Exception {
+        Object server = ClassLoader.getSystemClassLoader().loadClass("server.TestServer").getMethod("server").invoke(null);
+        return (List<Map<String, String>>) server.getClass().getField("uploads").get(server);
     }
 
     /** A process start: the tracker, its database and the SDK's adapters are made again. */
@@ -99,7 +101,7 @@ public class AnalyticsQueueTest {
         assertEquals("search_event", queued().get(0).getName());
         assertEquals("jazz", queued().get(0).getParams().get("search_key"));
 
-        await(() -> !uploads().isEmpty() && queueSize(0));
+        await(() -> queueSize(0));
         assertEquals(1, uploads().size());
         assertEquals("/log/KEY", uploads().get(0).get("path"));
         assertTrue(uploads().get(0).get("data").contains("search_event"));
