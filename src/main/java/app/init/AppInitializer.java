@@ -29,9 +29,7 @@ import network.ApiClient;
 import com.dorvirix.push.PushManager;
 
 import kotlin.Unit;
-
 import kotlin.jvm.functions.Function1;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -39,8 +37,6 @@ import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ad.AdManager;
-
-import kotlin.text.StringsKt;
 
 public final class AppInitializer {
     public static final AppInitializer INSTANCE = new AppInitializer();
@@ -121,7 +117,7 @@ public final class AppInitializer {
             for (PushSubscribe item : pushSubscribes) {
                 String topic = item.getTopic();
                 Intrinsics.checkNotNullExpressionValue(topic, "getTopic(...)");
-                if (StringsKt.startsWith(topic, "language_", false)) {
+                if (topic.startsWith("language_")) {
                     removedList.add(item.getTopic());
                 }
             }
