@@ -44,9 +44,8 @@ class LoginActivity:AppCompatActivity() {
             val privacyString=getString(R.string.privacy_policy)
             val fullString=agreementString + privacyString
             val ss= SpannableString(agreementString + privacyString)
-            // The link starts at the last occurrence of the policy text's first character, or at 0 if absent
-            val lastIndex=fullString.indexOfLast { it == privacyString.toCharArray()[0] }
-            val start=if (lastIndex != -1) lastIndex else 0
+            // The link covers the whole policy text, which follows the agreement text
+            val start=agreementString.length
             ss.setSpan(PrivacyPolicySpan(this@LoginActivity),
                 start,fullString.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -81,7 +80,7 @@ class LoginActivity:AppCompatActivity() {
 
     class PrivacyPolicySpan (private var context: Context):ClickableSpan(){
         override fun onClick(widget: View) {
-            WebActivity.launcher.open(context,context.getString(R.string.privacy_policy),"https://privacy.example/radio/privacy/gp_index.html?lang=en")
+            WebActivity.launch(context,context.getString(R.string.privacy_policy),"https://privacy.example/radio/privacy/gp_index.html?lang=en")
         }
 
         /**

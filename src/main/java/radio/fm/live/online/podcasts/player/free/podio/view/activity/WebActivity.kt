@@ -79,13 +79,13 @@ class WebActivity : AppActivity() {
             webView?.loadUrl(path)
             // The bridge is attached for the same path that was just loaded, and only when a path
             // was given.
-            webView?.let { wv -> PrivacyConsentManager.instance.addPrivacyBridge(this, wv, path) }
+            webView?.let { wv -> PrivacyConsentManager.getInstance().addPrivacyBridge(this, wv, path) }
         }
 
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setupToolbar(toolbar)
         setTitle(intent.getStringExtra("title"))
         toolbar.setNavigationOnClickListener {
@@ -204,9 +204,9 @@ class WebActivity : AppActivity() {
                 // The loading view is hidden on finish, and the privacy link is injected one
                 // second later.
                 loadingView?.visibility = View.GONE
-                launchInMain(MainScope()) {
+                MainScope().launchInMain {
                     delay(1000)
-                    PrivacyConsentManager.instance.injectPrivacySettingsLink(view, url)
+                    PrivacyConsentManager.getInstance().injectPrivacySettingsLink(view, url)
                 }
             }
         }
