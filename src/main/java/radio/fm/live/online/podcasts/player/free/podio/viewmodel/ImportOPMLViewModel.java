@@ -18,6 +18,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscri
 import radio.fm.live.online.podcasts.player.free.podio.repository.helper.ImportOPMLHelper;
 
 import app.download.FileUtils;
+import app.download.MainHandler;
 import app.download.TaskExecutor;
 
 import app.util.IntentHelper;
@@ -32,14 +33,15 @@ public class ImportOPMLViewModel extends BaseViewModel {
         this.importHelper = ImportOPMLHelper.getInstance();
     }
 
-    // Writes the subscriptions as OPML into the cache directory and publishes the file.
+    // Runs on the executor thread: writes the subscriptions as OPML into the cache directory and
+    // publishes the file; toasts go to the main thread.
     private void exportOpml(List podcasts, Context context) {
         File opmlCache;
         String opmlString = importHelper.getOPMLString(podcasts);
         if (opmlString == null) {
             // A null result tells observers the export failed.
             exportResult.postValue(null);
-            IntentHelper.showToast(context, R.string.export_fail);
+            MainHandler.getHandler().post(() -> IntentHelper.showToast(context, R.string.export_fail));
             return;
         }
         File cacheDir = context.getCacheDir();
@@ -53,7 +55,7 @@ public class ImportOPMLViewModel extends BaseViewModel {
             exportResult.postValue(opmlCache);
         } else {
             exportResult.postValue(null);
-            IntentHelper.showToast(context, R.string.export_fail);
+            MainHandler.getHandler().post(() -> IntentHelper.showToast(context, R.string.export_fail));
         }
     }
 
@@ -80,7 +82,7 @@ public class ImportOPMLViewModel extends BaseViewModel {
     public boolean shareOpmlFile(Context context, File file) {
         ArrayList filePaths = new ArrayList(1);
         filePaths.add(file.getAbsolutePath());
-        return IntentHelper.shareFiles(context, filePaths, "text/plan");
+        return IntentHelper.shareFiles(context, filePaths, "text/plain");
     }
 
     public MutableLiveData getExportResult() {
