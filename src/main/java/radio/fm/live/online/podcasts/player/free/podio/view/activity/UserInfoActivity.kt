@@ -131,13 +131,13 @@ class UserInfoActivity : StatBaseActivity() {
     }
 
     private fun fetchLoginData() {
-        (viewModel as UserInfoViewModel?)?.requestLoginData()
-        val loginDataDataLiveData = (viewModel as UserInfoViewModel?)?.loginDataLiveData()
+        (viewModel as UserInfoViewModel?)?.login()
+        val loginDataDataLiveData = (viewModel as UserInfoViewModel?)?.loginDataLiveData
         // Only the first login record is used. Its user id and sync version are copied onto the
         // cached user before saving.
         loginDataDataLiveData?.observe(this) { loginData ->
             if (loginData != null && loginData.isNotEmpty()) {
-                val cachedUser = (viewModel as UserInfoViewModel).userLiveData().value
+                val cachedUser = (viewModel as UserInfoViewModel).userLiveData.value
                 if (cachedUser != null) {
                     cachedUser.setUserId(loginData[0].userId)
                 }
@@ -148,9 +148,9 @@ class UserInfoActivity : StatBaseActivity() {
                 // the main thread right away and does not wait for the save.
                 MainScope().launch(Dispatchers.IO) {
                     userRepository?.saveUser(cachedUser!!)
-                    (viewModel as UserInfoViewModel?)?.onUserSaved()
+                    (viewModel as UserInfoViewModel?)?.requestSync()
                 }
-                (viewModel as UserInfoViewModel).userLiveData().value = cachedUser
+                (viewModel as UserInfoViewModel).userLiveData.value = cachedUser
                 // Sync starts only after a non-empty login result. An empty or null result reports
                 // a sync failure instead.
                 startSync()
@@ -185,7 +185,7 @@ class UserInfoActivity : StatBaseActivity() {
     }
 
     private fun showSyncFailure() {
-        (viewModel as UserInfoViewModel).setSyncMessage(getString(R.string.sync_faile))
+        (viewModel as UserInfoViewModel).saveSyncTime(getString(R.string.sync_faile))
     }
 
     private fun signOutGoogle(gso: GetSignInIntentRequest) {
@@ -202,7 +202,7 @@ class UserInfoActivity : StatBaseActivity() {
                     EventBus.getDefault().post(loginEvent)
                     // Local user data is cleared only when the user chooses not to keep a backup.
                     if (!isBackupData) {
-                        (viewModel as UserInfoViewModel).clearUserData()
+                        (viewModel as UserInfoViewModel).clearData()
                     }
                     finish()
                 } else {
@@ -213,7 +213,7 @@ class UserInfoActivity : StatBaseActivity() {
     }
 
     override fun initData() {
-        (viewModel as UserInfoViewModel?)?.userLiveData()?.observe(this) { bean ->
+        (viewModel as UserInfoViewModel?)?.userLiveData?.observe(this) { bean ->
             if (bean != null) {
                 if (!TextUtils.isEmpty(bean.getUserName())) {
                     userNameView.text = bean.getUserName()
@@ -228,7 +228,7 @@ class UserInfoActivity : StatBaseActivity() {
                 }
             }
         }
-        (viewModel as UserInfoViewModel?)?.syncMessageLiveData()?.observe(this) { message ->
+        (viewModel as UserInfoViewModel?)?.syncDataText?.observe(this) { message ->
             syncing = false
             rotateAnimator?.cancel()
             syncIcon.clearAnimation()
@@ -244,18 +244,18 @@ class UserInfoActivity : StatBaseActivity() {
                 }
             }
         }
-        (viewModel as UserInfoViewModel).pushSyncLiveData()?.observe(this) { syncData ->
+        (viewModel as UserInfoViewModel).pushFavoriteLiveData?.observe(this) { syncData ->
             if (syncData != null && syncData.isNotEmpty()) {
                 DebugLog.logger.debug("syncfav", "getPushSyncData back = " + syncData.size)
                 // 更新时间
                 val syncTime = SimpleDateFormat("yyyy/MM/dd hh:mm").format(Date())
-                (viewModel as UserInfoViewModel).setSyncMessage(syncTime)
+                (viewModel as UserInfoViewModel).saveSyncTime(syncTime)
                 val syncVersion = syncData[0].sync_version
-                val bean = (viewModel as UserInfoViewModel).userLiveData().value
+                val bean = (viewModel as UserInfoViewModel).userLiveData.value
                 // A new version is pushed only when the server's first record differs from the
                 // version stored on the user.
                 if (syncVersion != bean?.getSyncVersion()) {
-                    (viewModel as UserInfoViewModel).pushSyncVersion(syncData[0].sync_version)
+                    (viewModel as UserInfoViewModel).updateSyncVersion(syncData[0].sync_version)
                 }
             } else {
                 showSyncFailure()
@@ -265,10 +265,10 @@ class UserInfoActivity : StatBaseActivity() {
             rotateAnimator?.cancel()
             syncIcon.clearAnimation()
         }
-        (viewModel as UserInfoViewModel).pullSyncLiveData()?.observe(this) { syncData ->
+        (viewModel as UserInfoViewModel).pullFavoriteLiveData?.observe(this) { syncData ->
             if (syncData != null && syncData.isNotEmpty()) {
                 DebugLog.logger.debug("syncfav", "getPullSyncData back = " + syncData.size)
-                (viewModel as UserInfoViewModel).applyPullData(syncData)
+                (viewModel as UserInfoViewModel).mergeFavorites(syncData)
             } else {
                 showSyncFailure()
             }
@@ -276,10 +276,10 @@ class UserInfoActivity : StatBaseActivity() {
             rotateAnimator?.cancel()
             syncIcon.clearAnimation()
         }
-        // Messages from the shared SyncFavorite state go through setSyncMessage, so they also stop
+        // Messages from the shared SyncFavorite state go through saveSyncTime, so they also stop
         // the spinner.
         SyncFavorite.instance.syncState.observe(this) { syncMessage ->
-            (viewModel as UserInfoViewModel).setSyncMessage(syncMessage!!)
+            (viewModel as UserInfoViewModel).saveSyncTime(syncMessage!!)
         }
     }
 }
