@@ -58,7 +58,8 @@ class SplashSubActivity : ViewModelBaseActivity() {
 
     var emptyStateView: EmptyStateView? = null
         private set
-    private lateinit var bannerPager: BannerViewPager<BenefitItem>
+    // The pages are BannerBean items bound by the untyped BannerBinder.
+    private lateinit var bannerPager: BannerViewPager<Any?>
     private var dialog: AlertDialog? = null
 
     private var subscribeSelected = false
@@ -314,7 +315,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
             .setIndicatorHeight(ActivityUtils.dp2px(this, 6f)).setIndicatorSlideMode(0).setIndicatorStyle(0)
         bannerPager.setAdapter(BannerBinder())
         bannerPager.setLifecycleRegistry(lifecycle)
-        bannerPager.create(SubscriptionBenefits.getBenefits())
+        bannerPager.create(SubscriptionBenefits.INSTANCE.getBenefits())
     }
 
     @SuppressLint("SetTextI18n")
