@@ -112,6 +112,20 @@ public class PlaybackTest {
     }
 
     @Test
+    public void stationPlays() throws Exception {
+        MediaItem station = new MediaItem();
+        station.mediaId = "s1";
+        station.title = "Station";
+        station.mediaType = MediaItem.TYPE_RADIO;
+        station.addUrl(TestServer.start() + "/files/audio/s1.wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(station.getUrls().get(0)), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        playManager.set(app(), station);
+        runUntil(playManager::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        assertTrue(playManager.isPlaying());
+    }
+
+    @Test
     public void pauseSavesProgressAndHistory() throws Exception {
         MediaItem item = episode("p2");
         playManager.set(app(), item);
