@@ -112,6 +112,18 @@ public class PlaybackTest {
     }
 
     @Test
+    public void notificationActionsSkipAndToggle() throws Exception {
+        playManager.set(app(), episode("n1"));
+        runUntil(playManager::isPlaying);
+        MusicPlayerService.sendAction(app(), 12);
+        runUntil(() -> playManager.getCurrentPosition() >= 30_000);
+        MusicPlayerService.sendAction(app(), 13);
+        runUntil(() -> playManager.getCurrentPosition() < 30_000 && playManager.getCurrentPosition() >= 20_000);
+        MusicPlayerService.sendTogglePlayPause(app());
+        runUntil(() -> !playManager.isPlaying());
+    }
+
+    @Test
     public void stationPlays() throws Exception {
         MediaItem station = new MediaItem();
         station.mediaId = "s1";
