@@ -357,9 +357,9 @@ class SplashSubActivity : ViewModelBaseActivity() {
         // Observe status from ViewModel
         (viewModel as? SplashSubViewModel)?.statusState?.observe(this, Observer {
             if (it == LoadState.LOADING) {
-                emptyStateView?.showLoading()
+                emptyStateView?.load()
             } else if (it == LoadState.SUCCESS) {
-                emptyStateView?.showResult(true)
+                emptyStateView?.showContent(true)
                 binding.nextGroup.visibility = View.VISIBLE
                 binding.subNoticeText.visibility = View.VISIBLE
                 binding.switchGroup.visibility = View.VISIBLE
@@ -389,7 +389,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
                 val actionState = (viewModel as? SplashSubViewModel)?.vipState?.value
                 updateActionState(actionState!!)
             } else if (it == LoadState.FAIL) {
-                emptyStateView?.showResult(false)
+                emptyStateView?.showContent(false)
                 binding.nextGroup.visibility = View.VISIBLE
                 binding.nextGroup.isEnabled = true
                 binding.nextGroup.isSelected = true
