@@ -81,7 +81,7 @@ class PlayMoreSheet(private var media: MediaItem) : BaseBottomSheet<BaseViewMode
                     if (it == null) {
                         activity?.let {
                             reportDialog = PlayMoreDialog()
-                            reportDialog!!.itemId = media.mediaId
+                            reportDialog!!.setItemId(media.mediaId)
                             reportDialog?.show(
                                 activity?.supportFragmentManager!!,
                                 PlayMoreDialog::class.java.simpleName
@@ -91,7 +91,7 @@ class PlayMoreSheet(private var media: MediaItem) : BaseBottomSheet<BaseViewMode
                         activity?.let {
                             // Set on every show so a reused dialog reports the current media, not
                             // the first one.
-                            reportDialog!!.itemId = media.mediaId
+                            reportDialog!!.setItemId(media.mediaId)
                             reportDialog?.show(
                                 activity?.supportFragmentManager!!,
                                 PlayMoreDialog::class.java.simpleName

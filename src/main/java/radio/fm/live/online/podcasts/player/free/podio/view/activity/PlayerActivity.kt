@@ -384,7 +384,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
     }
 
     private fun initToolbar() {
-        val rootView = findViewById<CoordinatorLayout>(R.id.root_coordView)
+        val rootView = findViewById<CoordinatorLayout>(R.id.root_coordView)!!
         // Draws edge-to-edge, so system bar insets have to be applied by hand in the listener.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView.rootView) { v, windowInsets ->
@@ -402,8 +402,8 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
             windowInsets
         }
 
-        titleView = findViewById(R.id.tv_title)
-        toolbar = findViewById(R.id.toolbar)
+        titleView = findViewById(R.id.tv_title)!!
+        toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         // Navigation goes through onBackPressed so the back interstitial applies here too.
         toolbar.setNavigationOnClickListener { v: View? -> onBackPressed() }
@@ -444,35 +444,35 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
         // The insets listener installed here reads bottomSheetBehavior, which is only assigned
         // further down. Insets must not be dispatched before that assignment.
         initToolbar()
-        titleView = findViewById(R.id.tv_title)
-        speedView = findViewById(R.id.speed_text)
-        iconView = findViewById(R.id.icon)
-        playBtnView = findViewById(R.id.ic_play)
-        alarmGroupView = findViewById(R.id.group_alarm)
-        timerGroupView = findViewById(R.id.group_timer)
-        forwardBtnView = findViewById(R.id.ic_fast_forward)
-        rewindBtnView = findViewById(R.id.ic_fast_rewind)
-        loadingView = findViewById(R.id.progress_circular)
-        collectGroupView = findViewById(R.id.group_collect)
-        downloadIconView = findViewById(R.id.ic_download)
-        downloadProgressView = findViewById(R.id.download_progress)
-        seekBar = findViewById(R.id.seekBar)
-        progressTextView = findViewById(R.id.tv_progress)
-        durationTextView = findViewById(R.id.tv_duration)
-        downloadGroupView = findViewById(R.id.group_download)
-        addListGroupView = findViewById(R.id.group_add_list)
-        speedGroupView = findViewById(R.id.group_speed)
-        bottomSheetTitle = findViewById(R.id.bottom_sheet_title)
-        playAdGroup = findViewById(R.id.play_ad_group)
-        blurImageView = findViewById(R.id.blur_image_view)
-        groupMore = findViewById(R.id.group_more)
-        iconClock = findViewById(R.id.ic_clock)
-        groupTimerClock = findViewById(R.id.group_timer_clock)
+        titleView = findViewById(R.id.tv_title)!!
+        speedView = findViewById(R.id.speed_text)!!
+        iconView = findViewById(R.id.icon)!!
+        playBtnView = findViewById(R.id.ic_play)!!
+        alarmGroupView = findViewById(R.id.group_alarm)!!
+        timerGroupView = findViewById(R.id.group_timer)!!
+        forwardBtnView = findViewById(R.id.ic_fast_forward)!!
+        rewindBtnView = findViewById(R.id.ic_fast_rewind)!!
+        loadingView = findViewById(R.id.progress_circular)!!
+        collectGroupView = findViewById(R.id.group_collect)!!
+        downloadIconView = findViewById(R.id.ic_download)!!
+        downloadProgressView = findViewById(R.id.download_progress)!!
+        seekBar = findViewById(R.id.seekBar)!!
+        progressTextView = findViewById(R.id.tv_progress)!!
+        durationTextView = findViewById(R.id.tv_duration)!!
+        downloadGroupView = findViewById(R.id.group_download)!!
+        addListGroupView = findViewById(R.id.group_add_list)!!
+        speedGroupView = findViewById(R.id.group_speed)!!
+        bottomSheetTitle = findViewById(R.id.bottom_sheet_title)!!
+        playAdGroup = findViewById(R.id.play_ad_group)!!
+        blurImageView = findViewById(R.id.blur_image_view)!!
+        groupMore = findViewById(R.id.group_more)!!
+        iconClock = findViewById(R.id.ic_clock)!!
+        groupTimerClock = findViewById(R.id.group_timer_clock)!!
 
-        ivPrev = findViewById(R.id.ic_prev)
-        ivNext = findViewById(R.id.ic_next)
-        ivCollect = findViewById(R.id.collect_icon)
-        val bottomBehavior = findViewById<View>(R.id.play_bottom_behavior)
+        ivPrev = findViewById(R.id.ic_prev)!!
+        ivNext = findViewById(R.id.ic_next)!!
+        ivCollect = findViewById(R.id.collect_icon)!!
+        val bottomBehavior = findViewById<View>(R.id.play_bottom_behavior)!!
         bottomSheetBehavior = BottomSheetBehavior.from(bottomBehavior)
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
 
@@ -596,7 +596,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
         }
         (viewModel as PlayerActivityVM).requestBilling(this)
         carModeHelper = RedPointHelper()
-        carModeHelper?.showPlayCarModeRedPoint(findViewById(R.id.carMode),findViewById(R.id.group_car_mode),this)
+        carModeHelper?.showPlayCarModeRedPoint(findViewById<View>(R.id.carMode)!!,findViewById<View>(R.id.group_car_mode)!!,this)
     }
 
     override fun getLayoutId(): Int {
@@ -807,8 +807,8 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
                 BatteryOptimizationHelper.showDialogWithCallbacks(
                     activity = activity,
                     title = title,
-                    message = message,
-                    onSuccess = {
+                    content = message,
+                    onContinue = {
                         // 更新菜单项可见性
                         batteryItem.isVisible = !isIgnoringBatteryOptimizations(activity)
                     }
