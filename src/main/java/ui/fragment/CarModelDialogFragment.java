@@ -47,7 +47,7 @@ public class CarModelDialogFragment extends BaseVmFragment<CarModelDialogFragmen
     protected void initContent() {
         viewModel.getDialogVisible().observe(
             getViewLifecycleOwner(),
-            this::dismissIfTrue);
+            b -> dismissIfTrue((Boolean) b));
         final Bundle bundleArgs = getArguments();
         if (bundleArgs != null) {
             final Fragment f = FragmentFactory.createPage(

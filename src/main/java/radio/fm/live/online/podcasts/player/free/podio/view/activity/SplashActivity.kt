@@ -112,7 +112,7 @@ class SplashActivity : AppCompatActivity() {
             override fun onLoadFailure(errorCode: Int, throwable: String?) {
                 adLoadDuration = SystemClock.uptimeMillis() - adStartUptime
                 reportAdEvent(0, "", 2)
-                AnalyticsTracker.trackSplashAdFailure(adLoadDuration, errorCode)
+                AnalyticsTracker.INSTANCE.trackSplashAdFailure(adLoadDuration, errorCode)
                 // Analytics are sent first, so they are reported even when the activity is already
                 // closing.
                 if (isDestroyed || isFinishing) {
@@ -127,7 +127,7 @@ class SplashActivity : AppCompatActivity() {
              * 隐藏所有子View
              */
             private fun hideChildViews(activity: SplashActivity) {
-                val layout = activity.findViewById<ConstraintLayout>(R.id.cl_root)
+                val layout = activity.findViewById<ConstraintLayout>(R.id.cl_root)!!
                 layout.setBackgroundColor(Color.WHITE)
                 val childCount = layout.childCount
                 for (i in 0 until childCount) {
@@ -145,7 +145,7 @@ class SplashActivity : AppCompatActivity() {
                 // The views are changed on the UI thread.
                 activity.runOnUiThread { hideChildViews(activity) }
                 reportAdEvent(1, adapter?.getUnitId() ?: "", 1)
-                AnalyticsTracker.trackSplashAdLoad(adRequestTime, adLoadDuration, maxWaitMillis)
+                AnalyticsTracker.INSTANCE.trackSplashAdLoad(adRequestTime, adLoadDuration, maxWaitMillis)
             }
 
             /**
@@ -180,7 +180,7 @@ class SplashActivity : AppCompatActivity() {
             override fun onLoadSuccess(adapter: MediationAdapter?) {
                 adLoadDuration = SystemClock.uptimeMillis() - adStartUptime
                 reportAdEvent(0, adapter?.getUnitId() ?: "", 1)
-                AnalyticsTracker.trackSplashAdSuccess(adLoadDuration)
+                AnalyticsTracker.INSTANCE.trackSplashAdSuccess(adLoadDuration)
                 if (isDestroyed || isFinishing) {
                     return
                 }
@@ -283,10 +283,10 @@ class SplashActivity : AppCompatActivity() {
 
     fun initViews() {
         startTime = System.currentTimeMillis()
-        bottomGroup = findViewById(R.id.bottom_group)
-        progressGroup = findViewById(R.id.progress_group)
+        bottomGroup = findViewById(R.id.bottom_group)!!
+        progressGroup = findViewById(R.id.progress_group)!!
         progressTimer = Timer()
-        progressBar = findViewById(R.id.spalsh_progress_bar)
+        progressBar = findViewById(R.id.spalsh_progress_bar)!!
 
         progressGroup.visibility = View.VISIBLE
         bottomGroup.visibility = View.INVISIBLE
@@ -407,7 +407,7 @@ class SplashActivity : AppCompatActivity() {
             return
         }
 
-        if (AdManager.isInitialized) {
+        if (AdManager.isInitialized()) {
             loadSplashAd()
         } else {
             // The init call is given 5000 ms.
@@ -428,7 +428,7 @@ class SplashActivity : AppCompatActivity() {
     private fun goHome() {
         startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
         this@SplashActivity.finish()
-        AnalyticsTracker.trackLaunchTime(System.currentTimeMillis() - startTime)
+        AnalyticsTracker.INSTANCE.trackLaunchTime(System.currentTimeMillis() - startTime)
     }
 
     private fun goToNextPage() {
@@ -446,7 +446,7 @@ class SplashActivity : AppCompatActivity() {
                 ProGate.checkSplashPro(this@SplashActivity) { if (!it) goHome() }
             }
             this@SplashActivity.finish()
-            AnalyticsTracker.trackLaunchTime(System.currentTimeMillis() - startTime)
+            AnalyticsTracker.INSTANCE.trackLaunchTime(System.currentTimeMillis() - startTime)
         }
     }
 

@@ -125,7 +125,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
                         DebugLog.logger.debug(tag, "dialog actionstate = $state")
                         updateDialogButton(dialogBinding)
                     }
-                    AnalyticsTracker.trackAbandonDialogClick()
+                    AnalyticsTracker.INSTANCE.trackAbandonDialogClick()
                 }
             }
         }
