@@ -38,7 +38,7 @@ public abstract class BaseSearchFragment<VM extends BaseViewModel> extends BaseF
         FragmentActivity activity = getActivity();
         if (activity != null) {
             searchViewModel = new ViewModelProvider(activity).get(SearchActivityViewModel.class);
-            searchViewModel.getSuggestions().observe(getViewLifecycleOwner(), query -> performSearch(query));
+            searchViewModel.getSuggestions().observe(getViewLifecycleOwner(), query -> performSearch((String) query));
             setupViews();
         }
     }

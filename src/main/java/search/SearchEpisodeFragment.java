@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import java.util.List;
 
 import app.core.AnalyticsTracker;
-import app.dialog.EpisodeMorePopup;
+import app.dialog.OfflineEpisodeMenu;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
@@ -63,7 +63,7 @@ public class SearchEpisodeFragment extends BaseSearchFragment<SearchEpisodeFragm
             viewModel.switchDownloadState(item);
         } else if (id == R.id.ic_more) {
             if (getActivity() != null) {
-                new EpisodeMorePopup(getActivity(), view, tag).setItem(item).show();
+                new OfflineEpisodeMenu(getActivity(), view, tag, 0).setItem(item, null).show();
             }
         } else {
             viewModel.addItemToPlaylist(getContext(), item);

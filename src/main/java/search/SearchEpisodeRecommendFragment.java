@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.dialog.EpisodeMorePopup;
+import app.dialog.OfflineEpisodeMenu;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class SearchEpisodeRecommendFragment extends SearchRecommendFragment<Sear
     protected void initViewModel() {
         viewModel = new ViewModelProvider(this).get(SearchEpisodeRecommendVM.class);
         // Observes the view lifecycle owner, so this must run after the view exists.
-        viewModel.getEpisodeData().observe(getViewLifecycleOwner(), episodes -> showEpisodes(episodes));
+        viewModel.getEpisodeData().observe(getViewLifecycleOwner(), episodes -> showEpisodes((List<MediaItem>) episodes));
         // Paired with the removal in onDestroy.
         viewModel.addPlayerStateListener(this);
     }
@@ -60,7 +60,7 @@ public class SearchEpisodeRecommendFragment extends SearchRecommendFragment<Sear
             } else if (id == R.id.ic_more) {
                 // The popup needs an attached activity; when detached the click is ignored.
                 if (getActivity() != null) {
-                    new EpisodeMorePopup(getActivity(), itemView, tag).setItem(item).show();
+                    new OfflineEpisodeMenu(getActivity(), itemView, tag, 0).setItem(item, null).show();
                 }
             } else {
                 viewModel.addItemToPlaylist(getContext(), item);

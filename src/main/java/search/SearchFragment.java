@@ -38,7 +38,7 @@ public class SearchFragment extends BaseViewModelFragment<SearchActivityViewMode
             FragmentActivity activity = getActivity();
             if(activity != null) {
                 viewModel = new ViewModelProvider(activity).get(SearchActivityViewModel.class);
-                viewModel.getSuggestions().observe(getViewLifecycleOwner(), s -> onQueryChanged(listType, s));
+                viewModel.getSuggestions().observe(getViewLifecycleOwner(), s -> onQueryChanged(listType, (String) s));
             }
         }
     }

@@ -52,7 +52,7 @@ public class SearchPodcastFragment extends BaseSearchFragment<SearchPodcastFragm
         PodcastAdapter adapter = new PodcastAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        viewModel.getPodcasts().observe(getViewLifecycleOwner(), podcastList -> showPodcasts(adapter, podcastList));
+        viewModel.getPodcasts().observe(getViewLifecycleOwner(), podcastList -> showPodcasts(adapter, (List<Podcast>) podcastList));
         // Items from this adapter are expected to be Podcast instances.
         adapter.setItemClickListener((v, position, item) -> onPodcastClick(v, position, (Podcast) item));
         adapter.setPageChangeListener((currentPosition, total) -> loadMoreIfNeeded(currentPosition, total));

@@ -71,7 +71,7 @@ public class SearchRadioFragment extends BaseSearchFragment<SearchRadioFragmentV
         MediaListAdapter adapter = new MediaListAdapter((AppCompatActivity) requireActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        viewModel.getMediaItems().observe(getViewLifecycleOwner(), mediaItems -> showMediaItems(adapter, mediaItems));
+        viewModel.getMediaItems().observe(getViewLifecycleOwner(), mediaItems -> showMediaItems(adapter, (List<MediaItem>) mediaItems));
         adapter.setItemClickListener((v, position, item) -> onItemAction(v, position, (MediaItem) item));
         adapter.setPageChangeListener((currentPosition, total) -> onScrolledLoadMore(currentPosition, total));
 

@@ -125,7 +125,7 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
             long podcastId = args.getLong("list_is", -1);
             viewModel.loadPlaylist(listType, podcastId);
             viewModel.addPlayerStateListener(this);
-            viewModel.getEpisodeData().observe(getViewLifecycleOwner(), (items) -> onListLoaded(listType, mediaItemAd, items));
+            viewModel.getEpisodeData().observe(getViewLifecycleOwner(), (items) -> onListLoaded(listType, mediaItemAd, (List<MediaItem>) items));
             adapter.setItemClickListener((view, pos, item) -> onItemClick(listType, view, pos, (MediaItem) item));
         }
     }

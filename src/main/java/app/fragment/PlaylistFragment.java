@@ -75,7 +75,7 @@ public class PlaylistFragment extends BaseListFragment<PlaylistFragmentViewModel
             InputDialog inputDialog = new InputDialog();
             // The current name is prefilled. The activity is taken when the menu item is clicked
             // and used later by the result callback.
-            inputDialog.showInputDialogWithText(activity, playlist.playlistName, R.string.rename, R.string.playlist_title_hint, (result) -> renamePlaylist(activity, playlist, result));
+            inputDialog.showInputDialogWithText(activity, playlist.playlistName, R.string.rename, R.string.playlist_title_hint, (result) -> renamePlaylist(activity, playlist, (String) result));
         }
         return true;
     }
@@ -93,7 +93,7 @@ public class PlaylistFragment extends BaseListFragment<PlaylistFragmentViewModel
 
     private Unit showCreateDialog(FragmentActivity activity) {
         InputDialog inputDialog = new InputDialog();
-        inputDialog.showInputDialog(activity, R.string.new_playlist, R.string.playlist_title_hint, (result) -> createPlaylist(activity, result));
+        inputDialog.showInputDialog(activity, R.string.new_playlist, R.string.playlist_title_hint, (result) -> createPlaylist(activity, (String) result));
         return Unit.INSTANCE;
     }
 

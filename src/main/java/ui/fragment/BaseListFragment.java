@@ -24,7 +24,7 @@ public abstract class BaseListFragment<VM extends BaseViewModel>
     protected RecyclerView recyclerView;
 
     @Override
-    protected void initParentViewModel() {
+    protected void setupContent() {
         final Fragment parent = getParentFragment();
         if (parent != null) {
             parentViewModel = new ViewModelProvider(parent).get(CarModelDialogFragmentVM.class);
@@ -32,7 +32,7 @@ public abstract class BaseListFragment<VM extends BaseViewModel>
     }
 
     @Override
-    protected void onRefreshRequested() {
+    protected void refreshData() {
     }
 
     // Lets the hosting dialog close itself through its view model.
@@ -43,13 +43,13 @@ public abstract class BaseListFragment<VM extends BaseViewModel>
     }
 
     protected void setEmptyState(boolean state) {
-        // Always passes false as the first setState flag. Only the empty flag varies.
-        super.setState(false, state);
+        // Always passes false as the loading flag. Only the empty flag varies.
+        updateEmptyState(false, state);
     }
 
     @Override
-    protected void bindRecyclerView(View rootView, Bundle savedInstanceState) {
-        super.bindRecyclerView(rootView, savedInstanceState);
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
         // Runs after the superclass binding, so recyclerView refers to R.id.recyclerView in the
         // page layout.
         recyclerView = rootView.findViewById(R.id.recyclerView);

@@ -3,6 +3,7 @@ package ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -15,18 +16,18 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.LocalEpisodeListViewModel;
 
-import adapter.MediaItemAdapter;
+import adapter.MediaListAdapter;
 
 public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListViewModel>
     implements PlayManager.OnPlayerStateChangedListener
 {
     private final String tag = "LocalEpisodeListFragment";
-    private MediaItemAdapter adapter;
+    private MediaListAdapter adapter;
 
     private void updateList(List<MediaItem> items) {
         // Null and empty lists both show the empty state. The list is still passed to the adapter.
         setEmptyState(items == null || items.isEmpty());
-        adapter.setData(items);
+        adapter.submitList(items);
     }
 
     private void onItemClicked(View v, int p, MediaItem item) {
@@ -42,13 +43,13 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
     }
 
     @Override
-    protected void initParentViewModel() {
-        super.initParentViewModel();
+    protected void setupContent() {
+        super.setupContent();
         final Bundle arguments = getArguments();
         // Without arguments no adapter is created and nothing is observed. adapter then stays
         // null, which the player callbacks check.
         if (arguments != null) {
-            adapter = new MediaItemAdapter();
+            adapter = new MediaListAdapter((AppCompatActivity) requireActivity());
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(adapter);
             final int listType = arguments.getInt("list_type");
@@ -59,14 +60,14 @@ public class LocalEpisodeListFragment extends BaseListFragment<LocalEpisodeListV
             viewModel.addPlayerStateListener(this);
             viewModel.getEpisodeData().observe(
                 getViewLifecycleOwner(),
-                data -> this.updateList(data));
-            adapter.setOnItemClickListener(
+                data -> this.updateList((List<MediaItem>) data));
+            adapter.setItemClickListener(
                 (view, p, item) -> onItemClicked(view, p, (MediaItem)item));
         }
     }
 
     @Override
-    protected void createViewModel() {
+    protected void initViewModel() {
         viewModel = new ViewModelProvider(this).get(LocalEpisodeListViewModel.class);
     }
 

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -19,13 +20,13 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.PlaylistWithMedia;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.LocalRadioListViewModel;
 
-import adapter.MediaItemAdapter;
+import adapter.MediaListAdapter;
 
 public class LocalRadioListFragment extends BaseListFragment<LocalRadioListViewModel>
     implements PlayManager.OnPlayerStateChangedListener
 {
     private final String tag = "LocalRadioListFragment";
-    private MediaItemAdapter adapter;
+    private MediaListAdapter adapter;
 
     /**
      * Only the first playlist is shown. A null or empty list, or null mediaItems, gives an empty
@@ -43,7 +44,7 @@ public class LocalRadioListFragment extends BaseListFragment<LocalRadioListViewM
             isEmpty = data.isEmpty();
         }
         setEmptyState(isEmpty);
-        adapter.setData(data);
+        adapter.submitList(data);
     }
 
     private boolean onMenuItemClicked(MediaItem item, MenuItem menuItem) {
@@ -75,13 +76,13 @@ public class LocalRadioListFragment extends BaseListFragment<LocalRadioListViewM
     }
 
     @Override
-    protected void initParentViewModel() {
-        super.initParentViewModel();
+    protected void setupContent() {
+        super.setupContent();
         final Bundle arguments = getArguments();
         // Without arguments no adapter is created and nothing is observed. adapter then stays
         // null, which the player callbacks check.
         if (arguments != null) {
-            adapter = new MediaItemAdapter();
+            adapter = new MediaListAdapter((AppCompatActivity) requireActivity());
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(adapter);
             // getInt returns 0 when "list_type" is absent.
@@ -91,14 +92,14 @@ public class LocalRadioListFragment extends BaseListFragment<LocalRadioListViewM
             viewModel.addPlayerStateListener(this);
             viewModel.getPlaylistData().observe(
                 getViewLifecycleOwner(),
-                data -> this.updateList(data));
-            adapter.setOnItemClickListener(
+                data -> this.updateList((List<PlaylistWithMedia>) data));
+            adapter.setItemClickListener(
                 (view, p, item) -> onItemClicked(view, p, (MediaItem)item));
         }
     }
 
     @Override
-    protected void createViewModel() {
+    protected void initViewModel() {
         viewModel = new ViewModelProvider(this).get(LocalRadioListViewModel.class);
     }
 

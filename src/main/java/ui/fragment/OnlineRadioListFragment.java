@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -18,17 +19,17 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.OnlineRadioListViewModel;
 
-import adapter.MediaItemAdapter;
+import adapter.MediaListAdapter;
 
 public class OnlineRadioListFragment extends BaseListFragment<OnlineRadioListViewModel> implements PlayManager.OnPlayerStateChangedListener
 {
-    private MediaItemAdapter adapter;
+    private MediaListAdapter adapter;
 
     private void updateList(List<MediaItem> items) {
-        // A null list sets the first setState flag and an empty list sets the empty flag. Either
+        // A null list sets the loading flag and an empty list sets the empty flag. Either
         // one is still passed to the adapter.
-        setState(items == null, items != null && items.isEmpty());
-        adapter.setData(items);
+        updateEmptyState(items == null, items != null && items.isEmpty());
+        adapter.submitList(items);
     }
 
     private boolean onMenuItemClicked(View view, MediaItem item, MenuItem menuItem) {
@@ -71,11 +72,11 @@ public class OnlineRadioListFragment extends BaseListFragment<OnlineRadioListVie
     }
 
     @Override
-    protected void initParentViewModel() {
-        super.initParentViewModel();
+    protected void setupContent() {
+        super.setupContent();
         final Bundle arguments = getArguments();
         if (arguments != null) {
-            adapter = new MediaItemAdapter();
+            adapter = new MediaListAdapter((AppCompatActivity) requireActivity());
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(adapter);
             final int listType = arguments.getInt("list_type");
@@ -85,30 +86,30 @@ public class OnlineRadioListFragment extends BaseListFragment<OnlineRadioListVie
             viewModel.addPlayerStateListener(this);
             viewModel.getMediaItems().observe(
                 getViewLifecycleOwner(),
-                items -> this.updateList(items));
+                items -> this.updateList((List<MediaItem>) items));
             // The first request is made only after the observer is registered, so its result
             // reaches updateList.
-            onRefreshRequested();
-            adapter.setOnItemClickListener(
+            refreshData();
+            adapter.setItemClickListener(
                 (v, p, item) -> this.onItemClicked(v, p, (MediaItem)item));
-            adapter.setOnLoadMoreListener(
+            adapter.setPageChangeListener(
                 (start, end) -> this.onScrolled(start, end));
         }
     }
 
     @Override
-    protected void createViewModel() {
+    protected void initViewModel() {
         viewModel = new ViewModelProvider(this).get(OnlineRadioListViewModel.class);
     }
 
     @Override
-    protected void bindRecyclerView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         // Only the base binding runs, so recyclerView comes from BaseListFragment.
-        super.bindRecyclerView(rootView, savedInstanceState);
+        super.initViews(rootView, savedInstanceState);
     }
 
     @Override
-    protected void onRefreshRequested() {
+    protected void refreshData() {
         viewModel.requestData();
     }
 

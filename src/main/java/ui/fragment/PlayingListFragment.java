@@ -2,6 +2,7 @@ package ui.fragment;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -11,7 +12,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.PlayingListFragmentViewModel;
 
-import adapter.MediaItemAdapter;
+import adapter.MediaListAdapter;
 
 /**
  * Page type 0. Unlike the other pages it reads no arguments and always builds its adapter.
@@ -19,7 +20,7 @@ import adapter.MediaItemAdapter;
 public class PlayingListFragment extends BaseListFragment<PlayingListFragmentViewModel>
     implements PlayManager.OnPlayerStateChangedListener
 {
-    private MediaItemAdapter adapter;
+    private MediaListAdapter adapter;
 
     private void updateList(List<MediaItem> dates)  {
         // The adapter receives the data before the empty state is set. Null and empty lists both
@@ -35,9 +36,9 @@ public class PlayingListFragment extends BaseListFragment<PlayingListFragmentVie
     }
 
     @Override
-    protected void initParentViewModel() {
-        super.initParentViewModel();
-        adapter = new MediaItemAdapter();
+    protected void setupContent() {
+        super.setupContent();
+        adapter = new MediaListAdapter((AppCompatActivity) requireActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // Removed again in onDestroy.
@@ -50,7 +51,7 @@ public class PlayingListFragment extends BaseListFragment<PlayingListFragmentVie
     }
 
     @Override
-    protected void createViewModel() {
+    protected void initViewModel() {
         viewModel = new ViewModelProvider(this).get(PlayingListFragmentViewModel.class);
     }
 

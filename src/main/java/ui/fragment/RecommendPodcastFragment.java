@@ -24,9 +24,9 @@ public class RecommendPodcastFragment extends BaseListFragment<BestPodcastViewMo
     private RecyclerView recyclerView2;
 
     private void updateList(BestPodcastAdapter adapter, List<Podcast> podcasts)  {
-        // A null list sets the first setState flag and keeps the adapter's current data. An empty
+        // A null list sets the loading flag and keeps the adapter's current data. An empty
         // list sets only the empty flag.
-        setState(podcasts == null, podcasts != null && podcasts.isEmpty());
+        updateEmptyState(podcasts == null, podcasts != null && podcasts.isEmpty());
         if (podcasts == null) {
             return;
         }
@@ -49,8 +49,8 @@ public class RecommendPodcastFragment extends BaseListFragment<BestPodcastViewMo
     }
 
     @Override
-    protected void initParentViewModel() {
-        super.initParentViewModel();
+    protected void setupContent() {
+        super.setupContent();
         // Kept local and captured by the observer lambda, which is the only place data reaches it.
         final BestPodcastAdapter adapter = new BestPodcastAdapter();
         // Podcasts are laid out in a grid of 3 columns.
@@ -61,7 +61,7 @@ public class RecommendPodcastFragment extends BaseListFragment<BestPodcastViewMo
         viewModel.setup(getViewLifecycleOwner());
         viewModel.getPodcasts().observe(
             getViewLifecycleOwner(),
-            data -> this.updateList(adapter, data));
+            data -> this.updateList(adapter, (List<Podcast>) data));
         adapter.setOnLoadMoreListener(
             (s, e) -> onScrolled(s, e));
         adapter.setOnItemClickListener(
@@ -69,18 +69,18 @@ public class RecommendPodcastFragment extends BaseListFragment<BestPodcastViewMo
     }
 
     @Override
-    protected void bindRecyclerView(View rootView, Bundle savedInstanceState) {
-        super.bindRecyclerView(rootView, savedInstanceState);
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
         recyclerView2 = rootView.findViewById(R.id.recyclerView);
     }
 
     @Override
-    protected void createViewModel() {
+    protected void initViewModel() {
         viewModel = new ViewModelProvider(this).get(BestPodcastViewModel.class);
     }
 
     @Override
-    protected void onRefreshRequested() {
+    protected void refreshData() {
         viewModel.requestPodcasts();
     }
 }

@@ -110,7 +110,7 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
         Parcelable filter = bundle.getParcelable("post_data");
 
         viewModel.init(listType, filter);
-        viewModel.getMediaItems().observe(getViewLifecycleOwner(), listItems -> showMediaList(adapter, listItems));
+        viewModel.getMediaItems().observe(getViewLifecycleOwner(), listItems -> showMediaList(adapter, (List<MediaItem>) listItems));
 
         refreshData();
 

@@ -122,7 +122,7 @@ public class RadioFragment extends BaseTabFragment<RadioFragmentViewModel> {
     protected void initTabs() {
         emptyStateView.load();
         viewModel.getSelectedArea().observe(getViewLifecycleOwner(),
-                area -> onAreaChanged(area));
+                area -> onAreaChanged((RadioArea) area));
 
         LiveData<List<RadioArea>> data = AreaRepository.getInstance().getAreaData(1);
         data.observe(this, this::onAreaListChanged);

@@ -1,8 +1,8 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository.bean;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaItemListKtKt {
     /**

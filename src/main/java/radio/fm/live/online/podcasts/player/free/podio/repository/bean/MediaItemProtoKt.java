@@ -7,8 +7,8 @@ import com.google.protobuf.kotlin.ProtoDslMarker;
 
 import java.util.List;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builder DSL for ParseMediaItemProto.MediaItemProto. Each getter, setter and clear call forwards
