@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 
-import app.util.BatteryUtils;
+import app.util.BatteryUtil;
 import app.util.NotificationHelper;
 
 /**
@@ -71,7 +71,7 @@ public final class PermissionItem {
             RadioApp app = RadioApp.getInstance();
             // The order is fixed: the notification prompt, when present, always comes before the
             // battery prompt.
-            if (!BatteryUtils.isBatteryOptimizationIgnored(app)) {
+            if (!BatteryUtil.isIgnoring(app)) {
                 String permission = RadioApp.getInstance().getString(R.string.disable_battery_optimization);
                 String subtile = RadioApp.getInstance().getString(R.string.avoid_play_background_occur_accident);
                 list.add(new PermissionItem(permission, subtile, "permission_ignoring_batter_optimizations"));

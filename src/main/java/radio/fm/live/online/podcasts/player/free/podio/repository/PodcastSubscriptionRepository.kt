@@ -345,6 +345,7 @@ class PodcastSubscriptionRepository private constructor() {
         return podcastKeys[podcast.id]?.let { it.sub_date_ms } ?: 0L
     }
 
+    @JvmName("getUpdatedData_2")
     fun getUpdatedData(): LiveData<List<Podcast>?> {
         return updatedData
     }

@@ -160,7 +160,7 @@ public final class PodcastRecommendViewModel
         return genresRepository.getRecommendGenres();
     }
     public LiveData<List<Podcast>> getSubscriptionUpdates() {
-        return subscriptionRepository.getUpdatedData();
+        return subscriptionRepository.getUpdatedData_2();
     }
     /**
      * A null podcast counts as not subscribed.
