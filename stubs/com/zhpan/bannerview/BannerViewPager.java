@@ -108,6 +108,10 @@ public class BannerViewPager<T> extends RelativeLayout {
         return adapter == null ? null : adapter.getData();
     }
 
+    /** Nothing to release: this stand-in runs no auto-scroll loop. */
+    public void onDestroy() {
+    }
+
     public int getCurrentItem() {
         return viewPager.getCurrentItem();
     }

@@ -350,7 +350,7 @@ public class SettingFragment extends BaseViewModelFragment<SettingFragmentViewMo
             // The dialog callback refreshes the list so the pager reflects the new grant state.
             NotificationCheckHelper.INSTANCE.showPermissionDialog(requireActivity(), getString(R.string.notification_setting), getString(R.string.please_open_notification_permission), () -> onNotificationPermissionResult());
         } else if (item.getPermission().equals("permission_ignoring_batter_optimizations")) {
-            BatteryOptimizationHelper.showDialog(requireActivity(), getString(R.string.disable_battery_optimization), getString(R.string.avoid_play_background_occur_accident), () -> onBatteryOptimizationResult());
+            BatteryOptimizationHelper.showBatteryDialog(requireActivity(), getString(R.string.disable_battery_optimization), getString(R.string.avoid_play_background_occur_accident), () -> onBatteryOptimizationResult());
         }
     }
 
@@ -389,7 +389,7 @@ public class SettingFragment extends BaseViewModelFragment<SettingFragmentViewMo
             }
             permissionTitle.setVisibility(View.VISIBLE);
             permissionPager.setVisibility(View.VISIBLE);
-            permissionAdapter.setData(permissionItems);
+            permissionAdapter.submitList(permissionItems);
             permissionAdapter.notifyDataSetChanged();
         }
         // Runs in every branch so the dot count always equals the item count.

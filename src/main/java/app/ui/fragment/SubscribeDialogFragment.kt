@@ -70,13 +70,13 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
             viewData as VCProduct
             // Trial products show a trial notice with their price for yearly and quarterly units,
             // and no notice for any other unit.
-            if (ProductCatalog.trialProductIds().contains(viewData.getId())) {
-                when (viewData.getTimeUnit()) {
+            if (ProductCatalog.trialProductIds().contains(viewData.id)) {
+                when (viewData.timeUnit) {
                     ProductTimeUnit.YEAR -> {
                         dialogBinding.subNoticeText.setText(
                             String.format(
                                 getString(R.string.donate_free_3),
-                                viewData.getPrice()
+                                viewData.price
                             )
                         )
                     }
@@ -84,7 +84,7 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
                         dialogBinding.subNoticeText.setText(
                             String.format(
                                 getString(R.string.string_forfree_quarter),
-                                viewData.getPrice()
+                                viewData.price
                             )
                         )
                     }
@@ -136,17 +136,17 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
 
     override fun initialize() {
         // Every product emission rebuilds the filtered list, layout manager and default selection.
-        getViewModel()?.getProductsState()?.observe(this) {
+        getViewModel()?.productsState?.observe(this) {
             updateProductList()
         }
 
-        getViewModel()?.getVipState()?.observe(this) {
+        getViewModel()?.vipState?.observe(this) {
             when (it) {
                 ActionState.SUBSCRIBED -> {
                     dialogBinding.nextButtonText.setText(getString(R.string.thank_for_subscribe))
                     dialogBinding.nextGroup.isEnabled = false
                     dialogBinding.nextGroup.isSelected = false
-                    if (getViewModel()?.isPurchaseAvailable()!!) {
+                    if (getViewModel()?.purchaseAvailable!!) {
                         launchInMain(MainScope()) {
                             // The 500 ms pause keeps the new button text visible before the sheet
                             // closes.
@@ -159,7 +159,7 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
                     dialogBinding.nextButtonText.setText(getString(R.string.donate_purchased))
                     dialogBinding.nextGroup.isEnabled = false
                     dialogBinding.nextGroup.isSelected = false
-                    if (getViewModel()?.isPurchaseAvailable()!!) {
+                    if (getViewModel()?.purchaseAvailable!!) {
                         launchInMain(MainScope()) {
                             delay(500)
                             dismissDialog()
@@ -196,20 +196,20 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
         // Three products per row.
         dialogBinding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 3)
         dialogBinding.recyclerView.adapter = productAdapter
-        val productList = getViewModel()?.getProductsState()?.value
+        val productList = getViewModel()?.productsState?.value
             ?.filter {
                 // Year mode hides the non-trial products and the other mode hides the trial ones,
                 // so the grid shows only one of the two sets.
                 if (isYearMode) {
-                    !ProductCatalog.nonTrialProductIds().contains(it.getId())
+                    !ProductCatalog.nonTrialProductIds().contains(it.id)
                 } else {
-                    !ProductCatalog.trialProductIds().contains(it.getId())
+                    !ProductCatalog.trialProductIds().contains(it.id)
                 }
             }
         val freeProduct: VCProduct?
         if (isYearMode) {
-            freeProduct = productList?.firstOrNull{ it.getId() == productIdV20}
-            val defaultProduct = productList?.firstOrNull{ it.getTimeUnit() == ProductTimeUnit.YEAR }
+            freeProduct = productList?.firstOrNull{ it.id == productIdV20}
+            val defaultProduct = productList?.firstOrNull{ it.timeUnit == ProductTimeUnit.YEAR }
             var defaultIndex = productList?.indexOfFirst { it == defaultProduct }
             // With no yearly product, or no list at all, the highlight falls back to position 1,
             // the middle cell of the 3-column grid.
@@ -225,9 +225,9 @@ class SubscribeDialogFragment : BaseBottomSheet<SplashSubViewModel>() {
 
             dialogBinding.nextButtonText.setText(getString(R.string.professional_abandon_title))
             // Uses the price of the v20 product, if it is in the filtered list.
-            dialogBinding.subNoticeText.setText(String.format(getString(R.string.donate_free_3), freeProduct?.getPrice()))
+            dialogBinding.subNoticeText.setText(String.format(getString(R.string.donate_free_3), freeProduct?.price))
         } else {
-            freeProduct = productList?.firstOrNull{ it.getTimeUnit() == ProductTimeUnit.YEAR }
+            freeProduct = productList?.firstOrNull{ it.timeUnit == ProductTimeUnit.YEAR }
             val defaultIndex = productList?.indexOfFirst { it == freeProduct }?.takeIf { it != -1 } ?: 1
             getViewModel()?.setSelectedProductId(productIdV21)
             productAdapter?.setSelectedPosition(defaultIndex)

@@ -26,7 +26,7 @@ import app.util.IntentHelper;
 public class ImportOPMLViewModel extends BaseViewModel {
 
     private final ImportOPMLHelper importHelper;
-    private final MutableLiveData exportResult = new MutableLiveData();
+    private final MutableLiveData<File> exportResult = new MutableLiveData<>();
 
     public ImportOPMLViewModel(@NonNull Application application) {
         super(application);
@@ -85,7 +85,7 @@ public class ImportOPMLViewModel extends BaseViewModel {
         return IntentHelper.shareFiles(context, filePaths, "text/plain");
     }
 
-    public MutableLiveData getExportResult() {
+    public MutableLiveData<File> getExportResult() {
         return exportResult;
     }
 
@@ -93,15 +93,15 @@ public class ImportOPMLViewModel extends BaseViewModel {
         return importHelper.getSimpleImportLimitCount();
     }
 
-    public LiveData getImportResult() {
+    public LiveData<Integer> getImportResult() {
         return importHelper.getResultData();
     }
 
-    public LiveData getSimpleLimitData() {
+    public LiveData<Boolean> getSimpleLimitData() {
         return importHelper.getSimpleLimitData();
     }
 
-    public LiveData getTotalLimitData() {
+    public LiveData<Boolean> getTotalLimitData() {
         return importHelper.getTotalLimitData();
     }
 

@@ -164,7 +164,7 @@ class SplashSubViewModel(application: Application) : BaseViewModel(application),
         EventReporter.getInstance().logSubscribed(id, from, which, -2)
     }
 
-    private fun updateVipState() {
+    fun updateVipState() {
         val checkedProduct = productsLiveData.value?.find { it.id == selectedProductId }
         var currentProduct: VCProduct? = null
         if (currentSubscription != null) {

@@ -18,6 +18,7 @@ import radio.fm.live.online.podcasts.player.free.podio.RadioApp
 import radio.fm.live.online.podcasts.player.free.podio.repository.LoginDataRepository
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistWithTypeDetailRepository
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.LoginData
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.SyncFavoriteData
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.UserBean
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.PlaylistLocalDataSource
@@ -290,18 +291,18 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
     /**
      * 获取登录的结果
      */
-    val loginDataLiveData: LiveData<*>?
-        get() = loginRepository.loginDataDs?.itemData
+    val loginDataLiveData: LiveData<List<LoginData>>?
+        get() = loginRepository.loginDataDs?.itemData as LiveData<List<LoginData>>?
 
     /**
      * 获取拉取收藏服务器数据的结果
      */
-    val pullFavoriteLiveData: LiveData<*>?
-        get() = loginRepository.pullFavoriteDataDs?.itemData
+    val pullFavoriteLiveData: LiveData<MutableList<SyncFavoriteData>>?
+        get() = loginRepository.pullFavoriteDataDs?.itemData as LiveData<MutableList<SyncFavoriteData>>?
 
     /**
      * 获取上传本地收藏数据至服务器的结果
      */
-    val pushFavoriteLiveData: LiveData<*>?
-        get() = loginRepository.pushFavoriteDataDs?.itemData
+    val pushFavoriteLiveData: LiveData<MutableList<SyncFavoriteData>>?
+        get() = loginRepository.pushFavoriteDataDs?.itemData as LiveData<MutableList<SyncFavoriteData>>?
 }

@@ -98,12 +98,12 @@ class ImportOPMLActivity : StatBaseActivity(), View.OnClickListener {
 
     override fun initViews(bundle: Bundle?) {
         setupToolbar()
-        findViewById<View>(R.id.group_import).setOnClickListener(this)
-        findViewById<View>(R.id.group_export).setOnClickListener(this)
+        findViewById<View>(R.id.group_import)!!.setOnClickListener(this)
+        findViewById<View>(R.id.group_export)!!.setOnClickListener(this)
 
         // Pro users can already export, so the pro badge is hidden.
         if (ProStatus.isPro()) {
-            findViewById<View>(R.id.pro_export).visibility = View.GONE
+            findViewById<View>(R.id.pro_export)!!.visibility = View.GONE
         }
     }
 
@@ -160,7 +160,7 @@ class ImportOPMLActivity : StatBaseActivity(), View.OnClickListener {
     private fun setupToolbar() {
         findViewById<Toolbar>(R.id.toolbar).also {
             setSupportActionBar(it)
-            it.setNavigationOnClickListener { view: View ->
+            it!!.setNavigationOnClickListener { view: View ->
                 onNavigationClick(view)
             }
         }

@@ -125,7 +125,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
                         DebugLog.logger.debug(tag, "dialog actionstate = $state")
                         updateDialogButton(dialogBinding)
                     }
-                    AnalyticsTracker.trackAbandonDialogClick()
+                    AnalyticsTracker.INSTANCE.trackAbandonDialogClick()
                 }
             }
         }
@@ -274,8 +274,8 @@ class SplashSubActivity : ViewModelBaseActivity() {
     private fun bindClicks() {
         binding.lookAllSub.setOnClickListener {
             val priceDialog = SubscribeDialogFragment()
-            priceDialog.setYearMode(binding.switchButton.isSelected)
-            priceDialog.setExpanded(gotoMain)
+            priceDialog.isYearMode = binding.switchButton.isSelected
+            priceDialog.expanded = gotoMain
             priceDialog.show(supportFragmentManager, "PriceDialogFragment")
         }
 
@@ -304,7 +304,7 @@ class SplashSubActivity : ViewModelBaseActivity() {
 
     private fun initBanner() {
         val indicatorView = findViewById<IndicatorView>(R.id.indicatorview)
-        bannerPager = findViewById(R.id.viewpager)
+        bannerPager = findViewById<BannerViewPager<Any?>>(R.id.viewpager)!!
         // Indicator uses transparent colors with 6 dp sizes; the pager is bound to the activity
         // lifecycle before its items are set.
         bannerPager.setIndicatorView(indicatorView)

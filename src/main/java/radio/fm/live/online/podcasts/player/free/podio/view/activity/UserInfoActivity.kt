@@ -33,7 +33,7 @@ import radio.fm.live.online.podcasts.player.free.podio.R
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.online.podcast.SyncFavorite
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.UserInfoViewModel
 import app.util.DebugLog
-import app.util.ImageLoader
+import app.util.ImageLoader2
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -46,13 +46,13 @@ class UserInfoActivity : StatBaseActivity() {
     private var syncing = false
     private var rotateAnimator: ObjectAnimator? = null
 
-    private val loginOutButton: AppCompatTextView by lazy { findViewById(R.id.btn_loginout) }
-    private val userIcon: AppCompatImageView by lazy { findViewById(R.id.user_icon) }
-    private val userNameView: AppCompatTextView by lazy { findViewById(R.id.user_name) }
-    private val syncIcon: AppCompatImageView by lazy { findViewById(R.id.sync_icon) }
-    private val subProLayout: LinearLayout by lazy { findViewById(R.id.sub_pro) }
-    private val subAlreadyLayout: ConstraintLayout by lazy { findViewById(R.id.sub_already) }
-    private val syncTimeView: AppCompatTextView by lazy { findViewById(R.id.sync_time) }
+    private val loginOutButton: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.btn_loginout)!! }
+    private val userIcon: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.user_icon)!! }
+    private val userNameView: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.user_name)!! }
+    private val syncIcon: AppCompatImageView by lazy { findViewById<AppCompatImageView>(R.id.sync_icon)!! }
+    private val subProLayout: LinearLayout by lazy { findViewById<LinearLayout>(R.id.sub_pro)!! }
+    private val subAlreadyLayout: ConstraintLayout by lazy { findViewById<ConstraintLayout>(R.id.sub_already)!! }
+    private val syncTimeView: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.sync_time)!! }
 
     override fun getLayoutId(): Int = R.layout.activity_user_info
 
@@ -79,13 +79,13 @@ class UserInfoActivity : StatBaseActivity() {
         subAlreadyLayout.setOnClickListener { onProClick(it) }
         subProLayout.setOnClickListener { onSubAlreadyClick(it) }
 
-        findViewById<AppCompatButton>(R.id.setting_upgrade_pro).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.setting_upgrade_pro)!!.setOnClickListener {
             onUpgradeClick(it)
         }
     }
 
     private fun setupToolbar() {
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        findViewById<Toolbar>(R.id.toolbar)!!.apply {
             title = ""
             setSupportActionBar(this)
             setNavigationOnClickListener { onBackClick(it) }
@@ -201,7 +201,7 @@ class UserInfoActivity : StatBaseActivity() {
                     val loginEvent = LoginEvent().apply { setLogout(true) }
                     EventBus.getDefault().post(loginEvent)
                     // Local user data is cleared only when the user chooses not to keep a backup.
-                    if (!isBackupData) {
+                    if (!(isBackupData as Boolean)) {
                         (viewModel as UserInfoViewModel).clearData()
                     }
                     finish()
@@ -219,7 +219,7 @@ class UserInfoActivity : StatBaseActivity() {
                     userNameView.text = bean.getUserName()
                 }
                 if (!TextUtils.isEmpty(bean.getProfilePicture())) {
-                    ImageLoader.loadImage(userIcon, bean.getProfilePicture())
+                    ImageLoader2.loadImage(userIcon, bean.getProfilePicture())
                 }
                 // An empty user id triggers fetchLoginData, which writes back into userLiveData
                 // and fires this observer again. The loop stops once the stored id is non-empty.
