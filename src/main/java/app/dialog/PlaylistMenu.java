@@ -161,7 +161,7 @@ public class PlaylistMenu {
       Objects.requireNonNull(adapter);
       // Observed with the activity as owner, so the open picker also shows playlists created from
       // it.
-      playlists.observe(owner, loaded -> adapter.setPlaylists((List)loaded));
+      playlists.observe(owner, loaded -> adapter.submitList((List)loaded));
       adapter.setItemClickListener((clickedView, position, chosen) -> handlePlaylistChosen(this, item, dialog, clickedView, position, (Playlist)chosen));
       PlaylistMenu menu = this;
       content.findViewById(R.id.ic_add).setOnClickListener(clicked -> menu.onAddPlaylistClicked(clicked));

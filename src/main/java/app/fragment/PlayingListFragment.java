@@ -107,7 +107,7 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
     }
 
     @Override
-    protected void initContent() {
+    protected void initData() {
         setupList();
     }
 
