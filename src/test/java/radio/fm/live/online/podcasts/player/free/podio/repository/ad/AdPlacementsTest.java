@@ -1,5 +1,3 @@
-// Held here until RadioApp is in the build (AdManager and the ad managers need it); passed with a local RadioApp
-// that skipped AppInitializer. Move to src/test/java/radio/fm/live/online/podcasts/player/free/podio/repository/ad/.
 package radio.fm.live.online.podcasts.player.free.podio.repository.ad;
 
 import static org.junit.Assert.assertEquals;
