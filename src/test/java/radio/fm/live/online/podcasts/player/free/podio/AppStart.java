@@ -28,38 +28,69 @@ import org.robolectric.annotation.GraphicsMode;
  * server.ServerListener before the application object is created). It resolves the launcher activity from the
  * manifest, lets Robolectric create it with the real application class, runs the main looper, and
  * follows each activity the app starts to the next, printing each screen's class and visible texts and
- * saving a screenshot under target/screens/. It does the host's part only.
+ * saving a screenshot under target/screens/. It does the host's part only, and the user's taps: when a
+ * screen waits for the user, it presses the next view named in the system property start.taps (view id
+ * names, comma-separated; default: the first run's guide "next" three times, the offer's back and its
+ * dialog's close, the picks' done).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private static final int MAX_SCREENS = 10;
     private static final Duration WAIT = Duration.ofSeconds(15);
+    private static final Duration STEP = Duration.ofMillis(500);
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
+        java.util.Deque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty(
+                "start.taps", "bottom,bottom,bottom,back,close_button,recommend_skip").split(",")));
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             intent = null;
-            for (Duration waited = Duration.ZERO; intent == null && waited.compareTo(WAIT) < 0;
-                    waited = waited.plusMillis(500)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                intent = shadowOf(activity).getNextStartedActivity();
-                if (intent == null) intent = shadowOf(app).getNextStartedActivity();
+            boolean reported = false;
+            while (intent == null) {
+                // timers on real threads (the splash's progress) run in real time, the looper in virtual time
+                for (Duration waited = Duration.ZERO; intent == null && waited.compareTo(WAIT) < 0;
+                        waited = waited.plus(STEP)) {
+                    shadowOf(Looper.getMainLooper()).idleFor(STEP);
+                    Thread.sleep(STEP.toMillis() / 5);
+                    intent = shadowOf(activity).getNextStartedActivity();
+                    if (intent == null) intent = shadowOf(app).getNextStartedActivity();
+                }
+                if (intent != null) break;
+                if (!reported) {
+                    report(screen, activity, dir);
+                    reported = true;
+                }
+                if (taps.isEmpty() || !tap(activity, taps.poll())) break;
             }
-            report(screen, activity, dir);
+            if (!reported) report(screen, activity, dir);
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("  -> leaves the app: " + intent);
                 intent = null;
             }
         }
+    }
+
+    /** Presses the view with the given id name on the activity's window, or else on its latest dialog. */
+    private static boolean tap(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(id);
+        if (view == null) {
+            System.out.println("  waits for the user (no view '" + idName + "' to tap)");
+            return false;
+        }
+        System.out.println("  tap: " + idName);
+        view.performClick();
+        return true;
     }
 
     private static void report(int screen, Activity activity, File dir) throws Exception {
