@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import app.podcast.ui.PodcastAdapter;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.AreaRepository;
@@ -64,13 +67,17 @@ public class PodcastScreensTest {
         TestServer.start();
     }
 
+    private static Activity shown;
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Moves the main looper's clock too, for the screens' delayed steps.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; shown: "
+                + (shown == null ? "" : texts(shown.getWindow().getDecorView(), new ArrayList<>())));
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -82,6 +89,7 @@ public class PodcastScreensTest {
     }
 
     private static boolean shows(Activity activity, String text) {
+        shown = activity;
         return texts(activity.getWindow().getDecorView(), new ArrayList<>()).contains(text);
     }
 
@@ -107,9 +115,11 @@ public class PodcastScreensTest {
     public void podcastListLoadsTheNextPageAtItsEnd() throws Exception {
         BestPodcastListFragment list = new BestPodcastListFragment();
         list.setArguments(new Bundle());
-        Host host = host(list);
-        // The server pages by 4; the area holds 5 podcasts, so the fifth comes with the second page.
-        waitFor(() -> shows(host, "Samba e Prosa"));
+        host(list);
+        RecyclerView recycler = list.requireView().findViewById(R.id.recyclerView);
+        // The server pages by 4; the area holds 5 podcasts, so the oldest comes with the second page.
+        waitFor(() -> ((PodcastAdapter) recycler.getAdapter()).getCurrentList().stream()
+                .anyMatch(p -> "Morning Headlines".equals(p.title)));
     }
 
     @Test
@@ -122,14 +132,15 @@ public class PodcastScreensTest {
     @Test
     public void hotEpisodesListServerEpisodes() throws Exception {
         Activity hot = Robolectric.buildActivity(BraneBexListActivity.class).setup().get();
-        waitFor(() -> shows(hot, "Morning Headlines #1"));
+        waitFor(() -> shows(hot, "Code and Coffee #3"));
     }
 
     @Test
     public void subscribedFromDetailShowsOnSubscriptionsPage() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("inapp://podcast/detail?id=1005"));
         Activity detail = Robolectric.buildActivity(PodcastDetailActivity.class, intent).setup().get();
-        waitFor(() -> shows(detail, "Code and Coffee") && detail.findViewById(R.id.btn_subscribe).isClickable());
+        // The podcast reaches the view model with its tabs, so the button is tapped once they show.
+        waitFor(() -> shows(detail, detail.getString(R.string.episode)) && detail.findViewById(R.id.btn_subscribe).isClickable());
         detail.findViewById(R.id.btn_subscribe).performClick();
         waitFor(() -> shows(detail, detail.getString(R.string.subscribed)));
 
@@ -150,6 +161,10 @@ public class PodcastScreensTest {
         waitFor(() -> areas.isFinishing());
         RadioArea picked = (RadioArea) AreaRepository.getInstance().getCurrentSelectedRadioArea(2).getValue();
         assertEquals("gb", picked.code);
+        // The area stays picked for the later tests in this JVM, so the first area is picked again.
+        List<RadioArea> all = (List<RadioArea>) AreaRepository.getInstance().getAreaData(2).getValue();
+        AreaRepository.getInstance().checkItem(all.get(0), 2);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

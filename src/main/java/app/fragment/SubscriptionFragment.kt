@@ -76,6 +76,8 @@ class SubscriptionFragment : BaseListFragment<SubscriptionFragmentViewModel>() {
                 )
                 // Each emission reaches the screen 500 ms after it arrives.
                 delay(500L)
+                // The page may have been closed during the wait.
+                if (!isAdded) return@launchInMain
                 // Emptiness is judged on the observed list rather than on result, so the
                 // placeholder never hides the empty view or the import button.
                 showEmptyView(list == null || list.isEmpty())
