@@ -47,7 +47,7 @@ public class AppStart {
         File dir = new File("target/screens");
         dir.mkdirs();
         java.util.Deque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(System.getProperty(
-                "start.taps", "bottom,bottom,bottom,back,close_button,recommend_skip").split(",")));
+                "start.taps", "next_btn,next_btn,next_btn,back,close_button,recommend_skip").split(",")));
         for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -68,7 +68,10 @@ public class AppStart {
                     report(screen, activity, dir);
                     reported = true;
                 }
-                if (taps.isEmpty() || !tap(activity, taps.poll())) break;
+                // a named view the screen does not show (e.g. a dialog that did not open) is passed over
+                boolean tapped = false;
+                while (!tapped && !taps.isEmpty()) tapped = tap(activity, taps.poll());
+                if (!tapped) break;
             }
             if (!reported) report(screen, activity, dir);
             if (intent != null && intent.getComponent() == null) {
@@ -85,7 +88,7 @@ public class AppStart {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (view == null && dialog != null && dialog.isShowing()) view = dialog.findViewById(id);
         if (view == null) {
-            System.out.println("  waits for the user (no view '" + idName + "' to tap)");
+            System.out.println("  (no view '" + idName + "' here)");
             return false;
         }
         System.out.println("  tap: " + idName);
