@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,20 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.sql.M
 @RunWith(RobolectricTestRunner.class)
 public class RepositoriesStoreTest {
     private final ExecutorService io = Executors.newSingleThreadExecutor();
+
+    /** A fresh process: Robolectric closed the last test's database under the singletons that hold it. */
+    @Before
+    public void freshProcess() throws Exception {
+        reopenDatabase();
+        forget(PlaylistRepository.getInstance(ApplicationProvider.getApplicationContext()), "playlistDS");
+        forget(PodcastSubscriptionRepository.getInstance(), "podcastDS");
+    }
+
+    private static void forget(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, null);
+    }
 
     @After
     public void tearDown() {
