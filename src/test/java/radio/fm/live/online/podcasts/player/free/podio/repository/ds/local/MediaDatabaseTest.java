@@ -15,6 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,12 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.sql.M
 @Config(application = Application.class)
 public class MediaDatabaseTest {
     private final ExecutorService io = Executors.newSingleThreadExecutor();
+
+    /** The last test's database lives in its own sandbox's files; this one starts from its own. */
+    @Before
+    public void freshProcess() throws Exception {
+        closeDatabase();
+    }
 
     @After
     public void tearDown() throws Exception {
