@@ -17,7 +17,7 @@ import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.SearchHistory;
 
 /**
- * Search history rows under a header with a clear button; shown only while the list below has no
+ * Search history rows under a header with a clear button; shown only while the list below has
  * content.
  */
 public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -56,7 +56,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        if (hasContent || historyList.isEmpty()) {
+        if (!hasContent || historyList.isEmpty()) {
             return 0;
         }
         return historyList.size() + 1;

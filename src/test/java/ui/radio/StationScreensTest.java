@@ -19,14 +19,17 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.fragment.PlaylistFragment;
+import app.util.IntentHelper;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.OnlineRadioListRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
@@ -36,7 +39,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioLang
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalRadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.RadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SearchActivity;
-import radio.fm.live.online.podcasts.player.free.podio.viewmodel.PlaylistFragmentViewModel;
+import radio.fm.live.online.podcasts.player.free.podio.viewmodel.SearchActivityViewModel;
 import server.TestServer;
 
 /** The radio, search and "my" screens against the backend replacement (stubs/server/data). */
@@ -89,9 +92,21 @@ public class StationScreensTest {
         return Robolectric.buildActivity(Host.class).setup().get();
     }
 
+    /** Opens a screen the way the app does: through its opener, called from a hosted fragment. */
+    private static <T extends Activity> T open(Class<T> screen, Consumer<Fragment> opener) {
+        Fragment from = new Fragment();
+        Host host = host(from);
+        opener.accept(from);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     private static Activity stationList(int type, android.os.Parcelable data) {
-        Intent intent = new Intent().putExtra("title", "Stations").putExtra("list_type", type).putExtra("post_data", data);
-        return Robolectric.buildActivity(RadioListActivity.class, intent).setup().get();
+        return open(RadioListActivity.class, f -> IntentHelper.openRadioList(f, "Stations", type, data));
+    }
+
+    private static Activity searchScreen() {
+        return open(SearchActivity.class, f -> IntentHelper.openSearchFromFragment(f, SearchActivityViewModel.radioListType));
     }
 
     private static void search(Activity activity, String keyword) {
@@ -101,6 +116,7 @@ public class StationScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the area's stations sit below the categories
     public void radioTabShowsCategoriesAndStationsOfTheArea() throws Exception {
         Host home = host(new RadioFragment());
         waitFor(() -> shows(home, "News Talk") && shows(home, "City News Radio"));
@@ -134,7 +150,7 @@ public class StationScreensTest {
 
     @Test
     public void keywordFindsPodcastsEpisodesAndStations() throws Exception {
-        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity activity = searchScreen();
         search(activity, "jazz");
         waitFor(() -> shows(activity, "Smooth Jazz 24"));
         androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.viewPager);
@@ -146,10 +162,10 @@ public class StationScreensTest {
 
     @Test
     public void keywordIsKeptInHistoryAndCleared() throws Exception {
-        Activity first = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity first = searchScreen();
         search(first, "rock");
         waitFor(() -> shows(first, "Classic Rock Highway"));
-        Activity second = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity second = searchScreen();
         waitFor(() -> shows(second, "rock"));
         second.findViewById(R.id.ic_clear).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,7 +176,7 @@ public class StationScreensTest {
 
     @Test
     public void emptyKeywordKeepsTheRecommendations() throws Exception {
-        Activity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Activity activity = searchScreen();
         waitFor(() -> shows(activity, "City News Radio"));
         search(activity, "");
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,8 +191,7 @@ public class StationScreensTest {
         station.mediaType = MediaItem.TYPE_RADIO;
         new OnlineRadioListRepository(OnlineRadioListRepository.TYPE_AREA, null)
                 .collect(androidx.test.core.app.ApplicationProvider.getApplicationContext(), station);
-        Intent intent = new Intent().putExtra("title", "Favorites").putExtra("list_type", 2);
-        Activity favourites = Robolectric.buildActivity(LocalRadioListActivity.class, intent).setup().get();
+        Activity favourites = open(LocalRadioListActivity.class, f -> IntentHelper.openLocalRadios(f, "Favorites", 2));
         waitFor(() -> shows(favourites, "Smooth Jazz 24"));
     }
 
