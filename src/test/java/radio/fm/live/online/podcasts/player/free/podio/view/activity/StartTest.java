@@ -1,0 +1,77 @@
+package radio.fm.live.online.podcasts.player.free.podio.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import app.util.PreferenceUtil;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository;
+import radio.fm.live.online.podcasts.player.free.podio.view.widget.TabLayout;
+
+/** The start (issue 6): the first run's picks, a later start, and the home tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Runs the main looper (virtual time) while real threads (timers, the database) catch up. */
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void firstRunSubscribesThePickAndOpensHome() throws Exception {
+        SplashRecommendActivity picks = Robolectric.buildActivity(SplashRecommendActivity.class).setup().get();
+        RecyclerView list = picks.findViewById(R.id.recommend_rv);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picks.findViewById(R.id.recommend_skip).performClick();
+
+        Intent next = shadowOf(picks).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(() -> PodcastSubscriptionRepository.getInstance().getSubCount() == 1);
+        assertEquals(1, PreferenceUtil.getInt("firt_open_app", -1));
+    }
+
+    @Test
+    public void aLaterStartTakesAFreeUserThroughTheOffer() throws Exception {
+        PreferenceUtil.putInt2("firt_open_app", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+
+        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(SplashSubActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTabsFollowTheDeepLinkAndTheBottomBar() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("inapp://super.rpp/home?index=2"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager2 pager = home.findViewById(R.id.home_pager);
+        assertEquals(2, pager.getCurrentItem());
+
+        TabLayout tabs = home.findViewById(R.id.home_tabs);
+        tabs.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(true, tabs.getChildAt(1).isSelected());
+    }
+}
