@@ -17,7 +17,7 @@ public final class EmojiEditTextHelper {
      * because a second helper would add a second watcher.
      */
     public EmojiEditTextHelper(EditText editText, boolean skipWhenUnloaded) {
-        a0.g_2.h(editText, "editText cannot be null");
+        androidx.core.util.Preconditions.checkNotNull(editText, "editText cannot be null");
         helper = new EnabledEditTextHelper(editText, skipWhenUnloaded);
     }
 

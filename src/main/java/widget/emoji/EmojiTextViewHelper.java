@@ -20,7 +20,7 @@ public final class EmojiTextViewHelper {
      * After that it acts like the enabled helper.
      */
     public EmojiTextViewHelper(TextView view, boolean isEnabled) {
-        a0.g_2.h(view, "textView cannot be null");
+        androidx.core.util.Preconditions.checkNotNull(view, "textView cannot be null");
         if (!isEnabled) {
             helper = new DisabledTextViewHelper(view);
         } else {
