@@ -1,5 +1,6 @@
 package radio.fm.live.online.podcasts.player.free.podio;
 
+import pro.ProStatus;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -131,6 +132,9 @@ public class RadioApp extends ActivityApplication {
         MMKV.initialize(this);
         AppInitializer.init(this);
         AppInitializer.initRepositories(this);
+        // The pro state comes only from the purchases that the billing connection reports.
+        ProStatus.init(this);
+        ProStatus.getBillingManager().startConnection();
 
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         // fails fast when no default handler is installed
