@@ -112,6 +112,17 @@ public class PlaybackTest {
     }
 
     @Test
+    public void speedReachesTheEngine() throws Exception {
+        playManager.set(app(), episode("p1"));
+        runUntil(playManager::isPlaying);
+        playManager.switchSpeed(app(), 2.0f);
+        Field player = MusicPlayerService.class.getDeclaredField("player");
+        player.setAccessible(true);
+        runUntil(() -> call(() -> ((app.player.PlayerEngine) player.get(service.get())).getSpeed() == 2.0f));
+        assertTrue(playManager.isPlaying());
+    }
+
+    @Test
     public void notificationActionsSkipAndToggle() throws Exception {
         playManager.set(app(), episode("n1"));
         runUntil(playManager::isPlaying);
