@@ -106,6 +106,19 @@ public class AdPlacementsTest {
     }
 
     @Test
+    public void aPlaceholderNativeAdIsBoundIntoThePlayer() throws Exception {
+        SuperRadioNativeLocal ads = SuperRadioNativeLocal.Companion.getInstance();
+        ads.showWithPreLoadPid(activity, adGroup(R.layout.ad_custom_play_ad));
+        await(ads::canShowAd);
+
+        ViewGroup player = adGroup(R.layout.ad_custom_play_ad);
+        ads.showWithPreLoadPid(activity, player);
+        NativeAdView adView = player.findViewById(R.id.google_nativeAdView);
+        assertNotNull(adView.getNativeAd());
+        assertEquals(adView.getNativeAd().getHeadline(), text(player, R.id.ad_title));
+    }
+
+    @Test
     public void theBackInterstitialShowsWithinTheDailyLimitOnly() throws Exception {
         SuperRadioInterstital ads = SuperRadioInterstital.Companion.getInstance();
         for (int shown = 0; shown < AdLimiter.DAY_MAX; shown++) {
