@@ -1,0 +1,88 @@
+package app.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import app.util.PreferenceUtil;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import radio.fm.live.online.podcasts.player.free.podio.R;
+import server.TestServer;
+
+/** The settings tab (issue 18): a switch stored, a report sent to the server, an empty one refused. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    /** Hosts the settings tab, as the home pager would. */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_radio_area);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new SettingFragment()).commitNow();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Host settings() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    @Test
+    public void wakeLockSwitchIsStored() throws Exception {
+        Host host = settings();
+        boolean before = PreferenceUtil.getBoolean("wake_lock_playing", true);
+        host.findViewById(R.id.setting_wake_lock).performClick();
+        assertEquals(!before, PreferenceUtil.getBoolean("wake_lock_playing", before));
+    }
+
+    @Test
+    public void reportIsSentToTheServer() throws Exception {
+        TestServer.start();
+        Host host = settings();
+        host.findViewById(R.id.setting_report_podcast).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input_edittext)).setText("  Please add Night Owls  ");
+        dialog.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> TestServer.uploads().stream().anyMatch(u -> "/v1.1/feedback/inform/rpp".equals(u.get("path"))
+                && u.values().stream().anyMatch(v -> v.contains("Please add Night Owls"))));
+        waitFor(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void emptyReportIsRefused() throws Exception {
+        Host host = settings();
+        host.findViewById(R.id.setting_report_podcast).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input_edittext)).setText("   ");
+        dialog.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(host.getString(R.string.content_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertFalse(TestServer.uploads().stream().anyMatch(u -> "/v1.1/feedback/inform/rpp".equals(u.get("path"))));
+    }
+}
