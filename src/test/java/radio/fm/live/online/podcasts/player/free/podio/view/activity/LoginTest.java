@@ -1,0 +1,65 @@
+package radio.fm.live.online.podcasts.player.free.podio.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+import app.core.UserSessionManager;
+import com.google.android.gms.auth.api.identity.Identity;
+import com.google.android.gms.auth.api.identity.SignInCredential;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import radio.fm.live.online.podcasts.player.free.podio.R;
+import server.TestServer;
+
+/** Account (issue 13): sign-in through the Identity stand-in reaches the session and the user page. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void signInStoresTheUserAndShowsTheNameOnUserInfo() throws Exception {
+        TestServer.start();
+        Identity.signInForTest(new SignInCredential("google-7", "Grace Hopper", "Grace", "Hopper",
+                Uri.parse("http://127.0.0.1/grace.png"), "token-7"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.shapeableImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity shadow = shadowOf(login);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(901, request.requestCode);
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, request.intent);
+
+        // The sign-in request itself is also among the started intents; the page opened after it is next.
+        Intent next = waitFor(() -> {
+            Intent started = shadow.getNextStartedActivity();
+            return started != null && started.getComponent() != null ? started : null;
+        });
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        UserSessionManager session = UserSessionManager.Companion.getInstance();
+        waitFor(session::isLoggedIn);
+
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+        TextView name = info.findViewById(R.id.user_name);
+        waitFor(() -> "Grace Hopper".contentEquals(name.getText()));
+    }
+}
