@@ -1,6 +1,7 @@
 package radio.fm.live.online.podcasts.player.free.podio.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import app.core.UserSessionManager;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.auth.api.identity.SignInCredential;
@@ -19,9 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.UserBean;
 import server.TestServer;
 
-/** Account (issue 13): sign-in through the Identity stand-in reaches the session and the user page. */
+/** Account (issue 13): sign-in through the Identity stand-in reaches the session and the user page; sign out ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -61,5 +64,24 @@ public class LoginTest {
         Activity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
         TextView name = info.findViewById(R.id.user_name);
         waitFor(() -> "Grace Hopper".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void signOutFromUserInfoEndsTheSession() throws Exception {
+        TestServer.start();
+        UserSessionManager session = UserSessionManager.Companion.getInstance();
+        UserBean user = new UserBean();
+        user.setThirdLoginId("google-8");
+        user.setUserName("Ada");
+        session.saveUser(user);
+        waitFor(session::isLoggedIn);
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.btn_loginout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment options = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("loginOutFragment");
+        options.requireDialog().findViewById(R.id.exit).performClick();
+        waitFor(info::isFinishing);
+        assertFalse(session.isLoggedIn());
     }
 }
