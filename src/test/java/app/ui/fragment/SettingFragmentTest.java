@@ -20,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.LoginActivity;
 import server.TestServer;
 
-/** The settings tab (issue 18): a switch stored, a report sent to the server, an empty one refused. */
+/** The settings tab (issue 18): a switch stored, a report sent to the server, an empty one refused, the user entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -84,5 +85,12 @@ public class SettingFragmentTest {
         assertEquals(host.getString(R.string.content_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertFalse(TestServer.uploads().stream().anyMatch(u -> "/v1.1/feedback/inform/rpp".equals(u.get("path"))));
+    }
+
+    @Test
+    public void userEntryOpensSignInWhenSignedOut() throws Exception {
+        Host host = settings();
+        host.findViewById(R.id.setting_group).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
