@@ -1,27 +1,18 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static server.Screens.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.UserBean;
 
 /** A signed-in user is stored, marks the session logged in, and is read back as the session's user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionManagerTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void savedUserIsLoggedInAndLoadedBack() throws Exception {
@@ -33,11 +24,11 @@ public class UserSessionManagerTest {
         user.setProfilePicture("http://127.0.0.1/ada.png");
 
         session.saveUser(user);
-        await(session::isLoggedIn);
+        waitFor(session::isLoggedIn);
         assertTrue(session.isLoggedIn());
 
         session.syncUserInfo();
-        await(() -> "Ada".equals(session.getUserName()));
+        waitFor(() -> "Ada".equals(session.getUserName()));
         assertEquals("Ada", session.getUserName());
         assertEquals("http://127.0.0.1/ada.png", session.getProfilePicture());
     }

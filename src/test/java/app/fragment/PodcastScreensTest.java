@@ -3,26 +3,20 @@ package app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Screens.host;
+import static server.Screens.shows;
+import static server.Screens.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,62 +35,11 @@ import radio.fm.live.online.podcasts.player.free.podio.view.activity.PodcastDeta
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.RecommendPodcastListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SplashGuideActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SplashSubActivity;
-import server.TestServer;
+import server.Screens.Host;
 
 /** The podcast screens against the backend replacement (catalog: stubs/server/data). */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastScreensTest {
-
-    /** Hosts one of the app's fragments, as a tab page would. */
-    public static class Host extends AppCompatActivity {
-        static Fragment next;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_radio_area);
-            if (savedInstanceState == null) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, next).commitNow();
-            }
-        }
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    private static Activity shown;
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            // Moves the main looper's clock too, for the screens' delayed steps.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out; shown: "
-                + (shown == null ? "" : texts(shown.getWindow().getDecorView(), new ArrayList<>())));
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        shown = activity;
-        return texts(activity.getWindow().getDecorView(), new ArrayList<>()).contains(text);
-    }
-
-    private static Host host(Fragment fragment) {
-        Host.next = fragment;
-        return Robolectric.buildActivity(Host.class).setup().get();
-    }
 
     @Test
     public void podcastHomeShowsBestPodcastsAndGenres() throws Exception {

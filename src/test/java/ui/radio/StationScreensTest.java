@@ -2,29 +2,18 @@ package ui.radio;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Screens.host;
+import static server.Screens.open;
+import static server.Screens.shows;
+import static server.Screens.waitFor;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,66 +29,11 @@ import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalRadioL
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.RadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SearchActivity;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.SearchActivityViewModel;
-import server.TestServer;
+import server.Screens.Host;
 
 /** The radio, search and "my" screens against the backend replacement (stubs/server/data). */
 @RunWith(RobolectricTestRunner.class)
 public class StationScreensTest {
-
-    /** Hosts one of the app's fragments, as a tab page would. */
-    public static class Host extends AppCompatActivity {
-        static Fragment next;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_simple_content);
-            if (savedInstanceState == null) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, next).commitNow();
-            }
-        }
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return texts(activity.getWindow().getDecorView(), new ArrayList<>()).contains(text);
-    }
-
-    private static Host host(Fragment fragment) {
-        Host.next = fragment;
-        return Robolectric.buildActivity(Host.class).setup().get();
-    }
-
-    /** Opens a screen the way the app does: through its opener, called from a hosted fragment. */
-    private static <T extends Activity> T open(Class<T> screen, Consumer<Fragment> opener) {
-        Fragment from = new Fragment();
-        Host host = host(from);
-        opener.accept(from);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
 
     private static Activity stationList(int type, android.os.Parcelable data) {
         return open(RadioListActivity.class, f -> IntentHelper.openRadioList(f, "Stations", type, data));

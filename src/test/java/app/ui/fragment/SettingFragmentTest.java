@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Screens.waitFor;
+import server.Screens;
+import server.Screens.Host;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import app.util.PreferenceUtil;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,28 +25,8 @@ import server.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
-    /** Hosts the settings tab, as the home pager would. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_radio_area);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, new SettingFragment()).commitNow();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private static Host settings() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Host host = Screens.host(new SettingFragment());
         shadowOf(Looper.getMainLooper()).idle();
         return host;
     }

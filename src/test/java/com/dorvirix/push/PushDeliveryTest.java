@@ -1,6 +1,7 @@
 package com.dorvirix.push;
 
 import static org.junit.Assert.assertEquals;
+import static server.Screens.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,14 +57,6 @@ public class PushDeliveryTest {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Read on the push worker thread, where the app runs every query of this database. */
@@ -102,12 +94,12 @@ public class PushDeliveryTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("inapp://super.rpp/play", open.getDataString());
 
-        await(() -> stored().size() == 1);
+        waitFor(() -> stored().size() == 1);
         assertEquals("news", stored().get(0).getType());
 
         // After a restart the stored message is held again.
         MessageHandler restarted = new MessageHandler(app, "channel_other", 0);
-        await(() -> restarted.getMessage("news") != null);
+        waitFor(() -> restarted.getMessage("news") != null);
         assertEquals("42", restarted.getMessage("news").getData().get("podcast"));
     }
 
@@ -124,9 +116,9 @@ public class PushDeliveryTest {
     public void topicsAreSubscribedAndTheTokenKept() throws Exception {
         String[] token = new String[1];
         PushManager.getToken(t -> token[0] = t);
-        await(() -> token[0] != null);
+        waitFor(() -> token[0] != null);
         PushManager.subscribe("channel_gp", null, null);
-        await(() -> PushManager.getSubscriptions().size() == 1);
+        waitFor(() -> PushManager.getSubscriptions().size() == 1);
         assertEquals("channel_gp", PushManager.getSubscriptions().get(0).getTopic());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("channel_gp"));
         assertEquals(token[0], app.getSharedPreferences("push", 0).getString("msg_token", null));

@@ -1,6 +1,7 @@
 package com.welnedor.analytics.superlabanalytics;
 
 import static org.junit.Assert.assertEquals;
+import static server.Screens.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,14 +14,12 @@ import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import analytics.AnalyticsSdk;
 import app.init.AnalyticsManager;
@@ -74,14 +73,6 @@ public class AnalyticsQueueTest {
         assertTrue(queueSize(n));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private boolean queueSize(int n) {
         try {
             return queued().size() == n;
@@ -99,7 +90,7 @@ public class AnalyticsQueueTest {
         assertEquals("search_event", queued().get(0).getName());
         assertEquals("jazz", queued().get(0).getParams().get("search_key"));
 
-        await(() -> !uploads().isEmpty() && queueSize(0));
+        waitFor(() -> !uploads().isEmpty() && queueSize(0));
         assertEquals(1, uploads().size());
         assertEquals("/log/KEY", uploads().get(0).get("path"));
         assertTrue(uploads().get(0).get("data").contains("search_event"));
@@ -114,7 +105,7 @@ public class AnalyticsQueueTest {
         startApp("http://127.0.0.1:" + closedPort + "/log");
         AnalyticsManager.sendEvent("search_event", Map.of("search_key", "rock"));
         awaitQueued(1);
-        await(() -> {
+        waitFor(() -> {
             try {
                 return queued().get(0).getRequestId() != null;
             } catch (Exception e) {

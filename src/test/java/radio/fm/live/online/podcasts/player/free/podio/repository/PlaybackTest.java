@@ -1,9 +1,9 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import server.Screens;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.util.DataSource;
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.PlaylistLocalDataSource;
-import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.sql.MediaDatabase;
 import radio.fm.live.online.podcasts.player.free.podio.repository.helper.TimedOffManager;
 import radio.fm.live.online.podcasts.player.free.podio.service.MusicPlayerService;
 import server.TestServer;
@@ -61,11 +60,7 @@ public class PlaybackTest {
 
     /** Closes the database a previous app opened and drops PlayManager's handle on it. */
     static void freshDatabase() throws Exception {
-        Field instance = MediaDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        MediaDatabase db = (MediaDatabase) instance.get(null);
-        if (db != null) db.close();
-        instance.set(null, null);
+        Screens.reopenDatabase();
         Field dataSource = PlayManager.class.getDeclaredField("dataSource");
         dataSource.setAccessible(true);
         dataSource.set(PlayManager.getInstance(), null);

@@ -25,7 +25,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.PlaylistW
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.PlaylistLocalDataSource;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.PodcastSqlDS;
-import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.sql.MediaDatabase;
+import server.Screens;
 
 /** A playlist and a subscription stored through the repositories are there after radio.db is reopened. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class RepositoriesStoreTest {
     /** A fresh process: Robolectric closed the last test's database under the singletons that hold it. */
     @Before
     public void freshProcess() throws Exception {
-        reopenDatabase();
+        Screens.reopenDatabase();
         forget(PlaylistRepository.getInstance(ApplicationProvider.getApplicationContext()), "playlistDS");
         forget(PodcastSubscriptionRepository.getInstance(), "podcastDS");
     }
@@ -65,15 +65,6 @@ public class RepositoriesStoreTest {
         return rows;
     }
 
-    /** The process would end here; the next start opens the file again. */
-    private void reopenDatabase() throws Exception {
-        Field instance = MediaDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        MediaDatabase db = (MediaDatabase) instance.get(null);
-        if (db != null) db.close();
-        instance.set(null, null);
-    }
-
     @Test
     public void playlistAndSubscriptionAreReadBack() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
@@ -97,7 +88,7 @@ public class RepositoriesStoreTest {
 
         awaitRows(() -> new PodcastSqlDS(context).getPodcast2List());
         awaitRows(() -> new PlaylistLocalDataSource(context).getPlaylistsWithMedias(Playlist.TYPE_PODCAST_PLAYLIST));
-        reopenDatabase();
+        Screens.reopenDatabase();
 
         List<PlaylistWithMedia> stored = onIo(() ->
                 new PlaylistLocalDataSource(context).getPlaylistsWithMedias(Playlist.TYPE_PODCAST_PLAYLIST));

@@ -1,6 +1,7 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository.ad;
 
 import static org.junit.Assert.assertEquals;
+import static server.Screens.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.tencent.mmkv.MMKV;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,21 +48,13 @@ public class AdPlacementsTest {
         if (!AdManager.isInitialized()) {
             AdManager.init(RadioApp.getInstance(), null, 0);
         }
-        await(AdManager::isInitialized);
+        waitFor(AdManager::isInitialized);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         System.clearProperty("stub.ads.fill");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private ViewGroup adGroup(int layout) {
@@ -96,7 +87,7 @@ public class AdPlacementsTest {
         ViewGroup first = adGroup(R.layout.ad_custom_episode_layout);
         ads.showWithPreLoadPid(activity, first);
         assertEquals("Go Pro", text(first, R.id.ad_title));
-        await(() -> AdManager.isLoaded("ad_native_pic_a"));
+        waitFor(() -> AdManager.isLoaded("ad_native_pic_a"));
 
         ViewGroup row = adGroup(R.layout.ad_custom_episode_layout);
         ads.showWithPreLoadPid(activity, row);
@@ -109,7 +100,7 @@ public class AdPlacementsTest {
     public void aPlaceholderNativeAdIsBoundIntoThePlayer() throws Exception {
         SuperRadioNativeLocal ads = SuperRadioNativeLocal.Companion.getInstance();
         ads.showWithPreLoadPid(activity, adGroup(R.layout.ad_custom_play_ad));
-        await(ads::canShowAd);
+        waitFor(ads::canShowAd);
 
         ViewGroup player = adGroup(R.layout.ad_custom_play_ad);
         ads.showWithPreLoadPid(activity, player);
@@ -123,14 +114,14 @@ public class AdPlacementsTest {
         SuperRadioInterstital ads = SuperRadioInterstital.Companion.getInstance();
         for (int shown = 0; shown < AdLimiter.DAY_MAX; shown++) {
             ads.loadInterstital(activity);
-            await(() -> AdManager.isLoaded("intersitial_a") || AdManager.isLoaded("intersitial_b")
+            waitFor(() -> AdManager.isLoaded("intersitial_a") || AdManager.isLoaded("intersitial_b")
                     || AdManager.isLoaded("intersitial_c"));
             assertTrue(ads.showWithPreLoadPid("intersitital_back_play", activity, false));
-            await(() -> !AdManager.isLoaded("intersitial_a") && !AdManager.isLoaded("intersitial_b")
+            waitFor(() -> !AdManager.isLoaded("intersitial_a") && !AdManager.isLoaded("intersitial_b")
                     && !AdManager.isLoaded("intersitial_c"));
         }
         ads.loadInterstital(activity);
-        await(() -> AdManager.isLoaded("intersitial_a") || AdManager.isLoaded("intersitial_b")
+        waitFor(() -> AdManager.isLoaded("intersitial_a") || AdManager.isLoaded("intersitial_b")
                 || AdManager.isLoaded("intersitial_c"));
         assertFalse(ads.showWithPreLoadPid("intersitital_back_play", activity, false));
         assertTrue(AdManager.isOverAdDayMax("intersitital_back_play"));

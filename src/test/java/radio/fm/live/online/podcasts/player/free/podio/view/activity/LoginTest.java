@@ -3,6 +3,7 @@ package radio.fm.live.online.podcasts.player.free.podio.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Screens.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,8 +14,6 @@ import androidx.fragment.app.DialogFragment;
 import app.core.UserSessionManager;
 import com.google.android.gms.auth.api.identity.Identity;
 import com.google.android.gms.auth.api.identity.SignInCredential;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +26,6 @@ import server.TestServer;
 /** Account (issue 13): sign-in through the Identity stand-in reaches the session and the user page; sign out ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Test
     public void signInStoresTheUserAndShowsTheNameOnUserInfo() throws Exception {
@@ -53,17 +42,17 @@ public class LoginTest {
         shadow.receiveResult(request.intent, Activity.RESULT_OK, request.intent);
 
         // The sign-in request itself is also among the started intents; the page opened after it is next.
-        Intent next = waitFor(() -> {
+        Intent next = await(() -> {
             Intent started = shadow.getNextStartedActivity();
             return started != null && started.getComponent() != null ? started : null;
         });
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         UserSessionManager session = UserSessionManager.Companion.getInstance();
-        waitFor(session::isLoggedIn);
+        await(session::isLoggedIn);
 
         Activity info = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
         TextView name = info.findViewById(R.id.user_name);
-        waitFor(() -> "Grace Hopper".contentEquals(name.getText()));
+        await(() -> "Grace Hopper".contentEquals(name.getText()));
     }
 
     @Test
@@ -74,14 +63,14 @@ public class LoginTest {
         user.setThirdLoginId("google-8");
         user.setUserName("Ada");
         session.saveUser(user);
-        waitFor(session::isLoggedIn);
+        await(session::isLoggedIn);
 
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.btn_loginout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment options = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("loginOutFragment");
         options.requireDialog().findViewById(R.id.exit).performClick();
-        waitFor(info::isFinishing);
+        await(info::isFinishing);
         assertFalse(session.isLoggedIn());
     }
 }

@@ -2,6 +2,7 @@ package radio.fm.live.online.podcasts.player.free.podio.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.Screens.await;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,8 +11,6 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.util.PreferenceUtil;
-import java.time.Duration;
-import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,28 +24,17 @@ import radio.fm.live.online.podcasts.player.free.podio.view.widget.TabLayout;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Runs the main looper (virtual time) while real threads (timers, the database) catch up. */
-    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     @Test
     public void firstRunSubscribesThePickAndOpensHome() throws Exception {
         SplashRecommendActivity picks = Robolectric.buildActivity(SplashRecommendActivity.class).setup().get();
         RecyclerView list = picks.findViewById(R.id.recommend_rv);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0));
+        await(() -> list.findViewHolderForAdapterPosition(0));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         picks.findViewById(R.id.recommend_skip).performClick();
 
         Intent next = shadowOf(picks).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> PodcastSubscriptionRepository.getInstance().getSubCount() == 1);
+        await(() -> PodcastSubscriptionRepository.getInstance().getSubCount() == 1);
         assertEquals(1, PreferenceUtil.getInt("firt_open_app", -1));
     }
 
@@ -57,7 +45,7 @@ public class StartTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 
-        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
+        Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(SplashSubActivity.class.getName(), next.getComponent().getClassName());
     }
 

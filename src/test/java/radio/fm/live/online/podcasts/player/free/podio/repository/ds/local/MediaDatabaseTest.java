@@ -7,7 +7,6 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,7 +24,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Playlist;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.PlaylistWithMedia;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
-import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.sql.MediaDatabase;
+import server.Screens;
 
 /** radio.db keeps a user playlist with its episode and a subscription across a reopen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,26 +35,17 @@ public class MediaDatabaseTest {
     /** The last test's database lives in its own sandbox's files; this one starts from its own. */
     @Before
     public void freshProcess() throws Exception {
-        closeDatabase();
+        Screens.reopenDatabase();
     }
 
     @After
     public void tearDown() throws Exception {
-        closeDatabase();
+        Screens.reopenDatabase();
         io.shutdown();
     }
 
     private <T> T onIo(Callable<T> job) throws Exception {
         return io.submit(job).get(); // Room refuses queries on the main thread
-    }
-
-    /** The process would end here; the next start opens the file again. */
-    private void closeDatabase() throws Exception {
-        Field instance = MediaDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        MediaDatabase db = (MediaDatabase) instance.get(null);
-        if (db != null) db.close();
-        instance.set(null, null);
     }
 
     @Test
@@ -79,7 +69,7 @@ public class MediaDatabaseTest {
             new PodcastSqlDS(context).insertAll(Collections.singletonList(podcast));
             return null;
         });
-        closeDatabase();
+        Screens.reopenDatabase();
 
         List<PlaylistWithMedia> playlists = onIo(() ->
                 new PlaylistLocalDataSource(context).getPlaylistsWithMedias(Playlist.TYPE_PODCAST_PLAYLIST));
