@@ -1,5 +1,6 @@
 package ui.radio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.Screens.host;
@@ -26,6 +27,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioArea
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioCategory;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioLanguage;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalRadioListActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.PodcastDetailActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.RadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SearchActivity;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.SearchActivityViewModel;
@@ -115,6 +117,34 @@ public class StationScreensTest {
         search(activity, "");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(activity, "City News Radio"));
+    }
+
+    @Test
+    public void podcastFoundBySearchOpensItsDetail() throws Exception {
+        Activity activity = searchScreen();
+        search(activity, "jazz");
+        androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> shows(activity, "Jazz After Dark"));
+        rowOf(activity.getWindow().getDecorView(), "Jazz After Dark").performClick();
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PodcastDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = org.robolectric.Robolectric.buildActivity(PodcastDetailActivity.class, next).setup().get();
+        waitFor(() -> shows(detail, "Jazz After Dark") && shows(detail, "Jazz After Dark #1"));
+    }
+
+    /** The list row that shows the text. */
+    private static android.view.View rowOf(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (android.view.View) view.getParent();
+            return view;
+        }
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View row = rowOf(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
     }
 
     @Test
