@@ -26,6 +26,7 @@ import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
+import radio.fm.live.online.podcasts.player.free.podio.repository.helper.ImportOPMLHelper;
 
 /** OPML import, and the pro gates a free user meets (issues 12, 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +55,38 @@ public class OpmlFreeUserTest {
                 "https://unknown.example.org/none.xml");
         Robolectric.buildActivity(ImportOPMLActivity.class, new Intent(Intent.ACTION_VIEW, file)).setup();
         PodcastSubscriptionRepository subs = PodcastSubscriptionRepository.getInstance();
-        waitFor(() -> subs.getSubCount() == 2);
+        // The import ends on the main thread; the next test's import waits for it.
+        waitFor(() -> imported(2));
         assertTrue(subs.isSub(podcast("1001")));
         assertTrue(subs.isSub(podcast("1003")));
+    }
+
+    private static boolean imported(int count) {
+        return Integer.valueOf(count).equals(ImportOPMLHelper.getInstance().getResultData().getValue());
     }
 
     static Podcast podcast(String id) {
         Podcast podcast = new Podcast();
         podcast.id = id;
         return podcast;
+    }
+
+    @Test
+    public void freeUserImportStopsAtTheHundredthSubscription() throws Exception {
+        PodcastSubscriptionRepository subs = PodcastSubscriptionRepository.getInstance();
+        subs.setup(RuntimeEnvironment.getApplication());
+        java.util.List<Podcast> stored = new java.util.ArrayList<>();
+        // The repository outlives a test in this JVM; it is filled up to 99 whatever an earlier import left.
+        for (int i = subs.getSubCount(); i < 99; i++) stored.add(podcast("stored" + i));
+        java.util.concurrent.CompletableFuture.runAsync(() -> subs.insertAll(stored)).join();
+        Uri file = opml("https://feeds.example.org/1005.xml", "https://feeds.example.org/1006.xml",
+                "https://feeds.example.org/1007.xml");
+        FragmentActivity screen = Robolectric.buildActivity(ImportOPMLActivity.class, new Intent(Intent.ACTION_VIEW, file))
+                .setup().get();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("ProDialogTag") != null && imported(1));
+        assertEquals(100, subs.getSubCount());
+        assertTrue(subs.isSub(podcast("1005")));
+        assertFalse(subs.isSub(podcast("1006")));
     }
 
     @Test
