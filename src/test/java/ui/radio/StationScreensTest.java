@@ -20,11 +20,13 @@ import org.robolectric.annotation.Config;
 import app.fragment.PlaylistFragment;
 import app.util.IntentHelper;
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.AreaRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.OnlineRadioListRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioArea;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioCategory;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioLanguage;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.AreaActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalRadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.RadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SearchActivity;
@@ -127,6 +129,37 @@ public class StationScreensTest {
                 .collect(androidx.test.core.app.ApplicationProvider.getApplicationContext(), station);
         Activity favourites = open(LocalRadioListActivity.class, f -> IntentHelper.openLocalRadios(f, "Favorites", 2));
         waitFor(() -> shows(favourites, "Smooth Jazz 24"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void changedAreaChangesTheTabsStations() throws Exception {
+        Host home = host(new RadioFragment());
+        waitFor(() -> shows(home, "City News Radio"));
+        home.findViewById(R.id.ic_area).performClick();
+        Activity areas = org.robolectric.Robolectric.buildActivity(AreaActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = areas.findViewById(R.id.recyclerView);
+        waitFor(() -> shows(areas, "United Kingdom"));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shows(home, "London Calling") && !shows(home, "City News Radio"));
+        RadioArea us = new RadioArea();
+        us.code = "us";
+        us.withCity = true;
+        AreaRepository.getInstance().checkItem(us, 1); // the area the other tests expect
+        waitFor(() -> shows(home, "City News Radio"));
+    }
+
+    @Test
+    public void playedStationShowsInHistory() throws Exception {
+        RadioCategory news = new RadioCategory();
+        news.key = "news";
+        Activity list = stationList(OnlineRadioListRepository.TYPE_CATEGORY, news);
+        waitFor(() -> shows(list, "City News Radio"));
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity history = open(LocalRadioListActivity.class, f -> IntentHelper.openLocalRadios(f, "History", 1));
+        waitFor(() -> shows(history, "City News Radio"));
     }
 
     @Test
