@@ -87,15 +87,19 @@ public class OpmlFreeUserTest {
         assertEquals(100, subs.getSubCount());
         assertTrue(subs.isSub(podcast("1005")));
         assertFalse(subs.isSub(podcast("1006")));
+        stored.forEach(subs::remove); // the other imports of this JVM stay below the limit
     }
 
     @Test
-    public void freeUserMeetsTheExportGate() throws Exception {
+    public void freeUserMeetsTheExportGateAndTheOfferPrices() throws Exception {
         ImportOPMLActivity screen = Robolectric.buildActivity(ImportOPMLActivity.class).setup().get();
         screen.findViewById(R.id.group_export).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SplashSubActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(ProStatus.isPro());
+        // The offer shows the prices of the store's product list.
+        SplashSubActivity offer = Robolectric.buildActivity(SplashSubActivity.class, next).setup().get();
+        waitFor(() -> server.Screens.texts(offer).stream().anyMatch(t -> t.contains("US$19.99")));
     }
 
     @Test
