@@ -25,10 +25,12 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioArea;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioCategory;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioLanguage;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalEpisodeListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalRadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.RadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SearchActivity;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.SearchActivityViewModel;
+import server.Screens;
 import server.Screens.Host;
 
 /** The radio, search and "my" screens against the backend replacement (stubs/server/data). */
@@ -135,5 +137,44 @@ public class StationScreensTest {
         Host host = host(playlists);
         playlists.getViewModel().createPlaylist("Road trip");
         waitFor(() -> shows(host, "Road trip"));
+    }
+
+    /** Taps the row of a list (or its view of the given id) whose title is the text. */
+    private static boolean tap(android.view.View view, String text, int id) {
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View row = ((android.view.ViewGroup) view).getChildAt(i);
+            android.widget.TextView title = row.findViewById(R.id.tv_title);
+            if (view instanceof androidx.recyclerview.widget.RecyclerView && title != null && text.equals(title.getText().toString())) {
+                return (id == 0 ? row : row.findViewById(id)).performClick();
+            }
+            if (tap(row, text, id)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void episodeAddedFromAListOpensInItsPlaylist() throws Exception {
+        PlaylistFragment playlists = new PlaylistFragment();
+        Host host = host(playlists);
+        playlists.getViewModel().createPlaylist("Commute");
+        waitFor(() -> shows(host, "Commute"));
+        Activity activity = searchScreen();
+        search(activity, "jazz");
+        ((androidx.viewpager2.widget.ViewPager2) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        waitFor(() -> shows(activity, "Jazz After Dark #1"));
+        // its "more" button, then "add to playlist" in the popup, then the playlist in the dialog
+        tap(activity.getWindow().getDecorView(), "Jazz After Dark #1", R.id.ic_more);
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext())
+                .getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.add_to_playlist_menu).equals(menu.getAdapter().getItem(i).toString())) menu.performItemClick(null, i, i);
+        }
+        android.app.Dialog picker = Screens.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        waitFor(() -> tap(picker.getWindow().getDecorView(), "Commute", 0));
+        tap(host.getWindow().getDecorView(), "Commute", 0);
+        Activity playlist = org.robolectric.Robolectric.buildActivity(LocalEpisodeListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(playlist, "Jazz After Dark #1"));
     }
 }

@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
+import app.fragment.DownloadFragment;
+import radio.fm.live.online.podcasts.player.free.podio.R;
+import server.Screens;
 import server.TestServer;
 
 /** An episode from the backend is downloaded to filesDir/dm, then its deletion removes the file. */
@@ -37,6 +40,9 @@ public class DownloadTaskTest {
     @After
     public void closeDatabase() throws Exception {
         PlaybackTest.freshDatabase();
+        java.lang.reflect.Field tasks = DownloadTaskManager.class.getDeclaredField("downloadListRepository");
+        tasks.setAccessible(true); // the manager reads its tasks from the next database, as after a restart
+        tasks.set(DownloadTaskManager.getInstance(), null);
     }
 
     @Test
@@ -62,5 +68,25 @@ public class DownloadTaskTest {
         runUntil(() -> !new File(path).exists());
         assertEquals(DownloadTaskManager.STATE_NONE, manager.getDownloadState(item));
         assertFalse(new File(path).exists());
+    }
+
+    @Test
+    public void downloadedEpisodePlaysItsFileFromTheDownloadsList() throws Exception {
+        MediaItem item = new MediaItem();
+        item.mediaId = "100102";
+        item.title = "Second episode";
+        item.mediaType = MediaItem.TYPE_PODCAST;
+        item.url = TestServer.start() + "/files/audio/100102.wav";
+        item.addUrl(item.url);
+        DownloadTaskManager.getInstance().setup(RuntimeEnvironment.getApplication());
+        DownloadTaskManager.getInstance().switchDownloadState(item);
+        Screens.Host downloads = Screens.host(new DownloadFragment());
+        androidx.recyclerview.widget.RecyclerView list = downloads.findViewById(R.id.recyclerView);
+        // The row shows the file's size once the finished download is stored.
+        Screens.waitFor(() -> Screens.shows(downloads, "Second episode") && Screens.texts(downloads).stream().anyMatch(t -> t.endsWith(" kB")));
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        android.content.Intent play = Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(new File(DownloadTaskManager.getInstance().getDownloadTargetDir(RuntimeEnvironment.getApplication()),
+                "Second episode.mp3").getAbsolutePath(), play.getStringExtra("key_path"));
     }
 }
