@@ -9,6 +9,9 @@ import server.Screens;
 import server.Screens.Host;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.webkit.WebView;
 import android.os.Looper;
 import android.widget.TextView;
 import app.util.PreferenceUtil;
@@ -18,10 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
+import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistRepository;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.LoginActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.NotificationSettingActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.WebActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.widget.SettingsItemView;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import server.TestServer;
 
-/** The settings tab (issue 18): a switch stored, a report sent to the server, an empty one refused, the user entry. */
+/** The settings tab (issue 18): the switches, a report sent to the server, an empty one refused, the user entry, notification settings, privacy, share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -70,5 +80,58 @@ public class SettingFragmentTest {
         Host host = settings();
         host.findViewById(R.id.setting_group).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherSwitchesAreStoredAndActedOn() throws Exception {
+        Host host = settings();
+        PlaylistRepository playlists = PlaylistRepository.getInstance(host);
+        flip(host, R.id.setting_headset_unplugged, "pause_h_u", PlayManager.getInstance()::isPauseOnHeadsetUnplugged);
+        flip(host, R.id.setting_auto_download, "a_d_a_l", playlists::isAutoDownloadWhenAddToPlaylist);
+        flip(host, R.id.setting_auto_download_net, "a_d_o_wifi", playlists::isAutoDownloadOnWifi);
+    }
+
+    private static void flip(Host host, int id, String key, BooleanSupplier value) throws Exception {
+        SettingsItemView item = host.findViewById(id);
+        boolean was = item.isChecked();
+        item.performClick();
+        assertEquals(!was, item.isChecked());
+        assertEquals(!was, PreferenceUtil.getBoolean(key, was));
+        waitFor(() -> value.getAsBoolean() == !was);
+    }
+
+    @Test
+    public void notificationRowsOpenTheirChannels() throws Exception {
+        Host host = settings();
+        host.findViewById(R.id.setting_notification).performClick();
+        NotificationSettingActivity page = Robolectric.buildActivity(NotificationSettingActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.notification_update).performClick();
+        assertEquals("channel_podcast_up", shadowOf(page).getNextStartedActivity().getStringExtra(Settings.EXTRA_CHANNEL_ID));
+        page.findViewById(R.id.notification_recommend).performClick();
+        Intent channel = shadowOf(page).getNextStartedActivity();
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
+        assertEquals("channel_recommend", channel.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+    }
+
+    @Test
+    public void privacyRowLoadsThePolicy() throws Exception {
+        Host host = settings();
+        host.findViewById(R.id.setting_privacy_policy).performClick();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView view = web.findViewById(R.id.wbv);
+        assertEquals("https://privacy.example/radio/privacy/gp_index.html?lang=en", shadowOf(view).getLastLoadedUrl());
+        assertEquals(host.getString(R.string.privacy_policy), web.getTitle().toString());
+    }
+
+    @Test
+    public void shareRowSharesTheAppLink() throws Exception {
+        Host host = settings();
+        host.findViewById(R.id.setting_share_app).performClick();
+        Intent chooser = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + host.getPackageName()));
     }
 }
