@@ -293,7 +293,6 @@ public class NotificationHelper {
             intent.putExtra("app_uid", context.getApplicationInfo().uid);
         } else {
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, context.getApplicationInfo().uid);
         }
 
         // Request code 160 lets the calling activity recognise the return from settings in
