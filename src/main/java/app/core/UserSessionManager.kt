@@ -73,6 +73,7 @@ class UserSessionManager {
     }
 
     fun saveUser(userBean: UserBean) {
+        mmkv.encode("key_user_id", userBean.userId) // read by userId, e.g. for the device sync
         // The insert runs first, so the login key is only touched after the user row has been
         // written.
         MainScope().launch(Dispatchers.IO) {
