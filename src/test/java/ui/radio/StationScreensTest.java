@@ -1,5 +1,6 @@
 package ui.radio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.Screens.host;
@@ -20,15 +21,20 @@ import org.robolectric.annotation.Config;
 import app.fragment.PlaylistFragment;
 import app.util.IntentHelper;
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.AreaRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.OnlineRadioListRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioArea;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioCategory;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioLanguage;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.AreaActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalEpisodeListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.LocalRadioListActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.PodcastDetailActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.RadioListActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SearchActivity;
 import radio.fm.live.online.podcasts.player.free.podio.viewmodel.SearchActivityViewModel;
+import server.Screens;
 import server.Screens.Host;
 
 /** The radio, search and "my" screens against the backend replacement (stubs/server/data). */
@@ -118,6 +124,34 @@ public class StationScreensTest {
     }
 
     @Test
+    public void podcastFoundBySearchOpensItsDetail() throws Exception {
+        Activity activity = searchScreen();
+        search(activity, "jazz");
+        androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2, false);
+        waitFor(() -> shows(activity, "Jazz After Dark"));
+        rowOf(activity.getWindow().getDecorView(), "Jazz After Dark").performClick();
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PodcastDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = org.robolectric.Robolectric.buildActivity(PodcastDetailActivity.class, next).setup().get();
+        waitFor(() -> shows(detail, "Jazz After Dark") && shows(detail, "Jazz After Dark #1"));
+    }
+
+    /** The list row that shows the text. */
+    private static android.view.View rowOf(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (android.view.View) view.getParent();
+            return view;
+        }
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View row = rowOf(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    @Test
     public void collectedStationShowsInFavourites() throws Exception {
         MediaItem station = new MediaItem();
         station.mediaId = "2003";
@@ -130,10 +164,80 @@ public class StationScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
+    public void changedAreaChangesTheTabsStations() throws Exception {
+        Host home = host(new RadioFragment());
+        waitFor(() -> shows(home, "City News Radio"));
+        home.findViewById(R.id.ic_area).performClick();
+        Activity areas = org.robolectric.Robolectric.buildActivity(AreaActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = areas.findViewById(R.id.recyclerView);
+        waitFor(() -> shows(areas, "United Kingdom"));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> shows(home, "London Calling") && !shows(home, "City News Radio"));
+        RadioArea us = new RadioArea();
+        us.code = "us";
+        us.withCity = true;
+        AreaRepository.getInstance().checkItem(us, 1); // the area the other tests expect
+        waitFor(() -> shows(home, "City News Radio"));
+    }
+
+    @Test
+    public void playedStationShowsInHistory() throws Exception {
+        RadioCategory news = new RadioCategory();
+        news.key = "news";
+        Activity list = stationList(OnlineRadioListRepository.TYPE_CATEGORY, news);
+        waitFor(() -> shows(list, "City News Radio"));
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recyclerView);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity history = open(LocalRadioListActivity.class, f -> IntentHelper.openLocalRadios(f, "History", 1));
+        waitFor(() -> shows(history, "City News Radio"));
+    }
+
+    @Test
     public void createdPlaylistShowsInTheList() throws Exception {
         PlaylistFragment playlists = new PlaylistFragment();
         Host host = host(playlists);
         playlists.getViewModel().createPlaylist("Road trip");
         waitFor(() -> shows(host, "Road trip"));
+    }
+
+    /** Taps the row of a list (or its view of the given id) whose title is the text. */
+    private static boolean tap(android.view.View view, String text, int id) {
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View row = ((android.view.ViewGroup) view).getChildAt(i);
+            android.widget.TextView title = row.findViewById(R.id.tv_title);
+            if (view instanceof androidx.recyclerview.widget.RecyclerView && title != null && text.equals(title.getText().toString())) {
+                return (id == 0 ? row : row.findViewById(id)).performClick();
+            }
+            if (tap(row, text, id)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void episodeAddedFromAListOpensInItsPlaylist() throws Exception {
+        PlaylistFragment playlists = new PlaylistFragment();
+        Host host = host(playlists);
+        playlists.getViewModel().createPlaylist("Commute");
+        waitFor(() -> shows(host, "Commute"));
+        Activity activity = searchScreen();
+        search(activity, "jazz");
+        ((androidx.viewpager2.widget.ViewPager2) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        waitFor(() -> shows(activity, "Jazz After Dark #1"));
+        // its "more" button, then "add to playlist" in the popup, then the playlist in the dialog
+        tap(activity.getWindow().getDecorView(), "Jazz After Dark #1", R.id.ic_more);
+        android.widget.ListView menu = (android.widget.ListView) shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext())
+                .getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.add_to_playlist_menu).equals(menu.getAdapter().getItem(i).toString())) menu.performItemClick(null, i, i);
+        }
+        android.app.Dialog picker = Screens.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        waitFor(() -> tap(picker.getWindow().getDecorView(), "Commute", 0));
+        tap(host.getWindow().getDecorView(), "Commute", 0);
+        Activity playlist = org.robolectric.Robolectric.buildActivity(LocalEpisodeListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(playlist, "Jazz After Dark #1"));
     }
 }
