@@ -97,12 +97,17 @@ public final class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Waits until the app's background executor (database reads and writes, file work) has run its tasks. */
+    public static void settle() throws Exception {
+        Field executor = TaskExecutor.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(TaskExecutor.getInstance());
+        for (int i = 0; i < 250 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) Thread.sleep(20);
+    }
+
     /** The process would end here (a test's sandbox closes its files); the next use opens radio.db again. */
     public static void reopenDatabase() throws Exception {
-        Field executor = TaskExecutor.class.getDeclaredField("executor"); // the app's writes finish first
-        executor.setAccessible(true);
-        ThreadPoolExecutor writes = (ThreadPoolExecutor) executor.get(TaskExecutor.getInstance());
-        for (int i = 0; i < 250 && (writes.getActiveCount() > 0 || !writes.getQueue().isEmpty()); i++) Thread.sleep(20);
+        settle(); // the app's writes finish first
         Field instance = MediaDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         MediaDatabase db = (MediaDatabase) instance.get(null);

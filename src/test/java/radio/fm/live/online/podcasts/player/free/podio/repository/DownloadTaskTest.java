@@ -55,6 +55,7 @@ public class DownloadTaskTest {
         item.addUrl(item.url);
         DownloadTaskManager manager = DownloadTaskManager.getInstance();
         manager.setup(RuntimeEnvironment.getApplication());
+        Screens.settle(); // the stored tasks are loaded before this one starts
         manager.switchDownloadState(item);
         runUntil(() -> manager.getDownloadState(item) == DownloadTaskManager.STATE_COMPLETED);
 
@@ -79,6 +80,7 @@ public class DownloadTaskTest {
         item.url = TestServer.start() + "/files/audio/100102.wav";
         item.addUrl(item.url);
         DownloadTaskManager.getInstance().setup(RuntimeEnvironment.getApplication());
+        Screens.settle();
         DownloadTaskManager.getInstance().switchDownloadState(item);
         Screens.Host downloads = Screens.host(new DownloadFragment());
         androidx.recyclerview.widget.RecyclerView list = downloads.findViewById(R.id.recyclerView);

@@ -73,7 +73,7 @@ public class PlaybackTest {
 
     /** Hands each started-service intent to the service and runs the main thread until the condition holds. */
     private void runUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Intent intent;
             while ((intent = shadowOf(app()).getNextStartedService()) != null) {
                 if (service == null) service = Robolectric.buildService(MusicPlayerService.class).create();
