@@ -3,10 +3,17 @@ package radio.fm.live.online.podcasts.player.free.podio.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static radio.fm.live.online.podcasts.player.free.podio.view.activity.OpmlFreeUserTest.opml;
+import static radio.fm.live.online.podcasts.player.free.podio.view.activity.OpmlFreeUserTest.podcast;
 import static radio.fm.live.online.podcasts.player.free.podio.view.activity.OpmlFreeUserTest.waitFor;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import app.util.IntentHelper;
+import app.util.PreferenceUtil;
 import android.net.Uri;
 import app.core.ProGate;
 import android.os.Bundle;
@@ -22,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import server.Screens;
 import pro.ProStatus;
 import pro.ProductCatalog;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 
 /** A purchase recorded by the test's own call makes the user pro and opens the gates (issues 12, 14). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +93,41 @@ public class OpmlProUserTest {
         AtomicBoolean created = new AtomicBoolean();
         ProGate.checkPlaylistLimit(screen, () -> { created.set(true); return kotlin.Unit.INSTANCE; });
         waitFor(created::get);
+    }
+
+    @Test
+    public void aLaterStartTakesAProUserHome() throws Exception {
+        BillingClient.recordPurchaseForTest(ProductCatalog.LIFETIME);
+        PreferenceUtil.putInt2("firt_open_app", 1);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        Intent next = Screens.await(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void carModeOpensForAProUser() {
+        BillingClient.recordPurchaseForTest(ProductCatalog.LIFETIME);
+        CarModeActivity car = Screens.open(CarModeActivity.class, f -> IntentHelper.openCarMode(f.requireActivity()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(car.getSupportFragmentManager().findFragmentByTag("ProDialogTag"));
+        assertFalse(car.isFinishing());
+    }
+
+    @Test
+    public void proImportAddsTheHundredAndFirstSubscription() throws Exception {
+        BillingClient.recordPurchaseForTest(ProductCatalog.LIFETIME);
+        PodcastSubscriptionRepository subs = PodcastSubscriptionRepository.getInstance();
+        subs.setup(RuntimeEnvironment.getApplication());
+        java.util.List<Podcast> stored = new java.util.ArrayList<>();
+        for (int i = subs.getSubCount(); i < 100; i++) stored.add(podcast("stored" + i));
+        CompletableFuture.runAsync(() -> subs.insertAll(stored)).join();
+        Uri file = opml("https://feeds.example.org/1007.xml");
+        Robolectric.buildActivity(ImportOPMLActivity.class, new Intent(Intent.ACTION_VIEW, file)).setup();
+        waitFor(() -> subs.getSubCount() == 101);
+        assertTrue(subs.isSub(podcast("1007")));
+        stored.add(podcast("1007"));
+        stored.forEach(subs::remove); // the export test counts its own two imports
     }
 }
