@@ -42,14 +42,6 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void wakeLockSwitchIsStored() throws Exception {
-        Host host = settings();
-        boolean before = PreferenceUtil.getBoolean("wake_lock_playing", true);
-        host.findViewById(R.id.setting_wake_lock).performClick();
-        assertEquals(!before, PreferenceUtil.getBoolean("wake_lock_playing", before));
-    }
-
-    @Test
     public void reportIsSentToTheServer() throws Exception {
         TestServer.start();
         Host host = settings();
@@ -83,9 +75,10 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void otherSwitchesAreStoredAndActedOn() throws Exception {
+    public void switchesAreStoredAndActedOn() throws Exception {
         Host host = settings();
         PlaylistRepository playlists = PlaylistRepository.getInstance(host);
+        flip(host, R.id.setting_wake_lock, "wake_lock_playing", PlayManager.getInstance()::isWakeLockOnPlaying);
         flip(host, R.id.setting_headset_unplugged, "pause_h_u", PlayManager.getInstance()::isPauseOnHeadsetUnplugged);
         flip(host, R.id.setting_auto_download, "a_d_a_l", playlists::isAutoDownloadWhenAddToPlaylist);
         flip(host, R.id.setting_auto_download_net, "a_d_o_wifi", playlists::isAutoDownloadOnWifi);
