@@ -23,9 +23,12 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.download.TaskExecutor;
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.sql.MediaDatabase;
 
 /** The steps the screen tests share: hosting a fragment, waiting, reading a screen, ending the process's database. */
@@ -95,6 +98,17 @@ public final class Screens {
         opener.accept(from);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** An episode whose audio the backend replacement serves, known to the media player as lasting the given time. */
+    public static MediaItem episode(String id, int millis) throws Exception {
+        MediaItem item = new MediaItem();
+        item.mediaId = id;
+        item.title = "Episode " + id;
+        item.mediaType = MediaItem.TYPE_PODCAST;
+        item.addUrl(TestServer.start() + "/files/audio/" + id + ".wav");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrls().get(0)), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return item;
     }
 
     /** Waits until the app's background executor (database reads and writes, file work) has run its tasks. */

@@ -22,11 +22,7 @@ public class PlayerReportTest {
 
     @Test
     public void reasonIsReportedForTheCurrentEpisode() throws Exception {
-        MediaItem item = new MediaItem();
-        item.mediaId = "rep1";
-        item.title = "Episode rep1";
-        item.mediaType = MediaItem.TYPE_PODCAST;
-        item.addUrl(TestServer.start() + "/files/audio/rep1.wav");
+        MediaItem item = Screens.episode("rep1", 120_000);
         PlayerActivity player = Screens.open(PlayerActivity.class, f -> IntentHelper.playMedia(f.requireContext(), item));
         PlayMoreSheet sheet = await(() -> {
             player.findViewById(R.id.group_more).performClick();

@@ -19,15 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.service.MusicPlayerService;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.PlayerActivity;
 import server.Screens;
-import server.TestServer;
 
 /** The rating prompt (issue 18): playback in the player asks once; a later start that day does not. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +44,7 @@ public class RatingPromptTest {
     @Test
     public void playbackAsksForARatingOnce() throws Exception {
         SystemClock.setCurrentTimeMillis(Instant.parse("2026-12-16T12:00:00Z").toEpochMilli()); // the sandbox clock starts on 1 Jan 1970
-        MediaItem item = new MediaItem();
-        item.mediaId = "r1";
-        item.title = "Episode r1";
-        item.mediaType = MediaItem.TYPE_PODCAST;
-        item.addUrl(TestServer.start() + "/files/audio/r1.wav");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrls().get(0)), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        MediaItem item = Screens.episode("r1", 600_000);
         PlayerActivity player = Screens.open(PlayerActivity.class, f -> IntentHelper.playMedia(f.requireContext(), item));
         AlertDialog rate = await(() -> services(true) ? ShadowAlertDialog.getLatestAlertDialog() : null);
         assertEquals(player.getString(R.string.rate_title), shadowOf(rate).getTitle().toString());

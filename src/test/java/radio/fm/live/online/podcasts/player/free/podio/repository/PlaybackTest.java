@@ -41,16 +41,6 @@ public class PlaybackTest {
         return (RadioApp) RuntimeEnvironment.getApplication();
     }
 
-    private static MediaItem episode(String id) throws Exception {
-        MediaItem item = new MediaItem();
-        item.mediaId = id;
-        item.title = "Episode " + id;
-        item.mediaType = MediaItem.TYPE_PODCAST;
-        item.addUrl(TestServer.start() + "/files/audio/" + id + ".wav");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.getUrls().get(0)), new ShadowMediaPlayer.MediaInfo(120_000, 0));
-        return item;
-    }
-
     /** The process would end here: the next test's app opens its own database. */
     @Before
     @After
@@ -95,7 +85,7 @@ public class PlaybackTest {
 
     @Test
     public void episodePlaysPausesResumesAndSeeks() throws Exception {
-        playManager.set(app(), episode("p1"));
+        playManager.set(app(), Screens.episode("p1", 120_000));
         runUntil(playManager::isPlaying);
         playManager.pause(app());
         runUntil(() -> !playManager.isPlaying());
@@ -108,7 +98,7 @@ public class PlaybackTest {
 
     @Test
     public void speedReachesTheEngine() throws Exception {
-        playManager.set(app(), episode("p1"));
+        playManager.set(app(), Screens.episode("p1", 120_000));
         runUntil(playManager::isPlaying);
         playManager.switchSpeed(app(), 2.0f);
         Field player = MusicPlayerService.class.getDeclaredField("player");
@@ -119,7 +109,7 @@ public class PlaybackTest {
 
     @Test
     public void notificationActionsSkipAndToggle() throws Exception {
-        playManager.set(app(), episode("n1"));
+        playManager.set(app(), Screens.episode("n1", 120_000));
         runUntil(playManager::isPlaying);
         MusicPlayerService.sendAction(app(), 12);
         runUntil(() -> playManager.getCurrentPosition() >= 30_000);
@@ -145,7 +135,7 @@ public class PlaybackTest {
 
     @Test
     public void pauseSavesProgressAndHistory() throws Exception {
-        MediaItem item = episode("p2");
+        MediaItem item = Screens.episode("p2", 120_000);
         playManager.set(app(), item);
         runUntil(playManager::isPlaying);
         PlaylistLocalDataSource local = new PlaylistLocalDataSource(app());
@@ -157,7 +147,7 @@ public class PlaybackTest {
 
     @Test
     public void sleepTimerStopsPlayback() throws Exception {
-        playManager.set(app(), episode("p3"));
+        playManager.set(app(), Screens.episode("p3", 120_000));
         runUntil(playManager::isPlaying);
         TimedOffManager.getInstance().setPlayEntire(false);
         TimedOffManager.getInstance().setOffDelayed(60_000);
@@ -167,7 +157,7 @@ public class PlaybackTest {
 
     @Test
     public void nextPlaysTheFollowingQueueItem() throws Exception {
-        playManager.setPlaylist(app(), Arrays.asList(episode("q1"), episode("q2")), 0);
+        playManager.setPlaylist(app(), Arrays.asList(Screens.episode("q1", 120_000), Screens.episode("q2", 120_000)), 0);
         runUntil(() -> playManager.isPlaying() && "q1".equals(playManager.getCurrentMedia().getValue().mediaId));
         playManager.next(app());
         runUntil(() -> playManager.isPlaying() && "q2".equals(playManager.getCurrentMedia().getValue().mediaId));
@@ -175,7 +165,7 @@ public class PlaybackTest {
 
     @Test
     public void favouriteIsStored() throws Exception {
-        MediaItem item = episode("f1");
+        MediaItem item = Screens.episode("f1", 120_000);
         playManager.collect(app(), item);
         playManager.checkCollectSate(app(), item);
         runUntil(() -> Boolean.TRUE.equals(playManager.getCollectData().getValue()));
