@@ -17,12 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import app.fragment.DownloadFragment;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import server.Screens;
-import server.TestServer;
 
 /** An episode from the backend is downloaded to filesDir/dm, then its deletion removes the file. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +45,15 @@ public class DownloadTaskTest {
 
     @Test
     public void episodeDownloadsToAFileAndIsDeleted() throws Exception {
-        MediaItem item = new MediaItem();
-        item.mediaId = "100101";
-        item.title = "First episode";
-        item.mediaType = MediaItem.TYPE_PODCAST;
-        item.url = TestServer.start() + "/files/audio/100101.wav";
-        item.addUrl(item.url);
+        MediaItem item = Screens.episode("100101", 120_000);
+        item.url = item.getUrls().get(0);
         DownloadTaskManager manager = DownloadTaskManager.getInstance();
         manager.setup(RuntimeEnvironment.getApplication());
         Screens.settle(); // the stored tasks are loaded before this one starts
         manager.switchDownloadState(item);
         runUntil(() -> manager.getDownloadState(item) == DownloadTaskManager.STATE_COMPLETED);
 
-        item.file = new File(manager.getDownloadTargetDir(RuntimeEnvironment.getApplication()), "First episode.mp3").getAbsolutePath();
+        item.file = new File(manager.getDownloadTargetDir(RuntimeEnvironment.getApplication()), "Episode 100101.mp3").getAbsolutePath();
         String path = manager.getDownloadedPath(item);
         assertEquals(item.file, path);
         assertTrue(new File(path).length() > 44);
@@ -73,22 +67,18 @@ public class DownloadTaskTest {
 
     @Test
     public void downloadedEpisodePlaysItsFileFromTheDownloadsList() throws Exception {
-        MediaItem item = new MediaItem();
-        item.mediaId = "100102";
-        item.title = "Second episode";
-        item.mediaType = MediaItem.TYPE_PODCAST;
-        item.url = TestServer.start() + "/files/audio/100102.wav";
-        item.addUrl(item.url);
+        MediaItem item = Screens.episode("100102", 120_000);
+        item.url = item.getUrls().get(0);
         DownloadTaskManager.getInstance().setup(RuntimeEnvironment.getApplication());
         Screens.settle();
         DownloadTaskManager.getInstance().switchDownloadState(item);
         Screens.Host downloads = Screens.host(new DownloadFragment());
         androidx.recyclerview.widget.RecyclerView list = downloads.findViewById(R.id.recyclerView);
         // The row shows the file's size once the finished download is stored.
-        Screens.waitFor(() -> Screens.shows(downloads, "Second episode") && Screens.texts(downloads).stream().anyMatch(t -> t.endsWith(" kB")));
+        Screens.waitFor(() -> Screens.shows(downloads, "Episode 100102") && Screens.texts(downloads).stream().anyMatch(t -> t.endsWith(" kB")));
         list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
         android.content.Intent play = Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(new File(DownloadTaskManager.getInstance().getDownloadTargetDir(RuntimeEnvironment.getApplication()),
-                "Second episode.mp3").getAbsolutePath(), play.getStringExtra("key_path"));
+                "Episode 100102.mp3").getAbsolutePath(), play.getStringExtra("key_path"));
     }
 }
