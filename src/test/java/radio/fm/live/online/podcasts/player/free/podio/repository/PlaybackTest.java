@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +41,6 @@ public class PlaybackTest {
     }
 
     /** The process would end here: the next test's app opens its own database. */
-    @Before
     @After
     public void closeDatabase() throws Exception {
         freshDatabase();
