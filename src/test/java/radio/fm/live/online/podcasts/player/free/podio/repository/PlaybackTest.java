@@ -138,7 +138,8 @@ public class PlaybackTest {
         runUntil(playManager::isPlaying);
         PlaylistLocalDataSource local = new PlaylistLocalDataSource(app());
         runUntil(() -> call(() -> read(() -> local.contains(3, "p2"))));
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        // Five seconds of playing; the player thread may start its clock a little after the call.
+        runUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); return playManager.getCurrentPosition() >= 5_000; });
         playManager.pause(app());
         runUntil(() -> call(() -> read(() -> local.getMedia("p2") != null && local.getMedia("p2").progress >= 5_000)));
     }
@@ -164,8 +165,7 @@ public class PlaybackTest {
     @Test
     public void favouriteIsStored() throws Exception {
         MediaItem item = Screens.episode("f1", 120_000);
-        playManager.collect(app(), item);
-        playManager.checkCollectSate(app(), item);
+        playManager.collect(app(), item); // it reads the state back itself once stored
         runUntil(() -> Boolean.TRUE.equals(playManager.getCollectData().getValue()));
     }
 }
