@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import kotlin.Unit;
@@ -37,9 +39,12 @@ public final class Rate2 {
         RatingBar bar = new RatingBar(activity);
         bar.setNumStars(5);
         bar.setStepSize(1f);
+        // Wrapped, so the bar keeps the width of its five stars (stretched, it tiles more of them).
+        FrameLayout box = new FrameLayout(activity);
+        box.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.rate_title)
-                .setView(bar)
+                .setView(box)
                 .setCancelable(cancelable)
                 .setNegativeButton(R.string.rate_later, null)
                 .setPositiveButton(R.string.rate_submit, (d, which) -> {

@@ -25,13 +25,14 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistRepository;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.LoginActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.NotificationSettingActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.PlayerActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.WebActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.widget.SettingsItemView;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import server.TestServer;
 
-/** The settings tab (issue 18): the switches, a report sent to the server, an empty one refused, the user entry, notification settings, privacy, share. */
+/** The settings tab (issue 18): the switches (the wake lock kept by the player), a report sent to the server, an empty one refused, the user entry, notification settings, privacy, share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -82,6 +83,17 @@ public class SettingFragmentTest {
         flip(host, R.id.setting_headset_unplugged, "pause_h_u", PlayManager.getInstance()::isPauseOnHeadsetUnplugged);
         flip(host, R.id.setting_auto_download, "a_d_a_l", playlists::isAutoDownloadWhenAddToPlaylist);
         flip(host, R.id.setting_auto_download_net, "a_d_o_wifi", playlists::isAutoDownloadOnWifi);
+    }
+
+    @Test
+    public void wakeLockSwitchKeepsThePlayerScreenOn() throws Exception {
+        Host host = settings();
+        flip(host, R.id.setting_wake_lock, "wake_lock_playing", PlayManager.getInstance()::isWakeLockOnPlaying);
+        if (!PlayManager.getInstance().isWakeLockOnPlaying()) { // the switch was on: it is turned on again
+            flip(host, R.id.setting_wake_lock, "wake_lock_playing", PlayManager.getInstance()::isWakeLockOnPlaying);
+        }
+        PlayerActivity player = Screens.open(PlayerActivity.class, f -> PlayerActivity.start(f.requireContext()));
+        assertTrue(player.findViewById(R.id.root_coordView).getKeepScreenOn());
     }
 
     private static void flip(Host host, int id, String key, BooleanSupplier value) throws Exception {

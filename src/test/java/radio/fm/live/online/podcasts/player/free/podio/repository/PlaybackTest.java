@@ -7,6 +7,11 @@ import server.Screens;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import app.util.IntentHelper;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -23,14 +28,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.PlaylistLocalDataSource;
 import radio.fm.live.online.podcasts.player.free.podio.repository.helper.TimedOffManager;
 import radio.fm.live.online.podcasts.player.free.podio.service.MusicPlayerService;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.PlayerActivity;
 import server.TestServer;
 
-/** Playback jobs through PlayManager, with the media service started as Android would. */
+/** Playback jobs through PlayManager, with the media service started as Android would; the player's queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private ServiceController<MusicPlayerService> service;
@@ -160,6 +167,21 @@ public class PlaybackTest {
         runUntil(() -> playManager.isPlaying() && "q1".equals(playManager.getCurrentMedia().getValue().mediaId));
         playManager.next(app());
         runUntil(() -> playManager.isPlaying() && "q2".equals(playManager.getCurrentMedia().getValue().mediaId));
+    }
+
+    @Test
+    public void queueOpensFromThePlayerTitle() throws Exception {
+        MediaItem item = Screens.episode("qp1", 120_000);
+        PlayerActivity player = Screens.open(PlayerActivity.class, f -> IntentHelper.playMedia(f.requireContext(), item));
+        runUntil(playManager::isPlaying);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(player.findViewById(R.id.play_bottom_behavior));
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.getState()); // its title shows at the bottom
+        player.findViewById(R.id.bottom_sheet_title).performClick();
+        ViewGroup queue = player.findViewById(R.id.fl_content);
+        runUntil(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED && queue.findViewById(R.id.tv_title) != null);
+        TextView row = queue.findViewById(R.id.tv_title);
+        assertTrue(row.isShown());
+        assertEquals("Episode qp1", row.getText().toString());
     }
 
     @Test
