@@ -11,6 +11,8 @@ import server.Screens.Host;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewOverlay;
 import android.webkit.WebView;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,10 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistRepository;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.HomeActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.LoginActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.NotificationSettingActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.WebActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.widget.SettingsItemView;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import server.TestServer;
@@ -115,6 +119,23 @@ public class SettingFragmentTest {
         WebView view = web.findViewById(R.id.wbv);
         assertEquals("https://privacy.example/radio/privacy/gp_index.html?lang=en", shadowOf(view).getLastLoadedUrl());
         assertEquals(host.getString(R.string.privacy_policy), web.getTitle().toString());
+    }
+
+    @Test
+    public void settingsTabShowsItsRedPointUntilTheQaRowIsTapped() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(marked(home.bottomSettingView));
+        home.bottomSettingView.performClick();
+        Screens.<View>await(() -> home.findViewById(R.id.setting_saq)).performClick();
+        assertFalse(marked(home.bottomSettingView));
+    }
+
+    /** Whether the view's overlay holds a drawing (the red point). */
+    private static boolean marked(View view) throws Exception {
+        Method isEmpty = ViewOverlay.class.getDeclaredMethod("isEmpty");
+        isEmpty.setAccessible(true);
+        return !(Boolean) isEmpty.invoke(view.getOverlay());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
+import app.core.RedPointHelper
 import app.podcast.ui.TabPagerAdapter
 import app.ui.fragment.PlayerBannerFragment
 import base.AppActivity
@@ -17,7 +18,7 @@ import radio.fm.live.online.podcasts.player.free.podio.viewmodel.HomeActivityVie
  * bottom tab bar and the play bar. Opened by the splash chain and by inapp://super.rpp/home?index=.
  */
 class HomeActivity : AppActivity() {
-    /** The setting tab's view in the bottom bar; SettingFragment marks it with a red point. */
+    /** The setting tab's view in the bottom bar; it carries the red point that SettingFragment clears. */
     @JvmField
     var bottomSettingView: View? = null
 
@@ -36,6 +37,7 @@ class HomeActivity : AppActivity() {
         val tabLayout = findViewById<TabLayout>(R.id.home_tabs)!!
         tabLayout.setupWithViewPager(pager)
         bottomSettingView = tabLayout.getChildAt(viewModel.tabs.size - 1)
+        RedPointHelper().showBottomSettingRedPoint(bottomSettingView!!)
 
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
