@@ -36,6 +36,7 @@ import radio.fm.live.online.podcasts.player.free.podio.view.activity.RecommendPo
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SplashGuideActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.SplashSubActivity;
 import server.Screens.Host;
+import server.TestServer;
 
 /** The podcast screens against the backend replacement (catalog: stubs/server/data). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,8 @@ public class PodcastScreensTest {
         waitFor(() -> shows(detail, detail.getString(R.string.episode)) && detail.findViewById(R.id.btn_subscribe).isClickable());
         detail.findViewById(R.id.btn_subscribe).performClick();
         waitFor(() -> shows(detail, detail.getString(R.string.subscribed)));
+        waitFor(() -> TestServer.uploads().stream().anyMatch(u -> "/v1.0/podcast/subscription/report".equals(u.get("path"))
+                && "1".equals(u.get("action")) && u.get("feeds").startsWith("{\"1005\":")));
 
         ActivityController<Host> page = Robolectric.buildActivity(Host.class);
         Host.next = new SubscriptionFragment();

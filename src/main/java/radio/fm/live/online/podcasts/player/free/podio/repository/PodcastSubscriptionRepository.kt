@@ -10,7 +10,9 @@ import app.core.launchInMain
 import kotlinx.coroutines.MainScope
 import app.download.TaskExecutor
 import app.util.DebugLog
+import app.util.DeviceId
 import java.util.Date
+import java.util.TimeZone
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.ParseMediaItemProto
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast
@@ -287,9 +289,18 @@ class PodcastSubscriptionRepository private constructor() {
     }
 
     private fun subSync(newPodcasts: List<Podcast>?) {
+        if (newPodcasts.isNullOrEmpty()) return
+        val ds = subSyncDS ?: PodcastSubSyncDS().also { subSyncDS = it; it.setup(TimeZone.getDefault().rawOffset.toLong(), DeviceId.getDeviceId()) }
+        ds.setData(newPodcasts)
+        ds.request()
     }
 
     private fun subReport(newPodcasts: List<Podcast?>?, status: Int) {
+        val podcasts = newPodcasts?.filterNotNull()
+        if (podcasts.isNullOrEmpty()) return
+        val ds = subReportDS ?: PodcastSubReportDS().also { subReportDS = it; it.setup(TimeZone.getDefault().rawOffset.toLong(), DeviceId.getDeviceId()) }
+        ds.setData(podcasts, status)
+        ds.request()
     }
 
     private fun update(podcast: Podcast): Boolean {
@@ -361,6 +372,7 @@ class PodcastSubscriptionRepository private constructor() {
             if (!podcastKeys.containsKey(podcast.id)) {
                 podcastKeys[podcast.id] = podcast
             }
+            subReport(this, 1)
             podcastDS?.insert(podcast)
 
         }
@@ -532,6 +544,7 @@ class PodcastSubscriptionRepository private constructor() {
                 return
             }
             podcast.latest_read_date_ms = time
+            subSync(listOf(podcast))
         }
         podcastDS?.updateReadTime(podcastId, time)
     }
