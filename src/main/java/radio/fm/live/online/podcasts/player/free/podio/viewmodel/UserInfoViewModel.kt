@@ -74,9 +74,9 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
         if (podcasts != null) {
             if (podcasts.size > 0) {
                 for (podcast in podcasts) {
-                    // Maps feed id to latest_pub_date_ms. A repeated id keeps the last podcast's
-                    // value.
-                    syncFavoriteData.user_data.feeds[podcast.id] = podcast.latest_pub_date_ms
+                    // Maps feed id to latest_pub_date_ms in whole seconds. A repeated id keeps the
+                    // last podcast's value.
+                    syncFavoriteData.user_data.feeds[podcast.id] = TimeUnit.MILLISECONDS.toSeconds(podcast.latest_pub_date_ms)
                 }
             }
         }

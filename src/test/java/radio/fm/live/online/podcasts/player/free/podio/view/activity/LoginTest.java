@@ -157,7 +157,7 @@ public class LoginTest {
         assertEquals("Morning Headlines", onIo(subscriptions::getPodcasts).get(0).title);
     }
 
-    private static UserBean storedUser() {
+    public static UserBean storedUser() {
         return onIo(() -> UserDatabase.getInstance(ApplicationProvider.getApplicationContext()).userDao().getUser());
     }
 
@@ -177,7 +177,7 @@ public class LoginTest {
         }
     }
 
-    private static void signIn(String account) throws InterruptedException {
+    public static void signIn(String account) throws InterruptedException {
         UserSessionManager session = UserSessionManager.Companion.getInstance();
         UserBean user = new UserBean();
         user.setThirdLoginId(account);
@@ -195,7 +195,7 @@ public class LoginTest {
     }
 
     /** What the server keeps for a user, read over HTTP as a pull without data would. */
-    private static JsonObject server(String userId) {
+    public static JsonObject server(String userId) {
         try (InputStreamReader in = new InputStreamReader(new URL(System.getProperty(TestServer.PROPERTY)
                 + "/v1.0/podcast/user/sync?user_id=" + userId).openStream())) {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user_data");
