@@ -3,9 +3,11 @@ package pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -62,6 +64,7 @@ public class ProStatusTest {
     public void cancelledPurchaseStaysFree() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         billing.launchPurchase(activity, ProductCatalog.YEAR, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("canceled"));
         assertFalse(ProStatus.isPro());
     }
@@ -71,6 +74,7 @@ public class ProStatusTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BillingClient.approveNextPurchaseForTest();
         billing.launchPurchase(activity, ProductCatalog.YEAR, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("updated 1"));
         assertTrue(ProStatus.isPro());
         assertTrue(ProStatus.isVip());

@@ -1,12 +1,15 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, not served here): the members
 // the app calls. It answers UNPAID: no purchase exists unless a test's own call records one
 // (recordPurchaseForTest, or approveNextPurchaseForTest before the app launches a purchase flow);
-// without that, every purchase flow ends as cancelled by the user. Product details come from the
+// without that, every purchase flow ends as cancelled by the user. A flow's result reaches the
+// listener after launchBillingFlow returns, posted to the main looper. Product details come from the
 // store's own product list below, the part that the Play Console would hold.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,8 +103,9 @@ public final class BillingClient {
         if (params.productDetailsParamsList.isEmpty()) {
             return new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "no product");
         }
+        Handler main = new Handler(Looper.getMainLooper());
         if (!approveNextFlow) {
-            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "user canceled"), null);
+            main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED, "user canceled"), null));
             return new BillingResult(BillingResponseCode.OK, "");
         }
         approveNextFlow = false;
@@ -114,7 +118,7 @@ public final class BillingClient {
             }
         }
         Purchase purchase = addOwned(details.getProductId());
-        listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase));
+        main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase)));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 

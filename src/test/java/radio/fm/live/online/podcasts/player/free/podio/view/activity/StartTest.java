@@ -8,10 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.util.PreferenceUtil;
+import com.android.billingclient.api.BillingClient;
 import org.junit.Test;
+import pro.ProStatus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,19 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         await(() -> PodcastSubscriptionRepository.getInstance().getSubCount() == 1);
         assertEquals(1, PreferenceUtil.getInt("firt_open_app", -1));
+    }
+
+    @Test
+    public void anApprovedPurchaseOnTheFirstRunOfferGoesOnToThePicks() throws Exception {
+        PreferenceUtil.putInt2("firt_open_app", -1); // the first run, whichever test ran before
+        SplashSubActivity offer = Robolectric.buildActivity(SplashSubActivity.class).setup().get();
+        await(() -> offer.getBinding().switchGroup.getVisibility() == View.VISIBLE); // the products are in
+        BillingClient.approveNextPurchaseForTest();
+        offer.getBinding().nextGroup.performClick();
+        Intent next = await(() -> shadowOf(offer).getNextStartedActivity());
+        assertEquals(SplashRecommendActivity.class.getName(), next.getComponent().getClassName());
+        BillingClient.resetForTest(); // the later tests start free: the next app start makes a new billing manager
+        ProStatus.billingManager = null;
     }
 
     @Test
