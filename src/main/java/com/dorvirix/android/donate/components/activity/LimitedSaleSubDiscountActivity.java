@@ -11,14 +11,21 @@ import base.BaseLimitedSaleSubActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.VCProduct;
 
 public final class LimitedSaleSubDiscountActivity extends BaseLimitedSaleSubActivity {
     private TextView discountPrice;
 
     @Override
     public void onProductsLoaded(List productList) {
-        // The product list is only null-checked; nothing on this screen shows loaded prices.
         Intrinsics.checkNotNullParameter(productList, "products");
+        for (Object element : productList) {
+            VCProduct product = (VCProduct) element;
+            if (Intrinsics.areEqual(product.getId(), getCurrentSku())) {
+                runOnUiThread(() -> discountPrice.setText(product.getPrice()));
+                return;
+            }
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import base.BaseLimitedSaleSubActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.VCProduct;
 
 public final class LimitedSaleSubExperienceActivity extends BaseLimitedSaleSubActivity {
     private TextView discountPrice;
@@ -18,8 +19,14 @@ public final class LimitedSaleSubExperienceActivity extends BaseLimitedSaleSubAc
 
     @Override
     public void onProductsLoaded(List productList) {
-        // The product list is only null-checked; no loaded price is shown here.
         Intrinsics.checkNotNullParameter(productList, "products");
+        for (Object element : productList) {
+            VCProduct product = (VCProduct) element;
+            if (Intrinsics.areEqual(product.getId(), getCurrentSku())) {
+                runOnUiThread(() -> discountPrice.setText(product.getPrice()));
+                return;
+            }
+        }
     }
 
     @Override

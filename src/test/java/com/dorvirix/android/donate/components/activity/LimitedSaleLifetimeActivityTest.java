@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.billingclient.api.BillingClient;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +46,22 @@ public class LimitedSaleLifetimeActivityTest {
         Button buy = activity.findViewById(R.id.limited_sale_buy);
 
         buy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ProStatus.isPro());
 
         BillingClient.approveNextPurchaseForTest();
         buy.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ProStatus.isPro());
         assertFalse(buy.isEnabled());
         assertEquals(activity.getString(R.string.thank_for_professional_lifetime), buy.getText().toString());
+    }
+
+    @Test
+    public void yearlySaleScreensShowTheirProductsPrice() {
+        for (Class<? extends Activity> screen : List.of(LimitedSaleSubDiscountActivity.class, LimitedSaleSubExperienceActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            assertEquals("US$19.99", ((TextView) activity.findViewById(R.id.limited_sale_price_discount)).getText().toString());
+        }
     }
 }
