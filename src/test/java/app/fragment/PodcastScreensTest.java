@@ -95,6 +95,19 @@ public class PodcastScreensTest {
     }
 
     @Test
+    public void sharedPodcastTextLeadsIntoItsLink() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("inapp://podcast/detail?id=1005"));
+        Activity detail = Robolectric.buildActivity(PodcastDetailActivity.class, intent).setup().get();
+        // The share needs the podcast with its episodes, so the menu item is tapped until the chooser opens.
+        Intent chooser = server.Screens.await(() -> {
+            shadowOf(detail).clickMenuItem(R.id.action_share);
+            return shadowOf(detail).getNextStartedActivity();
+        });
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Listen to Code and Coffee with me: https://"));
+    }
+
+    @Test
     public void pickedAreaBecomesThePodcastArea() throws Exception {
         Intent intent = new Intent().putExtra("area_type", 2);
         Activity areas = Robolectric.buildActivity(AreaActivity.class, intent).setup().get();
