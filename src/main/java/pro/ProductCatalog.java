@@ -20,12 +20,14 @@ public final class ProductCatalog {
     /** The lifetime product at its full price, shown struck through beside the sale price. */
     public static final String LIFETIME_FULL_PRICE = "pro.lifetime.v2";
 
+    // The trial product is the first yearly one: the first-run offer and the plans sheet in trial
+    // mode take the first yearly product for the one they sell.
     private static final List<Sku> SKUS = Collections.unmodifiableList(Arrays.asList(
             new Sku(MONTH, 1, ProductTimeUnit.MONTH, false, true, false, false, "subs"),
             new Sku(SEASON, 3, ProductTimeUnit.QUARTER, false, true, false, false, "subs"),
+            new Sku(YEAR_TRIAL, 12, ProductTimeUnit.YEAR, false, false, false, true, "subs"),
             new Sku(YEAR, 12, ProductTimeUnit.YEAR, true, true, false, false, "subs"),
             new Sku(YEAR_V21, 12, ProductTimeUnit.YEAR, false, false, false, true, "subs"),
-            new Sku(YEAR_TRIAL, 12, ProductTimeUnit.YEAR, false, false, false, true, "subs"),
             new Sku(LIFETIME, 0, ProductTimeUnit.NONE, false, true, false, false, "inapp"),
             new Sku(LIFETIME_FULL_PRICE, 0, ProductTimeUnit.NONE, false, false, false, false, "inapp")));
 

@@ -5,12 +5,14 @@ import static server.Screens.await;
 import static server.Screens.waitFor;
 
 import app.util.IntentHelper;
+import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import radio.fm.live.online.podcasts.player.free.podio.R;
+import radio.fm.live.online.podcasts.player.free.podio.repository.PlayManager;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.PlayerActivity;
 import server.Screens;
@@ -22,13 +24,24 @@ public class PlayerReportTest {
 
     @Test
     public void reasonIsReportedForTheCurrentEpisode() throws Exception {
+        MediaItem first = Screens.episode("rep0", 120_000);
         MediaItem item = Screens.episode("rep1", 120_000);
-        PlayerActivity player = Screens.open(PlayerActivity.class, f -> IntentHelper.playMedia(f.requireContext(), item));
+        PlayerActivity player = Screens.open(PlayerActivity.class, f -> IntentHelper.playMediaInList(f.requireContext(), first, Arrays.asList(first, item)));
+        // Opened once for the first episode, then again after "next": the sheet is for the current one.
+        PlayMoreSheet firstSheet = await(() -> {
+            player.findViewById(R.id.group_more).performClick();
+            return (PlayMoreSheet) player.getSupportFragmentManager().findFragmentByTag("PlayMoreSheet");
+        });
+        await(() -> firstSheet.binding.cancelText.performClick());
+        await(() -> !firstSheet.isAdded());
+        PlayManager.getInstance().next(player);
+        await(() -> "rep1".equals(PlayManager.getInstance().getCurrentMedia().getValue().mediaId));
         PlayMoreSheet sheet = await(() -> {
             player.findViewById(R.id.group_more).performClick();
             return (PlayMoreSheet) player.getSupportFragmentManager().findFragmentByTag("PlayMoreSheet");
         });
         await(() -> sheet.binding.moreGroup.getChildCount() == 4);
+        assertEquals("Episode rep1", sheet.binding.podcastName.getText().toString());
         sheet.binding.moreGroup.getChildAt(2).performClick();
         PlayMoreDialog report = await(() -> (PlayMoreDialog) player.getSupportFragmentManager().findFragmentByTag("PlayMoreDialog"));
         await(() -> report.getBinding().reasonContainer.getChildCount() == 5);

@@ -118,7 +118,7 @@ public abstract class EpisodeProviderVM extends BaseViewModel {
     }
 
     private void handlePlaylistWithMedia(List playlistItems) {
-        List downloadEpisodes = (List) episodeData.getValue();
+        List downloadEpisodes = episodeList;
         DebugLog.logger.debug("EpisodeProviderVM", "playListWithMedia episodes == " +
                 downloadEpisodes);
         if (downloadEpisodes != null && !downloadEpisodes.isEmpty()) {
@@ -171,7 +171,7 @@ public abstract class EpisodeProviderVM extends BaseViewModel {
             episodeData = new MediatorLiveData();
 
             final PlaylistWithTypeDetailRepository localEpisodeRepo =
-                    new PlaylistWithTypeDetailRepository(getApplication(), 4);
+                    new PlaylistWithTypeDetailRepository(getApplication(), 3);
 
             episodeData.addSource(getSourceData(), srcEpisodes -> {
                 handleSrcEpisodes(localEpisodeRepo, (List) srcEpisodes);

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import server.Screens;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.util.IntentHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.lang.reflect.Field;
@@ -35,6 +38,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.ds.local.Playl
 import radio.fm.live.online.podcasts.player.free.podio.repository.helper.TimedOffManager;
 import radio.fm.live.online.podcasts.player.free.podio.service.MusicPlayerService;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.PlayerActivity;
+import radio.fm.live.online.podcasts.player.free.podio.view.activity.PodcastDetailActivity;
 import server.TestServer;
 
 /** Playback jobs through PlayManager, with the media service started as Android would; the player's queue. */
@@ -149,6 +153,31 @@ public class PlaybackTest {
         runUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS); return playManager.getCurrentPosition() >= 5_000; });
         playManager.pause(app());
         runUntil(() -> call(() -> read(() -> local.getMedia("p2") != null && local.getMedia("p2").progress >= 5_000)));
+    }
+
+    @Test
+    public void episodeResumesFromItsPodcastPage() throws Exception {
+        Screens.episode("100503", 120_000); // the catalog's audio, known to the media player
+        Screens.episode("100502", 120_000);
+        Activity detail = Robolectric.buildActivity(PodcastDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("inapp://podcast/detail?id=1005"))).setup().get();
+        RecyclerView list = Screens.await(() -> detail.findViewById(R.id.recyclerView));
+        Screens.await(() -> list.findViewHolderForAdapterPosition(1));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runUntil(() -> playManager.isPlaying() && "100503".equals(playManager.getCurrentMedia().getValue().mediaId));
+        playManager.seekTo(app(), 60_000, true);
+        runUntil(() -> playManager.getCurrentPosition() >= 60_000);
+        playManager.pause(app());
+        PlaylistLocalDataSource local = new PlaylistLocalDataSource(app());
+        runUntil(() -> call(() -> read(() -> local.getMedia("100503").progress >= 60_000)));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        runUntil(() -> playManager.isPlaying() && "100502".equals(playManager.getCurrentMedia().getValue().mediaId));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        runUntil(() -> playManager.isPlaying() && "100503".equals(playManager.getCurrentMedia().getValue().mediaId));
+        assertTrue(playManager.getCurrentPosition() >= 60_000);
+        Screens.settle();
+        assertTrue(read(() -> local.getMedia("100503").progress) >= 60_000);
     }
 
     @Test

@@ -310,9 +310,9 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
     }
 
     private fun showPlaylistSheet() {
-        // The sheet is built once and reused. If there is no current media, nothing is built, so a
-        // later tap tries again.
-        if (playlistSheet == null) {
+        // A sheet that is not showing is built again for the current media. If there is no current
+        // media, nothing is built, so a later tap tries again.
+        if (playlistSheet?.isAdded != true) {
             val media = (viewModel as PlayerActivityVM).currentMedia.value
             if (media == null) return
             playlistSheet = PlayMoreSheet(media)

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.util.PreferenceUtil;
@@ -46,12 +48,25 @@ public class StartTest {
         PreferenceUtil.putInt2("firt_open_app", -1); // the first run, whichever test ran before
         SplashSubActivity offer = Robolectric.buildActivity(SplashSubActivity.class).setup().get();
         await(() -> offer.getBinding().switchGroup.getVisibility() == View.VISIBLE); // the products are in
+        assertEquals(offer.getString(R.string.donate_free_3, "US$14.99"), offer.getBinding().contentText2.getText().toString()); // the trial's price
         BillingClient.approveNextPurchaseForTest();
         offer.getBinding().nextGroup.performClick();
         Intent next = await(() -> shadowOf(offer).getNextStartedActivity());
         assertEquals(SplashRecommendActivity.class.getName(), next.getComponent().getClassName());
         BillingClient.resetForTest(); // the later tests start free: the next app start makes a new billing manager
         ProStatus.billingManager = null;
+    }
+
+    @Test
+    public void theOffersPlansSheetHighlightsTheTrialItSells() throws Exception {
+        PreferenceUtil.putInt2("firt_open_app", -1);
+        SplashSubActivity offer = Robolectric.buildActivity(SplashSubActivity.class).setup().get();
+        await(() -> offer.getBinding().switchGroup.getVisibility() == View.VISIBLE);
+        offer.getBinding().lookAllSub.performClick();
+        DialogFragment plans = await(() -> (DialogFragment) offer.getSupportFragmentManager().findFragmentByTag("PriceDialogFragment"));
+        RecyclerView grid = plans.getDialog().findViewById(R.id.recyclerView);
+        View card = await(() -> grid.getChildCount() == 2 ? (grid.getChildAt(0).isSelected() ? grid.getChildAt(0) : grid.getChildAt(1)) : null);
+        assertEquals("US$14.99", ((TextView) card.findViewById(R.id.price_text)).getText().toString());
     }
 
     @Test
