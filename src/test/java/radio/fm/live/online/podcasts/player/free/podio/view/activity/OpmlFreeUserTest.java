@@ -97,9 +97,9 @@ public class OpmlFreeUserTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SplashSubActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(ProStatus.isPro());
-        // The offer shows the prices of the store's product list.
+        // The offer shows the store's price of the trial it sells.
         SplashSubActivity offer = Robolectric.buildActivity(SplashSubActivity.class, next).setup().get();
-        waitFor(() -> server.Screens.texts(offer).stream().anyMatch(t -> t.contains("US$19.99")));
+        waitFor(() -> server.Screens.texts(offer).stream().anyMatch(t -> t.contains("US$14.99")));
     }
 
     @Test

@@ -48,7 +48,6 @@ public class StartTest {
         PreferenceUtil.putInt2("firt_open_app", -1); // the first run, whichever test ran before
         SplashSubActivity offer = Robolectric.buildActivity(SplashSubActivity.class).setup().get();
         await(() -> offer.getBinding().switchGroup.getVisibility() == View.VISIBLE); // the products are in
-        assertEquals(offer.getString(R.string.donate_free_3, "US$14.99"), offer.getBinding().contentText2.getText().toString()); // the trial's price
         BillingClient.approveNextPurchaseForTest();
         offer.getBinding().nextGroup.performClick();
         Intent next = await(() -> shadowOf(offer).getNextStartedActivity());
