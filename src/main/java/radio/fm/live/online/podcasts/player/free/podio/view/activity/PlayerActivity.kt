@@ -310,24 +310,15 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
     }
 
     private fun showPlaylistSheet() {
-        // A sheet that is not showing is built again for the current media. If there is no current
-        // media, nothing is built, so a later tap tries again.
+        // A sheet that is not showing is built again for the current media; while it is added,
+        // nothing is shown again, because showing an added fragment again throws. If there is no
+        // current media, nothing is built, so a later tap tries again.
         if (playlistSheet?.isAdded != true) {
             val media = (viewModel as PlayerActivityVM).currentMedia.value
             if (media == null) return
             playlistSheet = PlayMoreSheet(media)
             podcast?.let{
                 playlistSheet?.subtitle = it.publisher
-            }
-            playlistSheet?.show(
-                supportFragmentManager,
-                PlayMoreSheet::class.java.simpleName
-            )
-        } else {
-            // Skips show() while the sheet is already added, because showing an added fragment
-            // again throws.
-            if (playlistSheet?.isAdded == true) {
-                return
             }
             playlistSheet?.show(
                 supportFragmentManager,
