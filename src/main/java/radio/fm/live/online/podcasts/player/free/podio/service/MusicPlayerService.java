@@ -492,14 +492,15 @@ public class MusicPlayerService extends Service {
     }
 
     /**
-     * A null bitmap from a failed load leaves the current art in place.
+     * A null bitmap from a failed load leaves the current art in place. The notification keeps the
+     * player's state: pause while playing, play otherwise.
      */
     private void onArtLoaded(Bitmap bitmap) {
         if (bitmap != null) {
             albumArt = bitmap;
             updateMediaMetadata();
             updatePlaybackState();
-            updateNotification(false);
+            updateNotification(hasPlayer() && player.isPlaying());
         }
     }
 

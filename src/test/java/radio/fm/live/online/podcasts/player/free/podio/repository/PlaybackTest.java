@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import server.Screens;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,8 +17,14 @@ import app.util.IntentHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -116,16 +123,50 @@ public class PlaybackTest {
         assertTrue(playManager.isPlaying());
     }
 
+    /** The notification's middle button (prev, rewind, play/pause, forward, next): 5 pauses, 2 resumes. */
+    private Notification.Action playPauseButton() {
+        return shadowOf(service.get()).getLastForegroundNotification().actions[2];
+    }
+
+    private int actionOf(Notification.Action button) {
+        return shadowOf(button.actionIntent).getSavedIntent().getIntExtra("key_music_action", 0);
+    }
+
     @Test
     public void notificationActionsSkipAndToggle() throws Exception {
-        playManager.set(app(), Screens.episode("n1", 120_000));
+        // The episode's art is held back until playback has started, as a slow image host would.
+        CountDownLatch started = new CountDownLatch(1);
+        HttpServer slowArt = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slowArt.createContext("/", exchange -> {
+            try (InputStream art = new URL(TestServer.start() + "/files/img/n1.png").openStream()) {
+                started.await(2, TimeUnit.SECONDS);
+                byte[] png = art.readAllBytes();
+                exchange.sendResponseHeaders(200, png.length);
+                exchange.getResponseBody().write(png);
+            } catch (Exception e) {
+                throw new java.io.IOException(e);
+            }
+            exchange.close();
+        });
+        slowArt.start();
+        MediaItem episode = Screens.episode("n1", 120_000);
+        episode.icon = "http://127.0.0.1:" + slowArt.getAddress().getPort() + "/n1.png";
+        playManager.set(app(), episode);
         runUntil(playManager::isPlaying);
+        Notification beforeArt = shadowOf(service.get()).getLastForegroundNotification();
+        started.countDown();
+        runUntil(() -> shadowOf(service.get()).getLastForegroundNotification() != beforeArt);
+        slowArt.stop(0);
+        assertEquals(5, actionOf(playPauseButton()));
         MusicPlayerService.sendAction(app(), 12);
         runUntil(() -> playManager.getCurrentPosition() >= 30_000);
         MusicPlayerService.sendAction(app(), 13);
         runUntil(() -> playManager.getCurrentPosition() < 30_000 && playManager.getCurrentPosition() >= 20_000);
-        MusicPlayerService.sendTogglePlayPause(app());
+        playPauseButton().actionIntent.send();
         runUntil(() -> !playManager.isPlaying());
+        assertEquals(2, actionOf(playPauseButton()));
+        MusicPlayerService.sendTogglePlayPause(app());
+        runUntil(playManager::isPlaying);
     }
 
     @Test
