@@ -493,14 +493,15 @@ public class MusicPlayerService extends Service {
 
     /**
      * A null bitmap from a failed load leaves the current art in place. The notification keeps the
-     * player's state: pause while playing, play otherwise.
+     * player's state: pause while playing, play otherwise. The art may come on a loader thread, so
+     * that update runs on the main looper, in order with the start's and the pause's own updates.
      */
     private void onArtLoaded(Bitmap bitmap) {
         if (bitmap != null) {
             albumArt = bitmap;
             updateMediaMetadata();
             updatePlaybackState();
-            updateNotification(hasPlayer() && player.isPlaying());
+            handler.post(() -> updateNotification(hasPlayer() && player.isPlaying()));
         }
     }
 
@@ -508,7 +509,7 @@ public class MusicPlayerService extends Service {
         this.title = title;
         this.duration = duration;
         // Art is cleared before loading. If loadBitmap calls back at once, onArtLoaded has already
-        // updated the notification and the check below skips a second update.
+        // posted its notification update and the check below skips a second one.
         albumArt = null;
         if (TextUtils.isEmpty(author)) {
             this.author = getString(R.string.app_name);
