@@ -38,6 +38,7 @@ class BraneBexAdapter : ClickableListAdapter<MediaItem>(
     private var context: Context? = null
 
     private var playingPosition = -1
+    private var playingState: PlayerState? = null
     private var recyclerView: RecyclerView? = null
 
     // Each adapter instance registers its own listener on the PlayManager singleton.
@@ -107,6 +108,8 @@ class BraneBexAdapter : ClickableListAdapter<MediaItem>(
         val currentMedia: MediaItem? = PlayManager.getInstance().getCurrentMedia().value
 
         holder.getPlayIcon().setOnClickListener { view -> onItemClick(item, view) }
+        holder.getProgress().visibility =
+            if (item.mediaId == currentMedia?.mediaId && playingState == PlayerState.BUFFING) View.VISIBLE else View.INVISIBLE
 
         DebugLog.logger.debug(tag, "item mediaId = ${item.mediaId}")
         DebugLog.logger.debug(tag, "current mediaId = ${currentMedia?.mediaId}")
@@ -183,6 +186,7 @@ class BraneBexAdapter : ClickableListAdapter<MediaItem>(
         }
         // Recorded even when there is no RecyclerView, so the next event still resets this row.
         playingPosition = position
+        playingState = state
     }
 
     private fun onItemClick(listItem: MediaItem, view: View) {
