@@ -194,7 +194,7 @@ public final class AnalyticsTracker {
      * it, and the other then finds it not due.
      */
     public static final void trackPushClick(boolean newLauncher) {
-        // The collected parameters are not attached to the event.
+        // The collected parameters are attached to the event.
         List customParams = new ArrayList();
         customParams.add(new Pair("is_newLauncher", String.valueOf(newLauncher)));
         AnalyticsTracker tracker = INSTANCE;
@@ -203,7 +203,7 @@ public final class AnalyticsTracker {
             tracker.markColdLaunchUpload();
         }
 
-        AnalyticsManager.sendEvent$default("click_notify_type_push", null, 2, null);
+        AnalyticsManager.sendEvent("click_notify_type_push", MapsKt.toMap(customParams));
     }
 
     /**
