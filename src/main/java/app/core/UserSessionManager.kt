@@ -5,6 +5,8 @@ import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import radio.fm.live.online.podcasts.player.free.podio.RadioApp
 import radio.fm.live.online.podcasts.player.free.podio.repository.LoginDataRepository
@@ -27,6 +29,7 @@ class UserSessionManager {
     var userName: String? = null
     var profilePicture: String? = null
     private val loginRepository = LoginDataRepository()
+    private val syncDataMutex = Mutex()
 
     companion object {
         private const val KEY_IS_LOGIN = "is_login"
@@ -59,8 +62,10 @@ class UserSessionManager {
                     val loginBean: UserBean? = userDao?.getUser()
                     loginBean?.let {
                         if (!syncFavoriteData.isNullOrEmpty()) {
-                            it.syncVersion = syncFavoriteData[0].sync_version!!
-                            userDao?.update(it)
+                            syncFavoriteData[0].sync_version?.let { version ->
+                                it.syncVersion = version
+                                userDao?.update(it)
+                            }
                         }
                     }
                 }
@@ -136,7 +141,7 @@ class UserSessionManager {
      * 收藏Episode
      */
     fun setEpisodeFavorite(mediaItem: MediaItem, isFav: Boolean) {
-        MainScope().launch(Dispatchers.IO) {
+        MainScope().launch(Dispatchers.IO) { syncDataMutex.withLock {
             // This reads, changes and saves the stored sync data. If the episode is already in the
             // requested state, it returns early and nothing is saved or uploaded.
             val subData = getSyncData()
@@ -170,14 +175,14 @@ class UserSessionManager {
                     TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
                 )
             }
-        }
+        } }
     }
 
     /**
      * 收藏FM
      */
     fun setFmFavorite(mediaItem: MediaItem, isFav: Boolean) {
-        MainScope().launch(Dispatchers.IO) {
+        MainScope().launch(Dispatchers.IO) { syncDataMutex.withLock {
             // This follows the same flow as episodes but on the fms list. An unchanged state skips
             // saving and uploading.
             val subData = getSyncData()
@@ -208,14 +213,14 @@ class UserSessionManager {
                     TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
                 )
             }
-        }
+        } }
     }
 
     /**
      * 订阅播客
      */
     fun setPodcastSubscribed(podcast: Podcast, isSub: Boolean) {
-        MainScope().launch(Dispatchers.IO) {
+        MainScope().launch(Dispatchers.IO) { syncDataMutex.withLock {
             val subData = getSyncData()
             if (isSub) {
                 if (!subData.user_data.feeds.containsKey(podcast.id)) {
@@ -246,7 +251,7 @@ class UserSessionManager {
                     TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
                 )
             }
-        }
+        } }
     }
 
 
