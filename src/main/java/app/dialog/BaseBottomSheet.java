@@ -79,12 +79,12 @@ public abstract class BaseBottomSheet<VM extends BaseViewModel> extends BottomSh
    }
 
    @Override
-   public void onDestroyView() {
-      super.onDestroyView();
+   public void onDestroy() {
+      super.onDestroy();
       BaseViewModel model = this.viewModel;
       if (model != null) {
-         // Registered against the fragment lifecycle in onCreate and removed here when the view is
-         // destroyed.
+         // Registered against the fragment lifecycle in onCreate and removed here when the fragment
+         // is destroyed.
          this.getLifecycle().removeObserver(model);
       }
 
