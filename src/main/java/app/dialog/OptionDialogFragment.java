@@ -226,7 +226,7 @@ public final class OptionDialogFragment extends DialogFragment {
         Intrinsics.throwUninitializedPropertyAccessException("binding");
         loginOutDialogBinding = null;
       } 
-      loginOutDialogBinding.radioGroup.check(0);
+      loginOutDialogBinding.radioGroup.clearCheck();
     } 
   }
   
