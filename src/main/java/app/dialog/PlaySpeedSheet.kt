@@ -59,6 +59,7 @@ class PlaySpeedSheet(
         val speedGroup = binding.speedGroup
         // Clearing first keeps a second bind from adding a duplicate row of ticks.
         speedGroup.removeAllViews()
+        selectedIndex = -1
         speedOptions.forEach { speedData ->
             createSpeedView(speedData)?.let { speedItem -> binding.speedGroup.addView(speedItem) }
         }
@@ -116,6 +117,7 @@ class PlaySpeedSheet(
             tvSpeed.setTextColor(Color.parseColor("#5079FF"))
             speedItemView = rootView
             selectedOption  = speedData
+            selectedIndex = speedOptions.indexOf(speedData)
             val layoutParams = viewLine.layoutParams ?: throw NullPointerException("null cannot be cast to non-null type android.view.ViewGroup.LayoutParams")
             layoutParams.height = ActivityUtils.dpToPx(
                 RadioApp.getApp(),
@@ -146,7 +148,8 @@ class PlaySpeedSheet(
     private fun isPointInView(view: View, event: MotionEvent): Boolean {
         val hitRect = Rect()
         view.getHitRect(hitRect)
-        return hitRect.contains(event.x.toInt(), event.y.toInt())
+        val scroller = binding.speedGroup.parent as View
+        return hitRect.contains((event.x + scroller.scrollX).toInt(), event.y.toInt())
     }
 
     /**
