@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,7 +162,9 @@ public class PlaylistMenu {
       Objects.requireNonNull(adapter);
       // Observed with the activity as owner, so the open picker also shows playlists created from
       // it.
-      playlists.observe(owner, loaded -> adapter.submitList((List)loaded));
+      Observer listObserver = loaded -> adapter.submitList((List)loaded);
+      playlists.observe(owner, listObserver);
+      dialog.setOnDismissListener(dismissed -> playlists.removeObserver(listObserver));
       adapter.setItemClickListener((clickedView, position, chosen) -> handlePlaylistChosen(this, item, dialog, clickedView, position, (Playlist)chosen));
       PlaylistMenu menu = this;
       content.findViewById(R.id.ic_add).setOnClickListener(clicked -> menu.onAddPlaylistClicked(clicked));
@@ -175,7 +178,14 @@ public class PlaylistMenu {
       this.getLifecycleHolder().start();
       // The holder must be started first, or the observer would not be active and would receive
       // nothing.
-      this.repository.getPlaylist().observe(this.getLifecycleHolder(), loaded -> handlePlaylistsLoaded(this, item, (List)loaded));
+      LiveData playlists = this.repository.getPlaylist();
+      playlists.observe(this.getLifecycleHolder(), new Observer() {
+         @Override
+         public void onChanged(Object loaded) {
+            playlists.removeObserver(this);
+            handlePlaylistsLoaded(PlaylistMenu.this, item, (List)loaded);
+         }
+      });
    }
 
    // Lifecycle owner that is started and stopped by hand around a single playlist query.
