@@ -84,14 +84,13 @@ public class DownloadManager implements MessageDispatcher.Receiver {
          }
       } else if (2 == msg && obj instanceof DownloadManager.DownloadMessage) {
          DownloadManager.DownloadMessage downloadMessage = (DownloadManager.DownloadMessage)obj;
-         // activeCalls is cleared after onSuccess, so a download() of this URL made inside
-         // onSuccess registers its listener but starts no call.
+         // activeCalls is cleared before onSuccess, so a download() of this URL made inside
+         // onSuccess starts a new call.
+         this.activeCalls.remove(downloadMessage.url);
          DownloadManager.DownloadListener listener = (DownloadManager.DownloadListener)this.taskListeners.remove(downloadMessage.url);
          if (listener != null) {
             listener.onSuccess(downloadMessage.url, downloadMessage.file);
          }
-
-         this.activeCalls.remove(downloadMessage.url);
       }
 
    }
@@ -114,7 +113,9 @@ public class DownloadManager implements MessageDispatcher.Receiver {
             @Override
             public void onFailure(Call call, IOException e) {
                String errorMsg = e == null ? "Unknow" : e.getMessage();
-               DownloadManager.this.sendFailure(url, errorMsg);
+               if (!call.isCanceled()) {
+                  DownloadManager.this.sendFailure(url, errorMsg);
+               }
             }
 
             @Override
@@ -137,22 +138,21 @@ public class DownloadManager implements MessageDispatcher.Receiver {
                      output = new FileOutputStream(tmpFile);
                      progress = 0;
                   } else {
+                     responseBody.close();
                      // 416: the requested range starts past the end, the temporary file is treated as complete
                      if (responseCode == 416) {
                         File file;
                         if (FileUtils.moveFile(tmpFile.getAbsolutePath(), finalFile.getAbsolutePath(), true, true, false)) {
                            file = finalFile;
                         } else {
-                           file = new File(tmpFile.getAbsolutePath().replaceAll(".tmp", DownloadManager.this.getFileSuffix(url)));
+                           file = new File(tmpFile.getAbsolutePath().replace(".tmp", DownloadManager.this.getFileSuffix(url)));
                            if (!tmpFile.renameTo(file)) {
                               file = tmpFile;
                            }
                         }
 
-                        // onMessage removes the listener on success, so the failure posted after
-                        // it reaches no listener.
+                        // The temporary file is complete, so only success is posted.
                         DownloadManager.this.sendSuccess(url, file);
-                        DownloadManager.this.sendFailure(url, response.message());
                         return;
                      }
 
@@ -187,7 +187,7 @@ public class DownloadManager implements MessageDispatcher.Receiver {
                   if (FileUtils.moveFile(tmpFile.getAbsolutePath(), finalFile.getAbsolutePath(), true, true, false)) {
                      file = finalFile;
                   } else {
-                     file = new File(tmpFile.getAbsolutePath().replaceAll(".tmp", DownloadManager.this.getFileSuffix(url)));
+                     file = new File(tmpFile.getAbsolutePath().replace(".tmp", DownloadManager.this.getFileSuffix(url)));
                      if (!tmpFile.renameTo(file)) {
                         file = tmpFile;
                      }
@@ -288,10 +288,11 @@ public class DownloadManager implements MessageDispatcher.Receiver {
 
    public String getFileSuffix(String url) {
       if (url != null) {
-         int index = url.lastIndexOf(".");
-         if (index != -1) {
-            int n = url.lastIndexOf("?");
-            return n == -1 ? url.substring(index) : url.substring(index, n);
+         int n = url.indexOf("?");
+         String path = n == -1 ? url : url.substring(0, n);
+         int index = path.lastIndexOf(".");
+         if (index != -1 && index > path.lastIndexOf("/")) {
+            return path.substring(index);
          }
       }
 
