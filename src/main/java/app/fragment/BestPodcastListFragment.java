@@ -40,6 +40,7 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
     private final String tag = "BestPodcastListFragment";
     public String source = "";
     Observer<Boolean> observer;
+    private LiveData<Boolean> observedState;
 
     private void updatePodcasts(PodcastAdapter adapter, List<Podcast> podcasts) {
         // The first flag means no data (null) and the second means an empty result.
@@ -117,12 +118,13 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
             // The shared element is looked up inside the clicked row view.
             IntentHelper.openPodcastDetailWithIcon(this, podcast, view.findViewById(com.google.firebase.R.id.icon));
             LiveData<Boolean> subscriptionState = viewModel.getSubscriptionState(podcast.id);
-            // The field holds only the latest observer. It is removed from this podcast's state
-            // LiveData before the new one is registered.
+            // The field holds only the latest observer. It is removed from the previously observed
+            // state LiveData before the new one is registered.
             if (observer != null) {
-                subscriptionState.removeObserver(observer);
+                observedState.removeObserver(observer);
             }
             observer = subscribed -> refreshItemDelayed(adapter, podcast, subscribed);
+            observedState = subscriptionState;
             // The owner is the fragment, not its view, so this observer lives as long as the
             // fragment.
             subscriptionState.observe(this, observer);
