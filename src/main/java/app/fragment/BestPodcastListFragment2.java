@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AnalyticsTracker;
@@ -37,6 +38,7 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
     private final String tag = "BestPodcastListFragment";
     private RecyclerView podcastList;
     Observer<Boolean> observer;
+    private LiveData<Boolean> observedLiveData;
 
     /**
      * A null list means loading and nothing is submitted. An empty list shows the empty state and
@@ -49,8 +51,9 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
         }
         // The ad slot becomes the third entry
         if (!AdManager.isNativeAdShowAble() && podcasts.size() > 1) {
-            // The ad goes into the list received from LiveData, not into a copy. With 2 podcasts
+            // The ad goes into a copy of the list received from LiveData. With 2 podcasts
             // it is appended at index 2; with 5 it is inserted at index 2.
+            podcasts = new ArrayList<>(podcasts);
             Podcast ad = new PodcastAd();
             // notifyPodcastChanged compares ids with equals, so the ad entry needs a non-null id.
             ad.id = "AD";
@@ -121,8 +124,9 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
             // Only the latest observer is kept in the field, and each detail open replaces it. It
             // observes with the fragment's lifecycle, not the view's.
             if (observer != null) {
-                subscriptionLiveData.removeObserver(observer);
+                observedLiveData.removeObserver(observer);
             }
+            observedLiveData = subscriptionLiveData;
             subscriptionLiveData.observe(this, observer = (subscribed) -> notifyPodcastChangedDelayed(adapter, podcast, subscribed));
             AnalyticsTracker.trackPodcastDetailClick(tag, podcast);
         }
