@@ -68,7 +68,8 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
         val activity = activity ?: return
         val layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = layoutManager
-        viewModel?.podcastInfo?.observe(this) { podcast ->
+        adapter = null
+        viewModel?.podcastInfo?.observe(viewLifecycleOwner) { podcast ->
             if (podcast == null) {
                 updateEmptyState(true, false)
             } else {
@@ -77,7 +78,7 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
                 episodeCountView.text =
                     String.format(getString(R.string.episodes), podcast.getEpisodes().size)
 
-                // The adapter is built once, on the first non-null podcast; later emissions only
+                // The adapter is built once per view, on the first non-null podcast; later emissions only
                 // replace its list, each time with a fresh ArrayList.
                 if (adapter == null) {
                     adapter = UnreadEpisodeAdapter(requireActivity() as AppCompatActivity)
@@ -195,9 +196,10 @@ class PodcastEpisodeFragment : BaseFragment2<PodcastDetailViewModel>() ,PlayMana
                             }
                         }
                     }
-                    // Only the newly parsed items go to setEpisodes, and the refresh time is taken
-                    // from the first of them.
+                    // The newly parsed items go ahead of the existing episodes in setEpisodes, and
+                    // the refresh time is taken from the first of them.
                     if (mediaItems.size > 0) {
+                        mediaItems.addAll(podcast.getEpisodes())
                         podcast.setEpisodes(mediaItems)
                         viewModel?.podcastInfo?.value = podcast
                         EpisodeRefreshManager.instance.refreshEpisodeTime(podcast.id, mediaItems[0].pubDate)
