@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -62,6 +63,7 @@ class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel
     private var hotSection: StateHolder? =null
     private var genreSection: StateHolder? =null
     private var subStateObserver: Observer<Boolean>? =null
+    private var subStateLiveData: LiveData<Boolean>? =null
 
     /**
      * Expects the section layout to contain tv_list_title, ic_arrow and recyclerView; findViewById
@@ -447,7 +449,7 @@ class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel
             val stateLiveData = viewModel!!.getSubscriptionState(t.id)
 
             // 移除旧的观察者
-            subStateObserver?.let { stateLiveData?.removeObserver(it) }
+            subStateObserver?.let { subStateLiveData?.removeObserver(it) }
 
             // 创建并保存新的观察者
             val newObserver = Observer<Boolean> { isSubscribed ->
@@ -455,6 +457,7 @@ class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel
             }
             // Only the most recently created observer is kept, for later removal.
             subStateObserver = newObserver
+            subStateLiveData = stateLiveData
 
             // 重新注册
             stateLiveData?.observe(this, newObserver)
