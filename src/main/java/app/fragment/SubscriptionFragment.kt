@@ -13,6 +13,7 @@ import app.widget.GridSpacing
 import app.ui.fragment.BaseListFragment
 import app.util.DebugLog
 import app.util.IntentHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -30,6 +31,7 @@ class SubscriptionFragment : BaseListFragment<SubscriptionFragmentViewModel>() {
 
     private var adapter: SubscriptionAdapter? = null
     private var sourceFragment = ""
+    private var refreshJob: Job? = null
 
     override fun initViewModel() {
         viewModel = ViewModelProvider(this).get(SubscriptionFragmentViewModel::class.java)
@@ -94,11 +96,12 @@ class SubscriptionFragment : BaseListFragment<SubscriptionFragmentViewModel>() {
 
         // After 2 s, starts the episode refresh and forwards each (id, position) pair to the view
         // model; null pairs are ignored.
-        MainScope().launch {
+        refreshJob?.cancel()
+        refreshJob = MainScope().launch {
             delay(2 * 1000L)
             EpisodeRefreshManager.instance.refreshEpisodes(this@SubscriptionFragment)
             val data = EpisodeRefreshManager.instance.getRefreshIdData()
-            data.observe(this@SubscriptionFragment) { idAndPos ->
+            data.observe(viewLifecycleOwner) { idAndPos ->
                 if (idAndPos != null) {
                     viewModel?.refreshId(idAndPos.first, idAndPos.second)
                 }
@@ -117,6 +120,12 @@ class SubscriptionFragment : BaseListFragment<SubscriptionFragmentViewModel>() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        refreshJob?.cancel()
+        refreshJob = null
+        super.onDestroyView()
     }
 
     /**
