@@ -60,15 +60,16 @@ public final class PermissionAdapter extends ClickableListAdapter<PermissionItem
 
             @Override
             public boolean areContentsTheSame(@NotNull PermissionItem oldItem, @NotNull PermissionItem newItem) {
-                // Matches by permission key only, not by the displayed text.
-                return Objects.equals(oldItem.getPermission(), newItem.getPermission());
+                // Matches by the displayed text.
+                return Objects.equals(oldItem.getTitle(), newItem.getTitle())
+                        && Objects.equals(oldItem.getSubTitle(), newItem.getSubTitle());
             }
 
 
             @Override
             public boolean areItemsTheSame(@NotNull PermissionItem oldItem, @NotNull PermissionItem newItem) {
-                // PermissionItem does not override equals, so this is a reference comparison.
-                return Objects.equals(oldItem, newItem);
+                // Matches by permission key only, not by the displayed text.
+                return Objects.equals(oldItem.getPermission(), newItem.getPermission());
             }
         });
     }
@@ -77,10 +78,10 @@ public final class PermissionAdapter extends ClickableListAdapter<PermissionItem
     @Override
     public int getItemCount() {
 
-        // The count is fixed regardless of list size, so scrolling never reaches an end and the
+        // The count is fixed for any non-empty list, so scrolling never reaches an end and the
         // click bounds check never rejects a position. getItem folds each position back into the
         // real list.
-        return Integer.MAX_VALUE;
+        return this.getCurrentList().isEmpty() ? 0 : Integer.MAX_VALUE;
 
 
     }
