@@ -39,8 +39,8 @@ public class PodcastAdapter extends ClickableListAdapter<Podcast> {
 
             @Override
             public boolean areItemsTheSame(@NonNull Podcast oldItem, @NonNull Podcast newItem) {
-                // Compares by reference; equal copies in a new list do not match.
-                return oldItem == newItem;
+                // Compares by id, so equal copies in a new list match.
+                return Objects.equals(oldItem.id, newItem.id);
             }
         });
         this.activity = activity;
