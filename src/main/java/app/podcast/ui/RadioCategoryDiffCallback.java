@@ -17,7 +17,7 @@ public class RadioCategoryDiffCallback extends DiffUtil.ItemCallback<RadioCatego
 
     @Override
     public boolean areItemsTheSame(@NonNull RadioCategory oldItem, @NonNull RadioCategory newItem) {
-        // Compares by reference; equal copies in a new list do not match.
-        return  oldItem == newItem;
+        // Compares by equals, so equal copies in a new list match.
+        return  Objects.equals(oldItem, newItem);
     }
 }
