@@ -57,6 +57,9 @@ public abstract class BaseListFragment<VM extends BaseViewModel> extends BaseVie
             } else {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyButton = emptyView.findViewById(R.id.empty_button);
+                if (emptyButton != null) {
+                    emptyButton.setVisibility(View.VISIBLE);
+                }
             }
         } else {
             if (emptyView != null) {
