@@ -29,7 +29,7 @@ public class DiskCache {
     }
 
     // Removes expired entries and sums up the size of the remaining ones.
-    private void scanDirectory(File dir, long timeout, long maxSize) {
+    private synchronized void scanDirectory(File dir, long timeout, long maxSize) {
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -48,12 +48,12 @@ public class DiskCache {
                 }
             }
         }
-        // ready is set only here and in putString. Reads and clear() lower currentSize but leave
+        // ready is set only here, in clear() and in putString. Reads lower currentSize but leave
         // ready unchanged.
         this.ready = maxSize > this.currentSize;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         String[] files = this.dir.list();
         if (files != null) {
             for (String name : files) {
@@ -68,13 +68,14 @@ public class DiskCache {
         if (this.currentSize < 0) {
             this.currentSize = 0;
         }
+        this.ready = this.maxSize > this.currentSize;
     }
 
     public String readFileText(File file) {
         return FileUtils.readString(file);
     }
 
-    public String getString(String key, long timeout) {
+    public synchronized String getString(String key, long timeout) {
         File file = new File(this.dir, keyToFileName(key));
         if (file.exists()) {
             // Entries are valid only while younger than the timeout. Older ones are deleted and
@@ -90,7 +91,7 @@ public class DiskCache {
         return null;
     }
 
-    public File getFile(String key, long timeout) {
+    public synchronized File getFile(String key, long timeout) {
         File file = new File(this.dir, keyToFileName(key));
         if (file.exists()) {
             if (System.currentTimeMillis() - file.lastModified() < timeout) {
@@ -104,17 +105,18 @@ public class DiskCache {
         return null;
     }
 
-    public boolean putString(String key, String value) {
+    public synchronized boolean putString(String key, String value) {
         boolean z = false;
         if (!this.ready) {
             return false;
         }
         File file = new File(this.dir, keyToFileName(key));
+        long oldLength = file.exists() ? file.length() : 0;
         boolean result = FileUtils.writeString(value, file, false);
         if (result) {
             // For example, with maxSize 100 and currentSize 90, a 15-byte write succeeds and
             // reaches 105. ready turns false, so later writes are refused.
-            this.currentSize += file.length();
+            this.currentSize += file.length() - oldLength;
             if (this.maxSize > this.currentSize) {
                 z = true;
             }
