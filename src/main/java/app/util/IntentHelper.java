@@ -211,7 +211,7 @@ public abstract class IntentHelper {
             intent.setType(type);
             Intent chooserIntent = Intent.createChooser(intent, context.getString(R.string.share_to));
             chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            chooserIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(chooserIntent);
             return true;
         } catch (Exception e) {
