@@ -126,15 +126,16 @@ public class NotificationHelper {
     /**
      * From API 31 an explicit mutability flag is required. FLAG_IMMUTABLE does not exist below 23.
      * For example: SDK 22 immutable gives CANCEL_CURRENT, SDK 30 mutable gives UPDATE_CURRENT, SDK
-     * 33 mutable gives MUTABLE, and SDK 34 gives IMMUTABLE whatever is asked.
+     * 33 mutable gives MUTABLE | UPDATE_CURRENT, and SDK 34 gives IMMUTABLE whatever is asked, with
+     * UPDATE_CURRENT when mutable is asked, so a rebuilt intent's extras replace the old ones.
      */
     private int getPendingIntentFlags(boolean mutable) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 34) {
-            return PendingIntent.FLAG_IMMUTABLE;
+            return mutable ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_IMMUTABLE;
         }
         if (mutable) {
-            return sdkInt >= 31 ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+            return sdkInt >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         }
         return sdkInt < 23 ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_IMMUTABLE;
     }
@@ -271,6 +272,9 @@ public class NotificationHelper {
             Intent settingsIntent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
             settingsIntent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
             settingsIntent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId);
+            if (!(context instanceof Activity)) {
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(settingsIntent);
         } else {
             // There are no channels below O, so the app-wide notification page is shown instead.
