@@ -10,6 +10,7 @@ import android.view.View;
  */
 public final class BottomSettingTag {
     private final ShapeDrawable dot = new ShapeDrawable(new OvalShape());
+    private View.OnLayoutChangeListener place;
 
     public BottomSettingTag() {
         dot.getPaint().setColor(Color.RED);
@@ -17,7 +18,8 @@ public final class BottomSettingTag {
 
     private void show(View view, int offsetPx) {
         int size = Math.round(8 * view.getResources().getDisplayMetrics().density);
-        View.OnLayoutChangeListener place = (v, l, t, r, b, ol, ot, or, ob) ->
+        view.removeOnLayoutChangeListener(place);
+        place = (v, l, t, r, b, ol, ot, or, ob) ->
                 dot.setBounds(v.getWidth() - size - offsetPx, offsetPx, v.getWidth() - offsetPx, offsetPx + size);
         place.onLayoutChange(view, 0, 0, 0, 0, 0, 0, 0, 0);
         view.addOnLayoutChangeListener(place);
@@ -45,6 +47,7 @@ public final class BottomSettingTag {
     }
 
     public void hideRedPoint(View view) {
+        view.removeOnLayoutChangeListener(place);
         view.getOverlay().remove(dot);
     }
 
