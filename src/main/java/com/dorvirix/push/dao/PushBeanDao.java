@@ -29,11 +29,13 @@ public class PushBeanDao extends BaseDao {
         if (bean != null && bean.getType() != null) {
             final String whereClause = "type = ?";
             final String[] whereArgs = {bean.getType()};
-            SQLiteDatabase db = SqlHelper.getInstance().getWritableDatabase();
-            db.delete(tableName, whereClause, whereArgs);
-            // Each method opens and closes the database itself, so every call reopens it through
-            // the shared helper.
-            db.close();
+            synchronized (SqlHelper.getInstance()) {
+                SQLiteDatabase db = SqlHelper.getInstance().getWritableDatabase();
+                db.delete(tableName, whereClause, whereArgs);
+                // Each method opens and closes the database itself, so every call reopens it through
+                // the shared helper.
+                db.close();
+            }
         }
     }
 
@@ -43,13 +45,15 @@ public class PushBeanDao extends BaseDao {
     public List queryAll() {
         checkNotMainThread();
         ArrayList<PushBean> collect = new ArrayList<>();
-        SQLiteDatabase db = SqlHelper.getInstance().getReadableDatabase();
-        Cursor cursor = db.query(tableName, null, null, new String[0], null, null, null);
-        while (cursor.moveToNext()) {
-            collect.add(cursorToBean(cursor));
+        synchronized (SqlHelper.getInstance()) {
+            SQLiteDatabase db = SqlHelper.getInstance().getReadableDatabase();
+            Cursor cursor = db.query(tableName, null, null, new String[0], null, null, null);
+            while (cursor.moveToNext()) {
+                collect.add(cursorToBean(cursor));
+            }
+            cursor.close();
+            db.close();
         }
-        cursor.close();
-        db.close();
         return collect;
     }
 
@@ -66,13 +70,15 @@ public class PushBeanDao extends BaseDao {
      */
     public void insert(PushBean bean) {
         checkNotMainThread();
-        final SQLiteDatabase db = SqlHelper.getInstance().getWritableDatabase();
-        final ContentValues cv = new ContentValues(2);
-        cv.put("type", bean.getType());
-        cv.put("content", bean.getContent());
-        db.insert(tableName, null, cv);
-        cv.clear();
-        db.close();
+        synchronized (SqlHelper.getInstance()) {
+            final SQLiteDatabase db = SqlHelper.getInstance().getWritableDatabase();
+            final ContentValues cv = new ContentValues(2);
+            cv.put("type", bean.getType());
+            cv.put("content", bean.getContent());
+            db.insert(tableName, null, cv);
+            cv.clear();
+            db.close();
+        }
     }
 
     /**
@@ -80,13 +86,15 @@ public class PushBeanDao extends BaseDao {
      */
     public void update(PushBean bean) {
         checkNotMainThread();
-        final SQLiteDatabase db = SqlHelper.getInstance().getWritableDatabase();
-        final ContentValues cv = new ContentValues(1);
-        final String whereClause = "type = ?";
-        final String[] whereArgs = {bean.getType()};
-        cv.put("content", bean.getContent());
-        db.update(tableName, cv, whereClause, whereArgs);
-        cv.clear();
-        db.close();
+        synchronized (SqlHelper.getInstance()) {
+            final SQLiteDatabase db = SqlHelper.getInstance().getWritableDatabase();
+            final ContentValues cv = new ContentValues(1);
+            final String whereClause = "type = ?";
+            final String[] whereArgs = {bean.getType()};
+            cv.put("content", bean.getContent());
+            db.update(tableName, cv, whereClause, whereArgs);
+            cv.clear();
+            db.close();
+        }
     }
 }
