@@ -52,11 +52,11 @@ public class SubscribeHandler {
     }
 
     /**
-     * An empty topic or a failed subscribe is reported through onSubscribed(topic).
+     * An empty topic or a failed subscribe is reported through onSubscribeFailed(topic).
      */
     private void notifyInvalidTopic(final String topic, final OnSubscribeStateChangedListener listener) {
         if(listener != null) {
-            listener.onSubscribed(topic);
+            listener.onSubscribeFailed(topic);
         }
     }
 
