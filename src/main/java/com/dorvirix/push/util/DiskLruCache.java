@@ -45,7 +45,7 @@ public class DiskLruCache {
         return Util.md5(key) + ".cache";
     }
 
-    public File getFresh(String key, long timeToLive) {
+    public synchronized File getFresh(String key, long timeToLive) {
         File file = new File(directory, fileName(key));
         // A missing file reports lastModified as 0, so it falls into the else branch and null is
         // returned.
@@ -64,7 +64,7 @@ public class DiskLruCache {
         return new File(directory, fileName(key));
     }
 
-    public void onFileAdded(File file) {
+    public synchronized void onFileAdded(File file) {
         if (underLimit && file.exists()) {
             size += file.length();
             underLimit = maxSize > size;
