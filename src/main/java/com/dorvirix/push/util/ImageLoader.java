@@ -36,8 +36,9 @@ public class ImageLoader{
     private boolean download(String url, File toFile) {
         InputStream is = null;
         OutputStream os = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(30 * 1000);
             conn.setConnectTimeout(30 * 1000);
@@ -62,6 +63,9 @@ public class ImageLoader{
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (os != null) {
+                toFile.delete();
+            }
             return false;
         } finally {
             if (is != null) {
@@ -77,6 +81,9 @@ public class ImageLoader{
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
@@ -120,7 +127,9 @@ public class ImageLoader{
                     }
                     if (file != null) {
                         bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                        memoryCache.put(url, bitmap);
+                        if (bitmap != null) {
+                            memoryCache.put(url, bitmap);
+                        }
                     }
                     if (callback != null) {
                         callback.onLoaded(bitmap);
