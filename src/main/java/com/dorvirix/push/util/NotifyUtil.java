@@ -69,7 +69,8 @@ public class NotifyUtil {
         // Values outside 1..5 leave the builder's default in place.
         if (priority >= 1 && priority <= 5) {
 
-            builder.setPriority(priority);
+            // 1..5 maps onto the builder's -2..2 priority range.
+            builder.setPriority(priority - 3);
         }
 
         if (groupKey != null) {
