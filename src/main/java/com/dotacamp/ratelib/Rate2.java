@@ -53,6 +53,7 @@ public final class Rate2 {
                     if (bar.getRating() >= 4f) onGoodRating.invoke();
                 })
                 .show();
+        dialog.setOnDismissListener(d -> { if (dialog == d) dialog = null; });
     }
 
     public void hide(Activity activity) {
