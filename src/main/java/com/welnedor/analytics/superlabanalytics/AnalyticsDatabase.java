@@ -15,7 +15,7 @@ public abstract class AnalyticsDatabase extends RoomDatabase {
 
   public abstract EventDao getEventDao();
 
-  private static AnalyticsDatabase instance;
+  private static volatile AnalyticsDatabase instance;
 
   public static final AnalyticsDatabase getInstance() {
     return instance;
