@@ -332,11 +332,11 @@ class AnalyticsTracker private constructor(
                         "status" to "resume", "type" to "fragment", "class" to f.javaClass.simpleName)
                 }
 
-                // Records the same "resume" page event as above.
+                // Records a "start" page event for the same annotated fragments.
                 override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
                     f.javaClass.getAnnotation(PageAnnotation::class.java) ?: return
                     trackEvent("page", "name" to f.javaClass.getAnnotation(PageAnnotation::class.java)!!.name,
-                        "status" to "resume", "type" to "fragment", "class" to f.javaClass.simpleName)
+                        "status" to "start", "type" to "fragment", "class" to f.javaClass.simpleName)
                 }
             }, false)
         }
