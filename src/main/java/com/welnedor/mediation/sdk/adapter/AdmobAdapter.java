@@ -66,6 +66,7 @@ abstract class AdmobAdapter extends MediationAdapter implements OnInitialization
     private static boolean initializing = false;
     private static boolean initialized = false;
     private AdapterInitializationCallback callback;
+    private static final List<AdmobAdapter> waiting = new ArrayList<>();
 
     @Override
     public final void initialize(Context context, AdapterInitializationCallback callback) {
@@ -74,6 +75,7 @@ abstract class AdmobAdapter extends MediationAdapter implements OnInitialization
             return;
         } else {
             this.callback = callback;
+            if (!waiting.contains(this)) waiting.add(this);
         }
         if (initializing) return;
         initializing = true;
@@ -116,11 +118,15 @@ abstract class AdmobAdapter extends MediationAdapter implements OnInitialization
         initializing = false;
         initialized = (null != status &&
                 status.getInitializationState() == AdapterStatus.State.READY);
-        if (null != callback) {
-            if (initialized) {
-                callback.onSuccess(this);
-            } else {
-                callback.onFailed(this);
+        final List<AdmobAdapter> pending = new ArrayList<>(waiting);
+        waiting.clear();
+        for (AdmobAdapter adapter : pending) {
+            if (null != adapter.callback) {
+                if (initialized) {
+                    adapter.callback.onSuccess(adapter);
+                } else {
+                    adapter.callback.onFailed(adapter);
+                }
             }
         }
     }
