@@ -45,6 +45,7 @@ class AdmobNative extends AdmobAdapter implements NativeAd.OnNativeAdLoadedListe
         // The ad from an earlier load is destroyed before a new request is built.
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
 
         if (extras.containsKey("style")) {
