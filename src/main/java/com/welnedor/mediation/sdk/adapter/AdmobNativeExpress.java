@@ -45,6 +45,7 @@ public class AdmobNativeExpress extends AdmobAdapter implements NativeAd.OnNativ
         // Any ad from a previous load is destroyed before the new request starts.
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
 
         if (extras.containsKey("style")) {
