@@ -122,6 +122,12 @@ class AdmobRewardVideo extends AdmobAdapter {
                 String adapterClassName = rewardedAd.getResponseInfo().getMediationAdapterClassName();
                 MediationAds.i("%s on %s rewarded loaded, adapter: %s",
                         pid, name, adapterClassName == null ? "unknown" : adapterClassName);
+                rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
+                    @Override
+                    public void onPaidEvent(@NonNull AdValue adValue) {
+                        AdmobRewardVideo.this.onPaidEvent(new com.welnedor.mediation.sdk.distribution.observer.AdValue(adValue.getCurrencyCode(), adValue.getValueMicros(), adValue.getPrecisionType()));
+                    }
+                });
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -148,7 +154,7 @@ class AdmobRewardVideo extends AdmobAdapter {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 String message = loadAdError.getMessage();
-                MediationAds.e("adapter<%s,%s> load failure: %s", id, name, type, message);
+                MediationAds.e("adapter<%s,%s> load failure: %s", name, type, message);
                 setState(4);
                 onLoadFailure(loadAdError.getCode(), message);
             }
