@@ -9,6 +9,7 @@ import com.welnedor.mediation.sdk.util.Util;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -74,8 +75,9 @@ class Configuration implements Runnable {
                 .build();
         Call call = client.newCall(request);
         FileOutputStream fos = null;
+        Response response = null;
         try {
-            Response response = call.execute();
+            response = call.execute();
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 if (body != null) {
@@ -103,6 +105,8 @@ class Configuration implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            if (response != null)
+                response.close();
         }
 
     }
@@ -232,15 +236,15 @@ class Configuration implements Runnable {
      * Reads to the end of the stream in 256 KiB chunks, then closes it.
      */
     private String readFromStream(InputStream is) throws IOException {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         final int SIZE = 1024 * 256;
         byte[] buf = new byte[SIZE];
         int byteRead;
         while ((byteRead = is.read(buf)) != -1) {
-            sb.append(new String(buf, 0, byteRead, StandardCharsets.UTF_8));
+            sb.write(buf, 0, byteRead);
         }
         is.close();
-        return sb.toString();
+        return new String(sb.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**
