@@ -34,8 +34,9 @@ public class RadioApp extends ActivityApplication {
     private int versionCodeCache;
 
     /**
-     * Reads the "UMENG_CHANNEL" manifest meta-data. If the string lookup throws, it retries the
-     * key as an int and keeps its decimal text. A null result is not cached, so the lookup repeats
+     * Reads the "UMENG_CHANNEL" manifest meta-data as text, whether it is stored as a string or an
+     * int. If the lookup throws, it retries the key as an int and keeps its decimal text. A null
+     * result is not cached, so the lookup repeats
      * on the next call.
      */
     public String getChannel() {
@@ -44,7 +45,8 @@ public class RadioApp extends ActivityApplication {
                 PackageManager packageManager = getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(),
                         PackageManager.GET_META_DATA);
-                channelName = applicationInfo.metaData.getString("UMENG_CHANNEL");
+                Object channelValue = applicationInfo.metaData.get("UMENG_CHANNEL");
+                channelName = channelValue == null ? null : String.valueOf(channelValue);
             } catch (Exception e) {
                 try {
                     PackageManager packageManager = getPackageManager();
