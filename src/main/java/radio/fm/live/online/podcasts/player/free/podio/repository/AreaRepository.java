@@ -47,15 +47,17 @@ public class AreaRepository {
         // loop visits both types. A type with nothing saved fetches its list. A saved one is
         // marked checked and published.
         TaskExecutor.getInstance().execute(() -> {
-            initFromLocal();
+            synchronized (selectedRadioAreas) {
+                initFromLocal();
 
-            for (int typeID : selectedRadioAreas.keySet()) {
-                RadioArea radioArea = selectedRadioAreas.get(typeID);
-                if (radioArea == null) {
-                    request(typeID);
-                } else {
-                    radioArea.check = true;
-                    selectedLiveData.get(typeID).postValue(radioArea);
+                for (int typeID : new ArrayList<>(selectedRadioAreas.keySet())) {
+                    RadioArea radioArea = selectedRadioAreas.get(typeID);
+                    if (radioArea == null) {
+                        request(typeID);
+                    } else {
+                        radioArea.check = true;
+                        selectedLiveData.get(typeID).postValue(radioArea);
+                    }
                 }
             }
         });
@@ -85,8 +87,8 @@ public class AreaRepository {
     }
 
     private void initFromLocal() {
-        selectedRadioAreas.put(1, getSavedArea(1));
-        selectedRadioAreas.put(2, getSavedArea(2));
+        if (selectedRadioAreas.get(1) == null) selectedRadioAreas.put(1, getSavedArea(1));
+        if (selectedRadioAreas.get(2) == null) selectedRadioAreas.put(2, getSavedArea(2));
     }
 
     /**
@@ -114,24 +116,29 @@ public class AreaRepository {
                     }
 
                     if ((!value.isEmpty())) {
-                        RadioArea selectedArea = selectedRadioAreas.get(type);
-                        if (selectedArea != null) {
-                            // re-select the loaded entry matching the saved area, if any
-                            for (RadioArea area : value) {
-                                // A suffix match, so a saved code "en_us" selects a list entry
-                                // with code "us". The matched list object replaces the saved one.
-                                if (selectedArea.code.endsWith(area.code)) {
-                                    area.check = true;
-                                    selectedRadioAreas.put(type, area);
-                                    break;
-                                }
+                        synchronized (selectedRadioAreas) {
+                            if (!selectedRadioAreas.containsKey(type)) {
+                                selectedRadioAreas.put(type, getSavedArea(type));
                             }
-                        } else {
-                            selectedArea = value.get(0);
-                            selectedRadioAreas.put(type, selectedArea);
-                            selectedArea.check = true;
-                            saveSelectCode(selectedArea, type);
-                            selectedLiveData.get(type).postValue(selectedArea);
+                            RadioArea selectedArea = selectedRadioAreas.get(type);
+                            if (selectedArea != null) {
+                                // re-select the loaded entry matching the saved area, if any
+                                for (RadioArea area : value) {
+                                    // A suffix match, so a saved code "en_us" selects a list entry
+                                    // with code "us". The matched list object replaces the saved one.
+                                    if (selectedArea.code.endsWith(area.code)) {
+                                        area.check = true;
+                                        selectedRadioAreas.put(type, area);
+                                        break;
+                                    }
+                                }
+                            } else {
+                                selectedArea = value.get(0);
+                                selectedRadioAreas.put(type, selectedArea);
+                                selectedArea.check = true;
+                                saveSelectCode(selectedArea, type);
+                                selectedLiveData.get(type).postValue(selectedArea);
+                            }
                         }
                     }
                     liveData.get(type).setValue(value);
@@ -145,14 +152,16 @@ public class AreaRepository {
     public void checkItem(RadioArea item, int type) {
         if (item == null) return;
 
-        RadioArea selected = selectedRadioAreas.get(type);
-        if (selected != null) {
-            selected.check = false;
-        }
+        synchronized (selectedRadioAreas) {
+            RadioArea selected = selectedRadioAreas.get(type);
+            if (selected != null) {
+                selected.check = false;
+            }
 
-        item.check = true;
-        selectedRadioAreas.put(type, item);
-        saveSelectCode(item, type);
+            item.check = true;
+            selectedRadioAreas.put(type, item);
+            saveSelectCode(item, type);
+        }
 
         selectedLiveData.get(type).postValue(item);
         MutableLiveData mld = getAreaData(type);
