@@ -1,6 +1,8 @@
 package radio.fm.live.online.podcasts.player.free.podio.repository;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -130,8 +132,13 @@ public class DownloadTaskManager implements DownloadManager.DownloadListener {
                         }
                     }
 
-                    addTask(item);
                 }
+
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    for (MediaItem loaded : mediaItems) {
+                        if (!mTaskArray.containsKey(loaded.mediaId)) addTask(loaded);
+                    }
+                });
 
                 if (!changeList.isEmpty()) {
                     downloadListRepository.updateItems(changeList);
@@ -201,22 +208,25 @@ public class DownloadTaskManager implements DownloadManager.DownloadListener {
 
         downloadListRepository.removeAndUpdateItem(item);
 
-        mTaskArray.remove(item.mediaId);
+        MediaItem tracked = mTaskArray.remove(item.mediaId);
+        if (tracked != null) mDownloadTasks.remove(tracked);
+        notifyTaskArrayChanged();
     }
 
     /**
-     * The whole teardown runs on the executor thread, then every map and list is emptied.
+     * The teardown runs on the main thread with file deletion on the executor thread, then every
+     * map and list is emptied.
      */
     public void clear() {
-        TaskExecutor.getInstance()
-                .execute(() -> {
+        new Handler(Looper.getMainLooper())
+                .post(() -> {
                     for (int ind = 0; ind < mDownloadTasks.size(); ++ind) {
                         MediaItem item = mDownloadTasks.get(ind);
 
                         File file = item.downloadState == STATE_COMPLETED ?
                                 new File(item.file) :
                                 getDownloadTempFile(item);
-                        FileUtils.delete(file);
+                        TaskExecutor.getInstance().execute(() -> FileUtils.delete(file));
 
                         item.downloadState = STATE_NONE;
                         onlyCancelTask(item);
@@ -384,11 +394,18 @@ public class DownloadTaskManager implements DownloadManager.DownloadListener {
     }
 
     /**
-     * Named from the title with path separators replaced, e.g. "A/B" gives "A_B.mp3". Tasks with
-     * equal titles map to the same file.
+     * Named from the title with path separators replaced, e.g. "A/B" gives "A_B.mp3". When another
+     * tracked task has the same title, the mediaId goes in front, e.g. "42_A_B.mp3".
      */
     private File getDownloadTargetFile(MediaItem download) {
-        String fileName = (download.title + ".mp3")
+        String name = download.title + ".mp3";
+        for (MediaItem other : mDownloadTasks) {
+            if (!TextUtils.equals(other.mediaId, download.mediaId) && TextUtils.equals(other.title, download.title)) {
+                name = download.mediaId + "_" + name;
+                break;
+            }
+        }
+        String fileName = name
                 .replace('/', '_')
                 .replace(File.separatorChar, '_');
         return new File(mDownloadTargetDir, fileName);

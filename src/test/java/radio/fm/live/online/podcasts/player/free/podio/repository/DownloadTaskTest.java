@@ -2,6 +2,7 @@ package radio.fm.live.online.podcasts.player.free.podio.repository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,23 @@ public class DownloadTaskTest {
         android.content.Intent play = Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals(new File(DownloadTaskManager.getInstance().getDownloadTargetDir(RuntimeEnvironment.getApplication()),
                 "Episode 100102.mp3").getAbsolutePath(), play.getStringExtra("key_path"));
+    }
+
+    @Test
+    public void episodesOfOneTitleKeepTheirOwnFiles() throws Exception {
+        MediaItem first = Screens.episode("100103", 120_000);
+        MediaItem second = Screens.episode("100104", 120_000);
+        second.title = first.title;
+        DownloadTaskManager manager = DownloadTaskManager.getInstance();
+        manager.setup(RuntimeEnvironment.getApplication());
+        Screens.settle();
+        for (MediaItem item : new MediaItem[] {first, second}) {
+            item.url = item.getUrls().get(0);
+            manager.switchDownloadState(item);
+        }
+        runUntil(() -> manager.getDownloadState(first) == DownloadTaskManager.STATE_COMPLETED
+                && manager.getDownloadState(second) == DownloadTaskManager.STATE_COMPLETED);
+        first.file = second.file = "stored"; // the paths are the tracked tasks' own
+        assertNotEquals(manager.getDownloadedPath(first), manager.getDownloadedPath(second));
     }
 }
