@@ -159,15 +159,16 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
     }
 
     private void savePlayingListToLocal() {
+        final List<MediaItem> snapshot = new ArrayList<>(playlist);
         TaskExecutor.getInstance().execute(() -> {
             // An empty queue writes an empty string; on the next launch setupLastPlay fails to
             // parse it and restores nothing.
             String s = "";
-            if (playlist != null && !playlist.isEmpty()) {
+            if (!snapshot.isEmpty()) {
                 // The queue is wrapped in a Podcast so PodcastParser can read it back in
                 // setupLastPlay; the id and dates are fixed placeholders.
                 Podcast podcast = new Podcast();
-                podcast.setEpisodes(playlist);
+                podcast.setEpisodes(snapshot);
                 podcast.id = "0";
                 podcast.itunes_id = 0;
                 podcast.latest_pub_date_ms = 0;
@@ -243,6 +244,9 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
     public void add(Context context, MediaItem value) {
         if (playlist.isEmpty()) {
             set(context, value);
+            if (!playlist.isEmpty()) {
+                return;
+            }
         } else {
             int index = getIndexById(value.mediaId);
             if (index != -1) {
@@ -407,20 +411,22 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
         }
         int index = getCurrentIndex();
         // Unlike next(), this stops at the last item instead of wrapping to the first.
-        if (index >= playlist.size() - 1) {
+        if (index + emptyRetryCount >= playlist.size() - 1) {
             return;
         }
-        // The counter bounds the recursion below; start() resets it to 0 each time it enters here.
+        // The counter bounds the recursion below and skips the items already tried; start() resets
+        // it to 0 each time it enters here.
         if (emptyRetryCount > 100) {
             DebugLog.logger.debug(TAG, "emptyForNext max");
             return;
         }
         DebugLog.logger.debug(TAG, "emptyForNext current play index = " + index);
-        final MediaItem nextPlayItem = index == -1 ? playlist.get(0) : playlist.get(index + 1);
+        final MediaItem nextPlayItem = index == -1 ? playlist.get(emptyRetryCount) : playlist.get(index + 1 + emptyRetryCount);
         if (nextPlayItem.getUrls().isEmpty()) {
             emptyRetryCount++;
             emptyForNext(context);
         } else {
+            emptyRetryCount = 0;
             start(context, nextPlayItem);
             updatePlayProgress();
         }

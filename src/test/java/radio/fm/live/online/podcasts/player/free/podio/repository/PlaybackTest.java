@@ -240,6 +240,17 @@ public class PlaybackTest {
     }
 
     @Test
+    public void nextPassesOverQueueItemsWithoutAudio() throws Exception {
+        MediaItem gone = new MediaItem(), alsoGone = new MediaItem();
+        gone.mediaId = "n2";
+        alsoGone.mediaId = "n3";
+        playManager.setPlaylist(app(), Arrays.asList(Screens.episode("n1", 120_000), gone, alsoGone, Screens.episode("n4", 120_000)), 0);
+        runUntil(() -> playManager.isPlaying() && "n1".equals(playManager.getCurrentMedia().getValue().mediaId));
+        playManager.next(app());
+        runUntil(() -> playManager.isPlaying() && "n4".equals(playManager.getCurrentMedia().getValue().mediaId));
+    }
+
+    @Test
     public void queueOpensFromThePlayerTitle() throws Exception {
         MediaItem item = Screens.episode("qp1", 120_000);
         PlayerActivity player = Screens.open(PlayerActivity.class, f -> IntentHelper.playMedia(f.requireContext(), item));
