@@ -35,16 +35,18 @@ abstract class PodcastPoolRequester {
                     saveToCache(podcast)
                 }
             }
-            if (it != null) {
-                // Passes a copy, since filter appends placeholders to the list.
-                filter(ArrayList(it))
-            } else {
-                filter(ArrayList<Podcast>())
+            synchronized(this) {
+                if (it != null) {
+                    // Passes a copy, since filter appends placeholders to the list.
+                    filter(ArrayList(it))
+                } else {
+                    filter(ArrayList<Podcast>())
+                }
+                // Cleared only after filter, which needs the in-flight ids to add placeholders.
+                // Clearing lets startRequest send the next batch.
+                requestingPool.clear()
+                startRequest()
             }
-            // Cleared only after filter, which needs the in-flight ids to add placeholders.
-            // Clearing lets startRequest send the next batch.
-            requestingPool.clear()
-            startRequest()
         }
     }
 
@@ -180,7 +182,7 @@ abstract class PodcastPoolRequester {
             val cacheList: MutableList<Podcast> = ArrayList()
             val request: MutableList<String> = ArrayList()
             for (podcastId in ids) {
-                if (requestingPool.contains(podcastId)) {
+                if (synchronized(this) { requestingPool.contains(podcastId) }) {
                     continue
                 }
                 if (cacheAble()) {
@@ -214,8 +216,10 @@ abstract class PodcastPoolRequester {
             if (!cacheList.isEmpty()) {
                 podcastData.postValue(cacheList)
             }
-            waitPool.addAll(request)
-            startRequest()
+            synchronized(this) {
+                waitPool.addAll(request)
+                startRequest()
+            }
         }
     }
 
