@@ -40,9 +40,14 @@ public class SearchHistoryRepository {
                 if (!TextUtils.isEmpty(readFile)) {
                     try {
                         JSONArray jSONArray = new JSONArray(readFile);
-                        for (int i = 0; i < jSONArray.length(); i++) {
-                            // Entries keep the saved order, which is newest first.
-                            this.histories.add(SearchHistory.parser(jSONArray.getJSONObject(i)));
+                        synchronized (this) {
+                            for (int i = 0; i < jSONArray.length(); i++) {
+                                // Entries keep the saved order, which is newest first.
+                                SearchHistory loaded = SearchHistory.parser(jSONArray.getJSONObject(i));
+                                if (this.histories.size() < this.max && !this.histories.contains(loaded)) {
+                                    this.histories.add(loaded);
+                                }
+                            }
                         }
                     } catch (JSONException | UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -65,7 +70,7 @@ public class SearchHistoryRepository {
         return null;
     }
 
-    private void notifyDataChanged() {
+    private synchronized void notifyDataChanged() {
         // Posts a copy so observers never see later changes, and postValue works from any thread.
         this.historyData.postValue(new ArrayList(this.histories));
     }
@@ -80,7 +85,10 @@ public class SearchHistoryRepository {
                 str = "";
             } else {
                 // Serializes a snapshot so changes made during the write do not affect it.
-                ArrayList arrayList = new ArrayList(this.histories);
+                ArrayList arrayList;
+                synchronized (this) {
+                    arrayList = new ArrayList(this.histories);
+                }
                 Iterator it = arrayList.iterator();
                 while (it.hasNext()) {
                     SearchHistory history = (SearchHistory) it.next();
@@ -108,7 +116,7 @@ public class SearchHistoryRepository {
         });
     }
 
-    public void addHistory(Context context, SearchHistory searchHistory) {
+    public synchronized void addHistory(Context context, SearchHistory searchHistory) {
         // Removing an equal entry first moves a repeated search to the front instead of
         // duplicating it.
         this.histories.remove(searchHistory);
@@ -123,13 +131,13 @@ public class SearchHistoryRepository {
         saveData(context);
     }
 
-    public void clearHistory(Context context) {
+    public synchronized void clearHistory(Context context) {
         this.histories.clear();
         notifyDataChanged();
         saveData(context);
     }
 
-    public void removeHistory(Context context, SearchHistory searchHistory) {
+    public synchronized void removeHistory(Context context, SearchHistory searchHistory) {
         this.histories.remove(searchHistory);
         notifyDataChanged();
         saveData(context);
