@@ -12,6 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.MutableLiveData
 import app.init.AnalyticsManager
 import com.bumptech.glide.Glide
@@ -39,6 +41,12 @@ class SuperRadioNativeLocal {
 
 
     private var attachActivity: AppCompatActivity? = null
+
+    private val attachObserver = LifecycleEventObserver { source, event ->
+        if (event == Lifecycle.Event.ON_DESTROY && attachActivity === source) {
+            attachActivity = null
+        }
+    }
 
     internal var intervalTime = 0L
     private var localNativeAdIndex = 0
@@ -99,7 +107,7 @@ class SuperRadioNativeLocal {
             val assets = RadioApp.getInstance().assets
             group.findViewById<MediaView>(R.id.ad_media)?.visibility = View.GONE
             val iv_logo = group.findViewById<ShapeableImageView>(R.id.ad_icon)
-            iv_logo!!.setImageBitmap(BitmapFactory.decodeStream(assets.open(unInstallNativeAd.icon)))
+            iv_logo!!.setImageBitmap(assets.open(unInstallNativeAd.icon).use { BitmapFactory.decodeStream(it) })
             // Title and description are looked up by resource name. The text is left unchanged
             // when the name is unknown (id 0) or no activity is attached.
             val title_id = attachActivity?.resources?.getIdentifier(
@@ -124,11 +132,9 @@ class SuperRadioNativeLocal {
             if (iv_media != null) {
                 iv_media.visibility = View.VISIBLE
                 iv_media.setImageBitmap(
-                    BitmapFactory.decodeStream(
-                        assets.open(
-                            unInstallNativeAd.bg
-                        )
-                    )
+                    assets.open(
+                        unInstallNativeAd.bg
+                    ).use { BitmapFactory.decodeStream(it) }
                 )
             }
             val ad_cta = group.findViewById<Button>(R.id.ad_cta)
@@ -166,10 +172,12 @@ class SuperRadioNativeLocal {
         val assets = RadioApp.getInstance().assets
         return try {
             val gson = com.google.gson.Gson()
-            gson.fromJson(
-                assets.open("nativead.json").reader(Charsets.UTF_8),
-                LocalNativeAd::class.java
-            )
+            assets.open("nativead.json").reader(Charsets.UTF_8).use {
+                gson.fromJson(
+                    it,
+                    LocalNativeAd::class.java
+                )
+            }
         } catch (ex: java.io.IOException) {
             MediationAds.w(ex, "load configuration form assets failure.")
             null
@@ -177,7 +185,8 @@ class SuperRadioNativeLocal {
     }
 
     private fun getNoPredLoadPid(): String {
-        // With four or more pids queued, "ad_native_e" is returned. Otherwise the rotation only
+        // With four or more pids queued, or all of the first four pids bound to tags,
+        // "ad_native_e" is returned. Otherwise the rotation only
         // reaches the first four pids.
         if (predPidList.size >= 4 || showPidList.size >= 4) {
             return "ad_native_e"
@@ -186,7 +195,10 @@ class SuperRadioNativeLocal {
         Log.d("SuperRadioNativeLocal", "getNoPredLoadPid value = " + pidList[currPidIndex])
         val value = pidList[currPidIndex]
         if (noCachePidList.values.contains(value)) {
-            getNoPredLoadPid()
+            if (noCachePidList.values.containsAll(pidList.subList(0, 4))) {
+                return "ad_native_e"
+            }
+            return getNoPredLoadPid()
         }
         return value
     }
@@ -201,7 +213,7 @@ class SuperRadioNativeLocal {
         group: ViewGroup?,
         show: Boolean
     ) {
-        this.attachActivity = attachActivity
+        attach(attachActivity)
         // loadPidList holds at most one pid and works as an in-flight guard, so only one load runs
         // at a time. attachActivity is stored before this check, so later retries and the observer
         // use the newest activity even when this call returns early.
@@ -375,8 +387,8 @@ class SuperRadioNativeLocal {
         if (noCachePidList[tag] == null) {
             val pid: String
             if (predPidsLiveData.value == null || predPidsLiveData.value!!.isEmpty()) {
-                // This throws unless an activity was attached by an earlier load.
-                preLoadNative(attachActivity!!)
+                // The queue is refilled using the given activity.
+                preLoadNative(activity)
                 return null
             } else {
                 pid = predPidList[0]
@@ -403,13 +415,17 @@ class SuperRadioNativeLocal {
                 return null
             }
         } else {
-            // Later calls for the same tag reuse the bound pid without consuming the queue again.
+            // Later calls for the same tag reuse the bound pid; if it is still queued, it leaves the
+            // queue once loaded.
             val pid = noCachePidList[tag].toString()
             if (pid.isNotEmpty()) {
                 if (!AdManager.isLoaded(pid)) {
                     return null
                 } else {
                     Log.d("SuperPicLocal", "getNativeAd pid == " + pid)
+                    if (predPidList.remove(pid)) {
+                        predPidsLiveData.value = predPidList
+                    }
                     var ad = AdManager.getAdapter(pid)
                     val nativeAd = if (ad is AdmobNativeExpress) {
                         ad.nativeAd
@@ -443,8 +459,16 @@ class SuperRadioNativeLocal {
     }
 
     fun preLoadNative(attachActivity: AppCompatActivity) {
-        this.attachActivity = attachActivity
+        attach(attachActivity)
         loadWithPid(attachActivity, getNoPredLoadPid(), null, false)
+    }
+
+    private fun attach(activity: AppCompatActivity) {
+        if (activity.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            return
+        }
+        attachActivity = activity
+        activity.lifecycle.addObserver(attachObserver)
     }
 
 
