@@ -126,7 +126,7 @@ class SuperRadioNativePicLocal {
         return try {
             val inputStream = assets.open("nativead.json")
             val gson = Gson()
-            gson.fromJson(InputStreamReader(inputStream, Charsets.UTF_8), LocalNativeAd::class.java)
+            InputStreamReader(inputStream, Charsets.UTF_8).use { gson.fromJson(it, LocalNativeAd::class.java) }
         } catch (e: IOException) {
             MediationAds.w(e, "load configuration form assets failure.")
             null
@@ -203,9 +203,7 @@ class SuperRadioNativePicLocal {
             media_layout?.visibility = View.GONE
 
             val ad_icon = container.findViewById<ShapeableImageView>(R.id.ad_icon)
-            val inputStream = assets.open(realAdBean.icon)
-
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = assets.open(realAdBean.icon).use { BitmapFactory.decodeStream(it) }
             ad_icon!!.setImageBitmap(bitmap)
 
             var isoCode: Int? = null
@@ -287,7 +285,7 @@ class SuperRadioNativePicLocal {
         if (intent.resolveActivity(RadioApp.getInstance().packageManager) != null) {
             activity.startActivity(intent)
         } else {
-            intent.data = Uri.parse("market://detail?id=$pkg")
+            intent.data = Uri.parse("market://details?id=$pkg")
             if (intent.resolveActivity(RadioApp.getInstance().packageManager) != null) {
                 activity.startActivity(intent)
             }
@@ -332,7 +330,7 @@ class SuperRadioNativePicLocal {
         Log.d("SuperPicLocal", "getNoPredLoadPid value = " + pidList[currPidIndex])
         val tempPid = pidList[currPidIndex]
         //这里再加判空是因为，如果短时间多次获取以后，会出现重复的情况，需要再获取一次。
-        if (noCachePidList.values.contains(tempPid)) {
+        if (noCachePidList.values.contains(tempPid) && !noCachePidList.values.containsAll(pidList.subList(0, 7))) {
             return getNoPredLoadPid()
         }
         return tempPid
@@ -476,6 +474,8 @@ class SuperRadioNativePicLocal {
                 val adapter = AdManager.getAdapter(pid)
                 if (adapter is AdmobNativeExpress) {
                     val ad = adapter.nativeAd
+                    container.setOnClickListener(null)
+                    container.findViewById<MediaView>(R.id.ad_media)?.visibility = View.VISIBLE
                     adView.setNativeAd(ad)
 
                     (adView.iconView as ShapeableImageView).setImageDrawable(ad.icon?.drawable)
@@ -544,7 +544,7 @@ class SuperRadioNativePicLocal {
                 pid = predPidList[0]
                 noCachePidList[tag] = pid
             } else {
-                preLoadNative(attachActivity!!)
+                preLoadNative(activity)
             }
 
             if (pid.isNotEmpty() && AdManager.isLoaded(pid)) {
@@ -601,8 +601,9 @@ class SuperRadioNativePicLocal {
                         return logicNativeAd.nativeAd
                     }
                 } else {
-                    // When the cached ad is no longer loaded, a preload starts and the code falls
-                    // through to the preloaded list.
+                    // When the cached ad is no longer loaded, the cache is dropped, a preload
+                    // starts and the code falls through to the preloaded list.
+                    cachePidList.clear()
                     preLoadNative(attachActivity!!)
                 }
             }
