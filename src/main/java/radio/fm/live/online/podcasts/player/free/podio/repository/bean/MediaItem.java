@@ -29,7 +29,7 @@ public class MediaItem implements Cloneable {
     public int mediaType;
     public int downloadState = 0;
     public String file;
-    private final List<String> urls = new ArrayList<>();
+    private List<String> urls = new ArrayList<>();
 
     /**
      * Compares the same fields hashCode uses. podcastId, podcastTitle and file play no part in
@@ -87,7 +87,9 @@ public class MediaItem implements Cloneable {
     @Override
     public MediaItem clone() {
         try {
-            return (MediaItem) super.clone();
+            MediaItem copy = (MediaItem) super.clone();
+            copy.urls = new ArrayList<>(urls);
+            return copy;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
