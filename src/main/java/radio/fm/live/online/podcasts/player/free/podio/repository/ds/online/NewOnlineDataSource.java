@@ -198,6 +198,7 @@ public abstract class NewOnlineDataSource<T> implements HttpClient.Callback {
                             requestCallbak.onFail("parse data is empty");
                         }
                     } else {
+                        loading.set(false);
                         // This callback runs on the worker thread, while onRequestSuccess is
                         // posted to the main thread.
                         if (null != requestCallbak) {
