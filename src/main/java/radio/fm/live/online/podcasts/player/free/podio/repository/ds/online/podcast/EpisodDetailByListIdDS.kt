@@ -91,8 +91,8 @@ class EpisodDetailByListIdDS : NewBaseOurServiceDataSource<MediaItem>() {
     }
 
     override fun preload() {
-        (itemData.value as List<*>?)?.also {
-            it.toMutableList().clear()
+        (itemData.value as MutableList<*>?)?.also {
+            it.clear()
         }
     }
 
