@@ -203,8 +203,8 @@ class SyncFavorite {
 
             withContext(Dispatchers.Main) {
                 // When the work ends, the in-progress text is replaced by the finish time. The
-                // pattern uses hh, a 12-hour clock with no AM/PM marker, so 14:05 shows as 02:05.
-                syncState.value = SimpleDateFormat("yyyy/MM/dd hh:mm").format(Date())
+                // pattern uses HH, a 24-hour clock, so 14:05 shows as 14:05.
+                syncState.value = SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date())
             }
         }
     }
