@@ -89,9 +89,9 @@ public class RadioListOurServiceDS extends BaseOurServiceDataSource<MediaItem>
         }
         // The page advances even when every entry on it was skipped.
         page += 1;
-        // More pages are assumed while the kept stations number at least the response's size
-        // value.
-        setHaveMore(rs.size() >= jsonObject.getInt("size"));
+        // More pages are assumed while the page's entries, skipped ones included, number at
+        // least the response's size value.
+        setHaveMore(jsonArray.length() >= jsonObject.getInt("size"));
         return rs;
     }
 
