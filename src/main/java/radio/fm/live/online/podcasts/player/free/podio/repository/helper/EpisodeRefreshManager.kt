@@ -45,7 +45,10 @@ class EpisodeRefreshManager {
         // Snapshot taken on the calling thread before switching to the background coroutine.
         val podcastList = PodcastSubscriptionRepository.instance.podcastData.value
         MainScope().launchInDefault {
-            if (podcastList.isNullOrEmpty()) return@launchInDefault
+            if (podcastList.isNullOrEmpty()) {
+                refreshing = false
+                return@launchInDefault
+            }
             val needRefreshPodcastList = arrayListOf<Podcast>()
             podcastList.forEach {
                 // A podcast with no stored time reads as 0, which is never today, so it is
@@ -56,9 +59,10 @@ class EpisodeRefreshManager {
             }
             DebugLog.i(TAG, "podcastList size = ${needRefreshPodcastList.size}")
             if (needRefreshPodcastList.isEmpty()) {
+                refreshing = false
                 return@launchInDefault
             }
-            var nextIndex = getRIndex()
+            var nextIndex = findNextIndex(needRefreshPodcastList)
             DebugLog.i(TAG, "request index = $nextIndex")
             if (nextIndex < needRefreshPodcastList.size) {
                 val podcast = needRefreshPodcastList.getOrNull(nextIndex) ?: return@launchInDefault
@@ -85,7 +89,7 @@ class EpisodeRefreshManager {
                         // The time is stored even when no new episodes came back, so this podcast
                         // is skipped until tomorrow.
                         timeSp.edit().putLong(refreshedPodcast.id, System.currentTimeMillis()).apply()
-                        nextIndex = getRIndex()
+                        nextIndex = findNextIndex(needRefreshPodcastList)
                         DebugLog.i(TAG, "request nextIndex = $nextIndex")
                         if (nextIndex < needRefreshPodcastList.size) {
                             val nextPodcast = needRefreshPodcastList.getOrNull(nextIndex) ?: return@observe
@@ -111,6 +115,16 @@ class EpisodeRefreshManager {
     private fun getRIndex(): Int {
         requestIndex += 1
         return requestIndex
+    }
+
+    // Advances past podcasts that have no id or no cached last publish date.
+    private fun findNextIndex(list: List<Podcast>): Int {
+        var index = getRIndex()
+        while (index < list.size && (list[index].id.isEmpty() ||
+                    NewDiskCacheHelper.getInstance().getLastPubDate(list[index].id).isNullOrEmpty())) {
+            index = getRIndex()
+        }
+        return index
     }
 
     fun getRefreshIdData(): MutableLiveData<Pair<String, Int>> {
