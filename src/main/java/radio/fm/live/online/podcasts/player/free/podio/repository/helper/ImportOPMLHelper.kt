@@ -110,9 +110,10 @@ class ImportOPMLHelper private constructor() {
         }
 
         try {
-            val inputStreamReader = InputStreamReader(context.contentResolver.openInputStream(uri), StandardCharsets.UTF_8)
             @Suppress("UNCHECKED_CAST")
-            rssItems = importOPMLParser.parseOpml(inputStreamReader) as MutableList<RssItem>
+            rssItems = InputStreamReader(context.contentResolver.openInputStream(uri), StandardCharsets.UTF_8).use { inputStreamReader ->
+                importOPMLParser.parseOpml(inputStreamReader) as MutableList<RssItem>
+            }
             if (rssItems.isEmpty()) {
                 importComplete(-1)
                 return
@@ -123,8 +124,9 @@ class ImportOPMLHelper private constructor() {
             return
         }
         val urlList = ArrayList<String>(rssItems.size)
-        // The set is seeded from current subscriptions only while empty. Keys then persist across
-        // imports, so a URL already queued or subscribed is never requested twice.
+        // The set is reseeded from current subscriptions for each import, so a URL already
+        // subscribed or listed twice in the file is requested only once.
+        doingKeys.clear()
         if (doingKeys.isEmpty()) {
             val podcastData = repository.podcastData.value
             if (!podcastData.isNullOrEmpty()) {
@@ -166,8 +168,7 @@ class ImportOPMLHelper private constructor() {
     }
 
     fun importOPML(context: Context, uri: Uri) {
-        if (importing.get()) {
-            importComplete(null)
+        if (!importing.compareAndSet(false, true)) {
             return
         }
         importing.set(true)
