@@ -36,18 +36,20 @@ public final class NewDiskCacheHelper {
      * Opened with app version 1 and one value per entry (index 0). Its size limit is 1024 * 1024 *
      * 1024 = 1,073,741,824 bytes.
      */
-    private final DiskLruCache diskCache;
+    private DiskLruCache diskCache;
 
     //清楚所有cache
     public final void clear() {
 
-        // DiskLruCache.delete closes the cache and removes its files, so later get, edit or remove
-        // calls on this instance fail. The pub-date preferences are not touched.
+        // DiskLruCache.delete closes the cache and removes its files; the cache is then reopened
+        // empty and the pub-date preferences are cleared.
         try {
             this.diskCache.delete();
+            this.diskCache = DiskLruCache.open(new File(RadioApp.getInstance().getCacheDir().getPath() + "/episod"), 1, 1, 1024 * 1024 * 1024);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+        this.sharePeference.edit().clear().apply();
     }
 
     /**
@@ -124,10 +126,13 @@ public final class NewDiskCacheHelper {
 
         try {
             OutputStream outputStream = editor.newOutputStream(0);
-            outputStream.write(bytearray);
-            outputStream.flush();
+            try {
+                outputStream.write(bytearray);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
             editor.commit();
-            outputStream.close();
             this.sharePeference.edit().putString(key, String.valueOf(lastPub)).apply();
         } catch (Exception e) {
             DebugLog.INSTANCE.log(this.TAG, "putByteArray exception");
