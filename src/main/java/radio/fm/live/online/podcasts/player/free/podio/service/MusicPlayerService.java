@@ -199,6 +199,7 @@ public class MusicPlayerService extends Service {
         // These actions are set only here; later updates reuse this builder, so they persist.
         playbackStateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PLAY
+                        | PlaybackStateCompat.ACTION_PAUSE
                         | PlaybackStateCompat.ACTION_PLAY_PAUSE
                         | PlaybackStateCompat.ACTION_SEEK_TO
                         | PlaybackStateCompat.ACTION_REWIND
@@ -421,7 +422,14 @@ public class MusicPlayerService extends Service {
     }
 
     private void seekTo(int pos, boolean playReady) {
-        if (hasPlayer()) player.seekTo(pos, playReady);
+        if (hasPlayer()) {
+            player.seekTo(pos, playReady);
+            if (playReady) {
+                pausedByEvent = false;
+                handler.removeCallbacks(progressRunnable);
+                handler.post(progressRunnable);
+            }
+        }
     }
 
     /**
@@ -452,6 +460,7 @@ public class MusicPlayerService extends Service {
         if (hasPlayer() && !player.isPlaying()) {
             player.setVolume(1.0f);
             player.play();
+            requestAudioFocus();
             handler.post(progressRunnable);
         }
     }
