@@ -88,8 +88,16 @@ class ImportOPMLActivity : StatBaseActivity(), View.OnClickListener {
             if (it == null || !it) return@observe
             showImportLimitTips()
         }
-        // The launching intent may carry an OPML URI, which is imported straight away.
-        handleIntent(intent)
+        // The launching intent may carry an OPML URI, which is imported straight away on first
+        // creation only.
+        if (!restoredFromState) handleIntent(intent)
+    }
+
+    private var restoredFromState = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        restoredFromState = savedInstanceState != null
+        super.onCreate(savedInstanceState)
     }
 
     override fun getLayoutId(): Int {
