@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.databinding.GoogleLoginBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.core.UserSessionManager
@@ -37,6 +38,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.UserBean
 
 class LoginActivity:AppCompatActivity() {
     private lateinit var binding:GoogleLoginBinding
+    private val scope = MainScope()
 
     private fun setupAgreementText() {
         binding.agreement.apply {
@@ -144,17 +146,18 @@ class LoginActivity:AppCompatActivity() {
                 val credential = try {
                     Identity.getSignInClient(this).getSignInCredentialFromIntent(data)
                 }catch (e:Exception){
-                    // An unreadable credential is dropped silently, and the screen stays open.
+                    // An unreadable credential is reported to the user, and the screen stays open.
+                    e.printStackTrace()
+                    showToast(this,"login fail")
                     return
                 }
                 val user=UserBean()
                 user.apply {
-                    // toString() on a null value stores the text "null" rather than null. A
-                    // missing picture URI also becomes "null".
-                    googleIdToken = credential.googleIdToken.toString()
+                    // A missing token, picture URI or name is stored as an empty string.
+                    googleIdToken = credential.googleIdToken ?: ""
                     thirdLoginId = credential.id
-                    profilePicture = credential.profilePictureUri?.toString().toString()
-                    userName = credential.displayName.toString()
+                    profilePicture = credential.profilePictureUri?.toString() ?: ""
+                    userName = credential.displayName ?: ""
                     loginType = 1
                     DebugLog.logger.also {
                         it.debug("login","idToken = <hidden>")
@@ -165,9 +168,9 @@ class LoginActivity:AppCompatActivity() {
                         it.debug("login","givenName = ${credential.givenName}")
                     }
                 }
-                // saveUser runs off the main thread. MainScope is not cancelled when this activity
-                // finishes.
-                MainScope().launch(Dispatchers.IO){
+                // saveUser runs off the main thread. The scope is cancelled when this activity
+                // is destroyed.
+                scope.launch(Dispatchers.IO){
                     UserSessionManager.instance.saveUser(user)
                     withContext(Dispatchers.Main){
                         val context=this@LoginActivity
@@ -186,6 +189,11 @@ class LoginActivity:AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
 
