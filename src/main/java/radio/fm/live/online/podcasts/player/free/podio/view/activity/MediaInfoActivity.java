@@ -51,7 +51,7 @@ public class MediaInfoActivity extends StatBaseActivity {
             ((MediaInfoVM) viewModel).loadEpisode(id);
         } else if (!TextUtils.isEmpty(desc)) {
             if (!TextUtils.isEmpty(desc)) {
-                desc.replace("/n", "<br>");
+                desc = desc.replace("\n", "<br>");
             }
             // The text is rendered as HTML, and link movement makes any links in it clickable.
             descView.setText(Html.fromHtml(desc));
