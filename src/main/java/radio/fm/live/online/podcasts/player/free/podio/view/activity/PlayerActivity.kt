@@ -248,6 +248,10 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
             speedGroupView.visibility = VISIBLE
             progressTextView.visibility = VISIBLE
             durationTextView.visibility = VISIBLE
+            groupMore.visibility = VISIBLE
+            iconClock.visibility = VISIBLE
+            ivPrev.visibility = GONE
+            ivNext.visibility = GONE
             seekBar.visibility = VISIBLE
             rewindBtnView.isEnabled = true
             forwardBtnView.isEnabled = true
@@ -512,6 +516,8 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
 
             if (collectGroupView.isSelected) {
                 ivCollect.setImageResource(R.mipmap.ic_collected)
+            } else {
+                ivCollect.setImageResource(R.mipmap.ic_collect)
             }
         }
         (viewModel as PlayerActivityVM).currentMedia.observe(this) { item -> setMedia(item) }
@@ -651,10 +657,10 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
             if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
-        } else if (id==R.id.ic_clock || id == R.id.group_timer_clock) {
+        } else if (id==R.id.ic_clock || id == R.id.group_timer_clock || id == R.id.group_timer) {
             val timedOffSheet = TimedOffSheet()
-            // The timer sheet is anchored to whichever clock icon was tapped.
-            timedOffSheet.show(this, if (id == R.id.group_timer_clock) groupTimerClock else iconClock)
+            // The timer sheet is anchored to the clock icon of the tapped control.
+            timedOffSheet.show(this, if (id == R.id.group_timer_clock || id == R.id.group_timer) groupTimerClock else iconClock)
 
             AnalyticsManager.sendResultEvent("action_radio_timer",true)
         }else if (id == R.id.ic_next) {
