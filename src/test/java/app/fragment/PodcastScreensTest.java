@@ -27,6 +27,7 @@ import app.podcast.ui.PodcastAdapter;
 
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.AreaRepository;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.RadioArea;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.AreaActivity;
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.BestPodcastListActivity;
@@ -95,6 +96,15 @@ public class PodcastScreensTest {
         page.setup();
         page.recreate();
         waitFor(() -> shows(page.get(), "Code and Coffee"));
+    }
+
+    @Test
+    public void podcastWithoutDescriptionOpensItsDetail() throws Exception {
+        Podcast podcast = new Podcast();
+        podcast.id = "1005";
+        podcast.title = "Code and Coffee";
+        Activity detail = Robolectric.buildActivity(PodcastDetailActivity.class, new Intent().putExtra("post_data", podcast)).setup().get();
+        waitFor(() -> shows(detail, "Code and Coffee"));
     }
 
     @Test

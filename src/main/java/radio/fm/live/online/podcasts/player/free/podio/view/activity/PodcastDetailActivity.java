@@ -204,7 +204,7 @@ public class PodcastDetailActivity extends StatBaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(desc)) {
             desc = desc.replace("\n", "<br>");
         }
-        descView.setText(Html.fromHtml(desc));
+        descView.setText(Html.fromHtml(desc == null ? "" : desc));
         descView.setMovementMethod(LinkMovementMethod.getInstance());
 
         subscribeButton.setOnClickListener(this);
