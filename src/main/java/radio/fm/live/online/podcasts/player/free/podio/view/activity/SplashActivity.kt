@@ -184,12 +184,12 @@ class SplashActivity : AppCompatActivity() {
                 if (isDestroyed || isFinishing) {
                     return
                 }
-                // The progress task now decides when to show the ad, so the pending timeout must
-                // not fire as well.
-                this@SplashActivity.handler.removeMessages(timeoutMessageWhat)
-                // If the bar has already filled, the pending ticks are left alone and no speed-up
-                // is scheduled.
+                // If the bar has already filled, the pending timeout and ticks are left alone and
+                // no speed-up is scheduled.
                 if (progressBar.progress < maxWaitMillis) {
+                    // The progress task now decides when to show the ad, so the pending timeout must
+                    // not fire as well.
+                    this@SplashActivity.handler.removeMessages(timeoutMessageWhat)
                     try {
                         progressTimer.cancel()
                     } catch (e: Exception) {
@@ -285,6 +285,7 @@ class SplashActivity : AppCompatActivity() {
         startTime = System.currentTimeMillis()
         bottomGroup = findViewById(R.id.bottom_group)!!
         progressGroup = findViewById(R.id.progress_group)!!
+        if (::progressTimer.isInitialized) progressTimer.cancel()
         progressTimer = Timer()
         progressBar = findViewById(R.id.spalsh_progress_bar)!!
 
@@ -335,7 +336,8 @@ class SplashActivity : AppCompatActivity() {
         // 确保至少显示1.5秒
         val elapsed = SystemClock.uptimeMillis() - splashStartUptime
         // Example: a failure at 600 ms with a 10000 ms timeout leaves 9400 ms, so a message is
-        // sent 900 ms later, at the 1500 ms mark. With 100 ms or less left, nothing is scheduled.
+        // sent 900 ms later, at the 1500 ms mark. With 100 ms or less left, the message is sent
+        // when the timeout ends.
         val remainingMillis = timeoutMillis - elapsed
         if (remainingMillis > 100) {
             // 移除之前的callback
@@ -347,6 +349,8 @@ class SplashActivity : AppCompatActivity() {
             } else {
                 handler.sendMessageDelayed(msg, 0)
             }
+        } else {
+            handler.sendMessageDelayed(msg, remainingMillis.coerceAtLeast(0))
         }
     }
 
@@ -428,7 +432,6 @@ class SplashActivity : AppCompatActivity() {
     private fun goHome() {
         startActivity(Intent(this@SplashActivity, HomeActivity::class.java))
         this@SplashActivity.finish()
-        AnalyticsTracker.INSTANCE.trackLaunchTime(System.currentTimeMillis() - startTime)
     }
 
     private fun goToNextPage() {
