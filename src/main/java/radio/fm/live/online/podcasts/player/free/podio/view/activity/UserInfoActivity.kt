@@ -126,8 +126,8 @@ class UserInfoActivity : StatBaseActivity() {
         rotateAnimator = ObjectAnimator.ofFloat(syncIcon, View.ROTATION, 0f, 720f).apply {
             interpolator = LinearInterpolator()
             duration = 2000
-            repeatCount = 1
-            repeatMode = ValueAnimator.INFINITE }
+            repeatCount = ValueAnimator.INFINITE
+            repeatMode = ValueAnimator.RESTART }
     }
 
     private fun fetchLoginData() {
