@@ -2,6 +2,7 @@ package radio.fm.live.online.podcasts.player.free.podio.view.activity
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -22,6 +23,7 @@ import base.AppActivity
 import app.core.PrivacyConsentManager
 import app.core.launchInMain
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import radio.fm.live.online.podcasts.player.free.podio.R
 
@@ -32,6 +34,7 @@ class WebActivity : AppActivity() {
     private var webView: WebView? = null
     private var loadingView: View? = null
     private var errorView: View? = null
+    private val pageScope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,6 +64,7 @@ class WebActivity : AppActivity() {
 
     override fun onDestroy() {
         // The WebView is destroyed before the activity finishes tearing down.
+        pageScope.cancel()
         webView?.destroy()
         super.onDestroy()
     }
@@ -178,7 +182,9 @@ class WebActivity : AppActivity() {
             }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                showErrorView()
+                if (request.isForMainFrame) {
+                    showErrorView()
+                }
             }
 
             // Older API levels call this overload, so both paths show the same error view.
@@ -204,7 +210,7 @@ class WebActivity : AppActivity() {
                 // The loading view is hidden on finish, and the privacy link is injected one
                 // second later.
                 loadingView?.visibility = View.GONE
-                MainScope().launchInMain {
+                pageScope.launchInMain {
                     delay(1000)
                     PrivacyConsentManager.getInstance().injectPrivacySettingsLink(view, url)
                 }
@@ -216,7 +222,11 @@ class WebActivity : AppActivity() {
         webView?.setDownloadListener { url, userAgent, contentDisposition, mimeType, contentLength ->
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 
