@@ -22,6 +22,7 @@ public final class CountingDownTextView extends AppCompatTextView {
      */
     private long duration = 30 * 60 * 1000;
     private boolean counting, finished;
+    private int generation;
 
     public boolean getCounting() {
         return counting;
@@ -78,8 +79,11 @@ public final class CountingDownTextView extends AppCompatTextView {
         // posting delays never add up to drift.
         this.startTime = SystemClock.elapsedRealtime();
         finished = false;
+        final int gen = ++generation;
         post(new Runnable() {
             public void run() {
+                if (gen != generation)
+                    return;
                 long countingStartTime = SystemClock.elapsedRealtime() - CountingDownTextView.this.startTime;
                 long millisUntilFinished = duration - countingStartTime;
                 // Clamped so that overdue time shows 00:00.00 instead of a negative value.
