@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -101,11 +102,13 @@ public class TabLayout extends LinearLayoutCompat implements View.OnClickListene
         CharSequence text = v.getContentDescription();
         if (!TextUtils.isEmpty(text)) {
             if (popup == null) {
-                popup = new PopupWindow();
+                popup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                popup.setFocusable(true);
+                popup.setOutsideTouchable(true);
                 TextView textView = new TextView(getContext());
-                textView.setText(text);
                 popup.setContentView(textView);
             }
+            ((TextView) popup.getContentView()).setText(text);
 
             PopupWindowCompat.showAsDropDown(popup, v, 0, 0, Gravity.START | Gravity.TOP);
         }
