@@ -1,6 +1,7 @@
 package radio.fm.live.online.podcasts.player.free.podio.viewmodel;
 
 import android.app.Application;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
@@ -20,6 +21,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 public class BestPodcastViewModel extends BaseViewModel {
 
     LiveData subscriptionState;
+    private String subscriptionPodcastId;
     private final BestPodcastRepository repository = new BestPodcastRepository();
 
     public BestPodcastViewModel(@NonNull Application application) {
@@ -43,9 +45,10 @@ public class BestPodcastViewModel extends BaseViewModel {
     }
 
     public LiveData getSubscriptionState(String podcastId) {
-        if (subscriptionState == null) {
+        if (subscriptionState == null || !TextUtils.equals(podcastId, subscriptionPodcastId)) {
             subscriptionState =
                     PodcastSubscriptionRepository.getInstance().checkSubscriptionState(podcastId);
+            subscriptionPodcastId = podcastId;
         }
         return subscriptionState;
     }
