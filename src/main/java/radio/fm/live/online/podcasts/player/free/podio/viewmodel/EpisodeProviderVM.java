@@ -98,12 +98,14 @@ public abstract class EpisodeProviderVM extends BaseViewModel {
                                    List srcEpisodes) {
         // A null source clears both the list and the published value, and no background update is
         // scheduled.
-        if (srcEpisodes == null) {
-            episodeList = null;
-            episodeData.postValue(null);
-            return;
+        synchronized (EpisodeProviderVM.class) {
+            if (srcEpisodes == null) {
+                episodeList = null;
+                episodeData.postValue(null);
+                return;
+            }
+            episodeList = srcEpisodes;
         }
-        episodeList = srcEpisodes;
         DebugLog.logger.debug("EpisodeProviderVM", "getSrcEpisodes episodes == " +
                 srcEpisodes);
         // Download state is applied to every new source list, even if no download event arrives
