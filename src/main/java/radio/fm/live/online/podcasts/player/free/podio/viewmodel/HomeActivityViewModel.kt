@@ -198,7 +198,7 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
             // thread delivers it.
             MainScope().launch(Dispatchers.Main) {
                 // Only the first item is used. A null list does nothing.
-                val podcast = if (data != null) data[0] else null
+                val podcast = data?.firstOrNull()
                 if (podcast == null) return@launch
 
                 val intent = Intent(activity, PodcastDetailActivity::class.java)
@@ -225,7 +225,7 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
         fun handleResult(data: List<MediaItem>?) {
             Log.d("FireBaseDynamicLinks", "getRadio sucess = " + data)
             MainScope().launch(Dispatchers.Main) {
-                val media = if (data != null) data[0] else null
+                val media = data?.firstOrNull()
                 if (media == null) return@launch
                 IntentHelper.playMedia(activity, media)
             }
@@ -248,7 +248,7 @@ class HomeActivityViewModel(application: Application) : BaseViewModel(applicatio
         fun handleResult(data: List<MediaItem>?) {
             Log.d("FireBaseDynamicLinks", "getEpisode sucess = " + data)
             MainScope().launch(Dispatchers.Main) {
-                val media = if (data != null) data[0] else null
+                val media = data?.firstOrNull()
                 if (media == null) return@launch
                 IntentHelper.playMedia(activity, media)
             }

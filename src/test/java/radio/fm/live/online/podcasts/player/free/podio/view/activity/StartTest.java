@@ -92,4 +92,21 @@ public class StartTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(true, tabs.getChildAt(1).isSelected());
     }
+
+    @Test
+    public void aSharedLinkToAPodcastThatIsGoneKeepsHomeOpen() throws Exception {
+        server.TestServer.start();
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash)); // as the process would die
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://podio.page.link/share?podcast=0"));
+        Robolectric.buildActivity(HomeActivity.class, link).setup();
+        server.Screens.settle();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertEquals("[]", crashes.toString());
+    }
 }
