@@ -48,6 +48,7 @@ public class ImportOPMLViewModel extends BaseViewModel {
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }
+        new File(cacheDir, "podio_opml.xml").delete();
         FileUtils.writeString(opmlString, opmlCache =
                 new File(cacheDir, "podio_opml.xml"), false);
         // Success is judged only by whether the file exists after the write.
