@@ -185,8 +185,8 @@ public class PlayerActivityVM extends BaseViewModel {
             try {
                 // Parses the raw, undecoded text after "&episode=". For example,
                 // "…&pid=7&episode={json}" gives parts[1] = "{json}". If episode comes first after
-                // "?", there is only one part, so nothing is played.
-                String[] parts = uri.toString().split("&episode=");
+                // "?", the "?episode=" delimiter is split on in the same way.
+                String[] parts = uri.toString().split("[?&]episode=");
                 if (parts.length >= 2) {
                     StringBuilder builder = new StringBuilder();
                     // Every part after the first is joined back without the delimiter, so
