@@ -2,6 +2,7 @@ package radio.fm.live.online.podcasts.player.free.podio.viewmodel;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -46,6 +47,7 @@ public final class PodcastRecommendViewModel
     @NonNull
     private final PlaylistWithTypeDetailRepository playlistRepository;
     private LiveData subscriptionState;
+    private String subscriptionStateId;
     public PodcastRecommendViewModel(@NonNull Application application) {
         super(application);
         // Type 3 is the same value openPlaylistFragment passes to openLocalEpisodes.
@@ -122,8 +124,9 @@ public final class PodcastRecommendViewModel
     }
 
     public LiveData<Boolean> getSubscriptionState(String podcastId) {
-        if(subscriptionState == null){
+        if(subscriptionState == null || !TextUtils.equals(podcastId, subscriptionStateId)){
             subscriptionState = PodcastSubscriptionRepository.Companion.getInstance().checkSubscriptionState(podcastId);
+            subscriptionStateId = podcastId;
         }
         return subscriptionState;
     }
