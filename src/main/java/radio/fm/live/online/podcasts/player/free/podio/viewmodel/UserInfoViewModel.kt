@@ -196,7 +196,7 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
                 } else {
                     //同步完成，一切正常，记录同步时间
                     withContext(Dispatchers.Main) {
-                        val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd hh:mm")
+                        val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm")
                         val format = simpleDateFormat.format(Date())
                         saveSyncTime(format)
                     }
@@ -229,7 +229,7 @@ class UserInfoViewModel(application: Application) : BaseViewModel(application) {
                     ) {
                         //如果没有任何收藏的电台或者首播也可以认为同步完毕
                         withContext(Dispatchers.Main) {
-                            val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd hh:mm")
+                            val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm")
                             val format = simpleDateFormat.format(Date())
                             saveSyncTime(format)
                         }
