@@ -106,6 +106,8 @@ public class DownloadAdapter extends ClickableListAdapter {
                 // and that file exists.
                 if (mediaItem.file != null && new File(mediaItem.file).exists()) {
                     viewHolder.stateView.setText(Formatter.formatFileSize(viewHolder.stateView.getContext(), new File(mediaItem.file).length()));
+                } else {
+                    viewHolder.stateView.setText("");
                 }
             } else if (mediaItem.downloadState == 1) {
                 // States 1 and 2 show the progress bar in place of the download button.
