@@ -160,6 +160,9 @@ public class EpisodeAdapter extends ClickableListAdapter {
             // 更新单集条目的时长
             if (mediaItem.duration == 0) {
                 viewHolder.durationView.setText("");
+                viewHolder.dateView.setSelected(false);
+                viewHolder.titleView.setSelected(false);
+                viewHolder.durationView.setSelected(false);
             } else {
                 viewHolder.durationView.setText(ActivityUtils.formatDuration(mediaItem.duration));
                 // Times are in milliseconds. For example, duration 60000 and progress 59500 differ
