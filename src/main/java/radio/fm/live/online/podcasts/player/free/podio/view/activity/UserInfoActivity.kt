@@ -248,7 +248,7 @@ class UserInfoActivity : StatBaseActivity() {
             if (syncData != null && syncData.isNotEmpty()) {
                 DebugLog.logger.debug("syncfav", "getPushSyncData back = " + syncData.size)
                 // 更新时间
-                val syncTime = SimpleDateFormat("yyyy/MM/dd hh:mm").format(Date())
+                val syncTime = SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date())
                 (viewModel as UserInfoViewModel).saveSyncTime(syncTime)
                 val syncVersion = syncData[0].sync_version
                 val bean = (viewModel as UserInfoViewModel).userLiveData.value
