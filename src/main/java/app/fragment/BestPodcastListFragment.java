@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.fragment.BaseFragment2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AnalyticsTracker;
@@ -50,6 +51,7 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
         }
         // insert a native ad placeholder as the third entry
         if (!source.equals("detail") && !AdManager.isNativeAdShowAble() && podcasts.size() > 1) {
+            podcasts = new ArrayList<>(podcasts);
             PodcastAd ad = new PodcastAd();
             ad.id = "AD";
             // Both branches put the ad at index 2. With [A, B] it is appended, giving [A, B, AD].
