@@ -32,10 +32,10 @@ public class PodcastAdapter extends ClickableListAdapter {
         return identical((Podcast) oldItem, (Podcast) newItem);
       }
 
-      // True only for the same instance.
+      // True for the same podcast id, so equal copies in a new list match.
       public boolean identical(Podcast oldItem, Podcast newItem) {
         boolean same;
-        if (oldItem == newItem) {
+        if (Objects.equals(oldItem.id, newItem.id)) {
           same = true;
         } else {
           same = false;

@@ -37,7 +37,7 @@ public class PodcastAdapter extends ClickableListAdapter {
 
             @Override
             public boolean areItemsTheSame(Podcast oldItem, Podcast newItem) {
-                return oldItem == newItem;
+                return Objects.equals(oldItem.id, newItem.id);
             }
         });
     }
