@@ -65,7 +65,7 @@ public class PodcastAdapter extends ClickableListAdapter<Podcast> {
             item.titleView.setText(podcast.title);
             // The description is parsed as HTML, so markup renders as formatting instead of
             // showing as tags.
-            item.descView.setText(Html.fromHtml(podcast.description));
+            item.descView.setText(podcast.description == null ? "" : Html.fromHtml(podcast.description));
             item.areaView.setText(podcast.publisher);
             // The subscription state is read at bind time; a later change shows only after the
             // item is rebound.
