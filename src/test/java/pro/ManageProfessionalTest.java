@@ -24,7 +24,7 @@ import app.ui.fragment.SettingFragment;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import server.Screens;
 
-/** A pro user reaches the manage screen from settings and its cancel action opens the store's subscriptions (issue 14). */
+/** A pro user reaches the manage screen from settings and its cancel action opens the store's subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageProfessionalTest {
 

@@ -43,7 +43,7 @@ public class UserSessionManagerTest {
         assertEquals("http://127.0.0.1/ada.png", session.getProfilePicture());
     }
 
-    /** Issue 24: the user page's first sync and a later subscription both push feed times in seconds. */
+    /** The user page's first sync and a later subscription both push feed times in seconds. */
     @Test
     public void feedTimesArePushedInSeconds() throws Exception {
         signIn("google-12");

@@ -18,7 +18,7 @@ import radio.fm.live.online.podcasts.player.free.podio.view.activity.PlayerActiv
 import server.Screens;
 import server.TestServer;
 
-/** The player's report (issue 18): more → report → a reason reaches the server, and the dialog closes. */
+/** The player's report: more → report → a reason reaches the server, and the dialog closes. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerReportTest {
 

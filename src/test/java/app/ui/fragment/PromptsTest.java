@@ -19,7 +19,7 @@ import radio.fm.live.online.podcasts.player.free.podio.view.activity.HomeActivit
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.PlayerActivity;
 import server.Screens;
 
-/** The prompts (issue 18) from their callers, each shown once as the stored flags decide. */
+/** The prompts from their callers, each shown once as the stored flags decide. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptsTest {
 

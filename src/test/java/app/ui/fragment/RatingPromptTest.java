@@ -26,7 +26,7 @@ import radio.fm.live.online.podcasts.player.free.podio.service.MusicPlayerServic
 import radio.fm.live.online.podcasts.player.free.podio.view.activity.PlayerActivity;
 import server.Screens;
 
-/** The rating prompt (issue 18): playback in the player asks once; a later start that day does not. */
+/** The rating prompt: playback in the player asks once; a later start that day does not. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
     private ServiceController<MusicPlayerService> service;

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import server.TestServer;
 
-/** The settings tab (issue 18): the switches (the wake lock kept by the player), a report sent to the server, an empty one refused, the user entry, notification settings, privacy, share. */
+/** The settings tab: the switches (the wake lock kept by the player), a report sent to the server, an empty one refused, the user entry, notification settings, privacy, share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 
-/** Car mode (issue 9): a free user meets the pro dialog; subscribe opens the offer, cancel leaves car mode. */
+/** Car mode: a free user meets the pro dialog; subscribe opens the offer, cancel leaves car mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CarModeGateTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Consent (issue 15): the splash asks once; after the user's consent a later start asks no more. */
+/** Consent: the splash asks once; after the user's consent a later start asks no more. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 

@@ -42,7 +42,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Account (issue 13): sign-in through the Identity stand-in reaches the session and the user page; sign out ends it;
+ * Account: sign-in through the Identity stand-in reaches the session and the user page; sign out ends it;
  * the user page's login syncs the device; favourites and subscriptions are pushed to the server and pulled back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscri
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 import radio.fm.live.online.podcasts.player.free.podio.repository.helper.ImportOPMLHelper;
 
-/** OPML import, and the pro gates a free user meets (issues 12, 14). */
+/** OPML import, and the pro gates a free user meets. */
 @RunWith(RobolectricTestRunner.class)
 public class OpmlFreeUserTest {
 

@@ -38,7 +38,7 @@ import radio.fm.live.online.podcasts.player.free.podio.repository.PlaylistReposi
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository;
 import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 
-/** A purchase recorded by the test's own call makes the user pro and opens the gates (issues 12, 14). */
+/** A purchase recorded by the test's own call makes the user pro and opens the gates. */
 @RunWith(RobolectricTestRunner.class)
 public class OpmlProUserTest {
 

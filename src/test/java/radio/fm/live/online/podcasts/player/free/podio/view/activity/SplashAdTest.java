@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import radio.fm.live.online.podcasts.player.free.podio.repository.ad.AdManager;
 
-/** The splash (issue 15): a failed splash ad is waited for, then skipped well before the 10 s limit. */
+/** The splash: a failed splash ad is waited for, then skipped well before the 10 s limit. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
 

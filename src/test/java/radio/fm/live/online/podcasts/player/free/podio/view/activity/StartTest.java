@@ -25,7 +25,7 @@ import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository;
 import radio.fm.live.online.podcasts.player.free.podio.view.widget.TabLayout;
 
-/** The start (issue 6): the first run's picks, a later start, and the home tabs. */
+/** The start: the first run's picks, a later start, and the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
