@@ -16,9 +16,9 @@ public final class EmojiEditTextHelper {
      * Adds a text watcher and an editable factory to editText. Use one helper per EditText,
      * because a second helper would add a second watcher.
      */
-    public EmojiEditTextHelper(EditText editText, boolean skipWhenUnloaded) {
+    public EmojiEditTextHelper(EditText editText, boolean expectInitializedEmojiCompat) {
         androidx.core.util.Preconditions.checkNotNull(editText, "editText cannot be null");
-        helper = new EnabledEditTextHelper(editText, skipWhenUnloaded);
+        helper = new EnabledEditTextHelper(editText, expectInitializedEmojiCompat);
     }
 
     public KeyListener wrapKeyListener(KeyListener keyListener) {
@@ -50,9 +50,9 @@ public final class EmojiEditTextHelper {
 
         EnabledEditTextHelper(
                 final EditText view,
-                boolean skipWhenUnloaded) {
+                boolean expectInitializedEmojiCompat) {
             this.editText = view;
-            this.watcher = new EmojiTextWatcher(view, skipWhenUnloaded);
+            this.watcher = new EmojiTextWatcher(view, expectInitializedEmojiCompat);
             view.addTextChangedListener(watcher);
             view.setEditableFactory(EmojiEditableFactory.getInstance());
         }

@@ -14,15 +14,15 @@ import java.lang.ref.WeakReference;
 final class EmojiTextWatcher implements TextWatcher {
 
     private final EditText editText;
-    private final boolean skipWhenUnloaded;
+    private final boolean expectInitializedEmojiCompat;
     private int maxEmojiCount = Integer.MAX_VALUE;
     private int emojiCount = 0;
     private EmojiCompat.InitCallback spanWatcher;
     private boolean enabled;
 
-    EmojiTextWatcher(final EditText editText, boolean skipWhenUnloaded) {
+    EmojiTextWatcher(final EditText editText, boolean expectInitializedEmojiCompat) {
         this.editText = editText;
-        this.skipWhenUnloaded = skipWhenUnloaded;
+        this.expectInitializedEmojiCompat = expectInitializedEmojiCompat;
         this.enabled = true;
     }
 
@@ -57,7 +57,7 @@ final class EmojiTextWatcher implements TextWatcher {
     }
 
     private boolean shouldSkipProcessing() {
-        return !enabled || (!skipWhenUnloaded && !EmojiCompat.isConfigured());
+        return !enabled || (!expectInitializedEmojiCompat && !EmojiCompat.isConfigured());
     }
 
     @Override
