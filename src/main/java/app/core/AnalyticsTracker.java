@@ -215,7 +215,7 @@ public final class AnalyticsTracker {
             return;
         } else {
             String eventName;
-            if (mediaItem.mediaType == 2) {
+            if (mediaItem.mediaType == MediaItem.TYPE_PODCAST) {
                 eventName = "click_podcast_player_event";
             } else {
                 eventName = "click_radio_player_event";

@@ -38,7 +38,7 @@ public abstract class ImageLoader2 {
 
     public static void loadMediaIcon(ImageView imageView, MediaItem mediaItem) {
         // mediaType 1 gets the radio icon; every other type gets the podcast icon.
-        loadImageWithPlaceholder(imageView, mediaItem.icon, mediaItem.mediaType == 1 ? R.drawable.ic_default_radio : R.drawable.ic_default_podcast);
+        loadImageWithPlaceholder(imageView, mediaItem.icon, mediaItem.mediaType == MediaItem.TYPE_RADIO ? R.drawable.ic_default_radio : R.drawable.ic_default_podcast);
     }
 
     public static void loadAreaIcon(ImageView imageView, String area) {

@@ -100,7 +100,7 @@ public abstract class IntentHelper {
             return;
         }
         int mediaType = item.mediaType;
-        if (mediaType == 2) {
+        if (mediaType == MediaItem.TYPE_PODCAST) {
             AnalyticsManager.sendResultEvent("action_podcast_play", true);
         } else {
             AnalyticsManager.sendResultEvent("action_radio_play", true);
@@ -139,7 +139,7 @@ public abstract class IntentHelper {
         String packageName = "radio.fm.live.online.podcasts.player.free.podio";
         String link;
         // Media type 2 is shared as an episode link. Everything else is shared as a radio link.
-        if (item.mediaType == 2) {
+        if (item.mediaType == MediaItem.TYPE_PODCAST) {
             link = "https://play.google.com/store/apps/details?id=" + packageName + "&referrer=" + referrer + "&episode=" + item.mediaId;
         } else {
             link = "https://play.google.com/store/apps/details?id=" + packageName + "&referrer=" + referrer + "&radio=" + item.mediaId;

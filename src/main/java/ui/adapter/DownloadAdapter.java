@@ -1,5 +1,6 @@
 package ui.adapter;
 
+import radio.fm.live.online.podcasts.player.free.podio.repository.DownloadTaskManager;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class DownloadAdapter extends ClickableListAdapter {
 
             // downloadState: 4 completed, 1 waiting, 2 downloading, 3 paused, 5 failed, and any
             // other value not downloaded.
-            if (mediaItem.downloadState == 4) {
+            if (mediaItem.downloadState == DownloadTaskManager.STATE_COMPLETED) {
                 viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 viewHolder.downloadButton.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setSelected(true);
@@ -109,22 +110,22 @@ public class DownloadAdapter extends ClickableListAdapter {
                 } else {
                     viewHolder.stateView.setText("");
                 }
-            } else if (mediaItem.downloadState == 1) {
+            } else if (mediaItem.downloadState == DownloadTaskManager.STATE_WAITING) {
                 // States 1 and 2 show the progress bar in place of the download button.
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setVisibility(View.INVISIBLE);
                 viewHolder.stateView.setText(R.string.waiting);
-            } else if (mediaItem.downloadState == 2) {
+            } else if (mediaItem.downloadState == DownloadTaskManager.STATE_DOWNLOADING) {
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setVisibility(View.INVISIBLE);
                 viewHolder.stateView.setText(R.string.downloading);
-            } else if (mediaItem.downloadState == 3) {
+            } else if (mediaItem.downloadState == DownloadTaskManager.STATE_PAUSED) {
                 viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 viewHolder.downloadButton.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setSelected(false);
                 viewHolder.downloadButton.setImageResource(R.drawable.ic_download_stroke_none);
                 viewHolder.stateView.setText(R.string.paused);
-            } else if (mediaItem.downloadState == 5) {
+            } else if (mediaItem.downloadState == DownloadTaskManager.STATE_FAILED) {
                 viewHolder.progressBar.setVisibility(View.INVISIBLE);
                 viewHolder.downloadButton.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setSelected(false);

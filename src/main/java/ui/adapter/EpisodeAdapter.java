@@ -1,5 +1,6 @@
 package ui.adapter;
 
+import radio.fm.live.online.podcasts.player.free.podio.repository.DownloadTaskManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,12 +142,12 @@ public class EpisodeAdapter extends ClickableListAdapter {
             bindClickTag(viewHolder.moreButton, holder);
 
             // 更新单集条目的下载按钮
-            if (mediaItem.downloadState == 4) {
+            if (mediaItem.downloadState == DownloadTaskManager.STATE_COMPLETED) {
                 viewHolder.downloadProgress.setVisibility(View.INVISIBLE);
                 viewHolder.downloadButton.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setSelected(true);
                 viewHolder.downloadButton.setImageResource(R.drawable.ic_download_stroke_completed);
-            } else if (mediaItem.downloadState == 1 || mediaItem.downloadState == 2) {
+            } else if (mediaItem.downloadState == DownloadTaskManager.STATE_WAITING || mediaItem.downloadState == DownloadTaskManager.STATE_DOWNLOADING) {
                 viewHolder.downloadProgress.setVisibility(View.VISIBLE);
                 viewHolder.downloadButton.setVisibility(View.INVISIBLE);
             } else {

@@ -42,7 +42,7 @@ public class PlayingAdapter extends ClickableListAdapter {
         holder.titleView.setText(mediaItem.title);
         // mediaType 2 items show duration and publish date. Other items reuse the same two views
         // for tag and area.
-        if (mediaItem.mediaType == 2) {
+        if (mediaItem.mediaType == MediaItem.TYPE_PODCAST) {
             // 显示时长和发表日期
             holder.durationView.setText(ActivityUtils.formatDuration(mediaItem.duration));
             holder.dateView.setText(dateFormat.format(new Date(mediaItem.pubDate)));

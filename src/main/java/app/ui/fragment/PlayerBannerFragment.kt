@@ -1,5 +1,6 @@
 package app.ui.fragment
 
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.MediaItem
 import android.animation.ObjectAnimator
 import android.os.Build
 import android.os.Bundle
@@ -106,7 +107,7 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
         val mediaItem = PlayManager.getInstance().currentMedia.value
         // The progress ring is shown only for mediaType 2; for any other type it stays gone, so
         // progress callbacks leave it untouched.
-        if (mediaItem?.mediaType == 2) {
+        if (mediaItem?.mediaType == MediaItem.TYPE_PODCAST) {
             progressIndicator!!.visibility = View.VISIBLE
         } else {
             progressIndicator!!.visibility = View.GONE
@@ -125,7 +126,7 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
 
     override fun onPlayerBuffing() {
         val mediaItem = PlayManager.getInstance().currentMedia.value
-        if (mediaItem?.mediaType == 2) {
+        if (mediaItem?.mediaType == MediaItem.TYPE_PODCAST) {
             progressIndicator!!.visibility = View.VISIBLE
         } else {
             progressIndicator!!.visibility = View.GONE

@@ -70,7 +70,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
      * favorite flags rely on the same values.
      */
     private int getCollectType(MediaItem mediaItem) {
-        if (mediaItem.mediaType == 1) {
+        if (mediaItem.mediaType == MediaItem.TYPE_RADIO) {
             return 2;
         } else {
             return 4;
@@ -82,7 +82,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
     }
 
     private int getHistoryType(MediaItem mediaItem) {
-        if (mediaItem.mediaType == 1) {
+        if (mediaItem.mediaType == MediaItem.TYPE_RADIO) {
             return 1;
         } else {
             return 3;
@@ -204,7 +204,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
     private void startWithUrl(Context context, MediaItem item, String uri, long seekTo) {
         Log.d(TAG, "play url = " + uri);
         startLoadindTime = System.currentTimeMillis();
-        MusicPlayerService.sendPlay(context, item.title, null, uri, item.icon, item.duration, seekTo, item.mediaType == 1);
+        MusicPlayerService.sendPlay(context, item.title, null, uri, item.icon, item.duration, seekTo, item.mediaType == MediaItem.TYPE_RADIO);
     }
 
     private void updatePlayProgress() {
@@ -214,7 +214,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
        final PlayerEngine player = getPlayer();
         if (player != null) {
             final MediaItem item = getCurrentMedia().getValue();
-            if (item != null && item.mediaType == 2) {
+            if (item != null && item.mediaType == MediaItem.TYPE_PODCAST) {
                 final long currentPosition = player.getPosition();
                 final long duration = player.getDuration();
                 // Long.MIN_VALUE + 1 marks an unknown duration
@@ -280,7 +280,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
         MediaItem currentItem = getCurrentMedia().getValue();
         // With an empty queue or a mediaType 1 current item, the queue is replaced by this item
         // instead of inserting after it.
-        boolean needPlayValue = playlist.isEmpty() || (currentItem != null && currentItem.mediaType == 1);
+        boolean needPlayValue = playlist.isEmpty() || (currentItem != null && currentItem.mediaType == MediaItem.TYPE_RADIO);
         if (needPlayValue) {
             set(context, value);
             return;
@@ -378,7 +378,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
         TaskExecutor.getInstance().execute(() -> {
             // This mapping must match getCollectType, or the collect state reads a different
             // playlist type than collect() writes.
-            int type = mediaItem.mediaType == 1 ? 2 : 4;
+            int type = mediaItem.mediaType == MediaItem.TYPE_RADIO ? 2 : 4;
             collectData.postValue(dataSource.contains(type, mediaItem.mediaId));
         });
 
@@ -690,7 +690,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
     public void reportPlayState(String param) {
         // Items with mediaType other than 2 use the radio event name. Both timers are cleared so
         // each report covers one load.
-        AnalyticsTracker.trackLoadingState((getCurrentMedia().getValue() != null && getCurrentMedia().getValue().mediaType != 2) ? "action_radio_playend" : "action_podcast_playend", param, startPlayTime, startLoadindTime);
+        AnalyticsTracker.trackLoadingState((getCurrentMedia().getValue() != null && getCurrentMedia().getValue().mediaType != MediaItem.TYPE_PODCAST) ? "action_radio_playend" : "action_podcast_playend", param, startPlayTime, startLoadindTime);
         startPlayTime = 0;
         startLoadindTime = 0;
     }
@@ -764,7 +764,7 @@ public class PlayManager implements PlayerEngine.PlayerListener, PlayerEngine.Ca
         MediaItem currentItem = currentMedia.getValue();
         // Stops at once unless a stop is requested for a current item whose mediaType is not 1; in
         // that case onEnd stops it when it finishes.
-        if (!needStop || currentItem == null || currentItem.mediaType == 1) {
+        if (!needStop || currentItem == null || currentItem.mediaType == MediaItem.TYPE_RADIO) {
             stop(context);
         }
     }

@@ -92,7 +92,7 @@ public class CarModeActivity extends StatBaseActivity implements
     tvTitle.setSelected(true);
     tvTitle.setText(mediaItem.title);
     // Media type 1 hides the seek controls and shows only the position
-    if (mediaItem.mediaType == 1) {
+    if (mediaItem.mediaType == MediaItem.TYPE_RADIO) {
       isVideoMode = false;
       icFastForward.setEnabled(false);
       icFastRewind.setEnabled(false);

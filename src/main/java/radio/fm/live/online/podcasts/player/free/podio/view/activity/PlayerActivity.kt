@@ -218,7 +218,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
 
         // mediaType 1 gets the radio menu and controls: prev/next, alarm and timer. Seeking,
         // download, speed and progress text are hidden, and rewind and forward are disabled.
-        if (item.mediaType == 1) {
+        if (item.mediaType == MediaItem.TYPE_RADIO) {
             menuResId = R.menu.options_menu_radio_player
             rewindBtnView.visibility = INVISIBLE
             forwardBtnView.visibility = INVISIBLE
@@ -257,12 +257,12 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
             forwardBtnView.isEnabled = true
             (viewModel as PlayerActivityVM).checkDownloadState()
             val downloadState = item.downloadState
-            // States 1 and 2 show the progress ring and state 4 shows the finished icon. Any other
-            // value shows the plain download icon.
-            if (downloadState == 1 || downloadState == 2) {
+            // Waiting and downloading show the progress ring and completed shows the finished icon.
+            // Any other state shows the plain download icon.
+            if (downloadState == DownloadTaskManager.STATE_WAITING || downloadState == DownloadTaskManager.STATE_DOWNLOADING) {
                 downloadProgressView.visibility = VISIBLE
                 downloadIconView.visibility = VISIBLE
-            } else if (downloadState == 4) {
+            } else if (downloadState == DownloadTaskManager.STATE_COMPLETED) {
                 downloadProgressView.visibility = INVISIBLE
                 downloadIconView.visibility = VISIBLE
                 downloadIconView.setImageResource(R.mipmap.icon_download_finish)
@@ -647,7 +647,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
                 showToast(this, R.string.collect_success)
                 ivCollect.setImageResource(R.mipmap.ic_collected)
                 (viewModel as PlayerActivityVM).currentMedia.value?.let {
-                    AnalyticsManager.sendResultEvent(if (it.mediaType == 2) "action_podcast_collect" else "action_radio_collect",
+                    AnalyticsManager.sendResultEvent(if (it.mediaType == MediaItem.TYPE_PODCAST) "action_podcast_collect" else "action_radio_collect",
                         true)
                 }
             }
@@ -698,7 +698,7 @@ class PlayerActivity : StatBaseActivity(), PlayManager.OnPlayerStateChangedListe
         if (id == R.id.action_share) {
             (viewModel as PlayerActivityVM).shareEpisode(this)
             (viewModel as PlayerActivityVM).currentMedia.value?.let {
-                AnalyticsManager.sendResultEvent(if (it.mediaType == 2) "action_podcast_share" else "action_radio_share", true)
+                AnalyticsManager.sendResultEvent(if (it.mediaType == MediaItem.TYPE_PODCAST) "action_podcast_share" else "action_radio_share", true)
             }
         } else if (id == R.id.action_pro) {
             (viewModel as PlayerActivityVM).showProPage(this)

@@ -125,7 +125,7 @@ class RadioDetailByListIdDS : BaseOurServiceDataSource<MediaItem>() {
                 // throw if absent.
                 media.tag = item.optString("sty")
                 media.areaCode = item.getString("area")
-                media.mediaType = 1
+                media.mediaType = MediaItem.TYPE_RADIO
                 media.duration = -1
                 media.progress = -1
                 list.add(media)

@@ -82,7 +82,7 @@ public class RadioListOurServiceDS extends BaseOurServiceDataSource<MediaItem>
             // throws if absent.
             mediaItem.tag = object.optString("sty");
             mediaItem.areaCode = object.getString("area");
-            mediaItem.mediaType = 1;
+            mediaItem.mediaType = MediaItem.TYPE_RADIO;
             mediaItem.duration = -1L;
             mediaItem.progress = -1L;
             rs.add(mediaItem);

@@ -75,7 +75,7 @@ public class RadioListRadioBrowserDS extends BaseRadioBrowserDataSource<MediaIte
             mediaItem.tag = object.getString("tags");
             mediaItem.area = object.getString("country");
             mediaItem.areaCode = object.getString("countrycode");
-            mediaItem.mediaType = 1;
+            mediaItem.mediaType = MediaItem.TYPE_RADIO;
             mediaItem.duration = -1L;
             mediaItem.progress = -1L;
             rs.add(mediaItem);
