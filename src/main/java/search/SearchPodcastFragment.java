@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.firebase.R;
+import radio.fm.live.online.podcasts.player.free.podio.R;
 
 import java.util.List;
 

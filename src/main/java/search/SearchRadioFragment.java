@@ -108,7 +108,7 @@ public class SearchRadioFragment extends BaseSearchFragment<SearchRadioFragmentV
                 IntentHelper.showToast(view.getContext(), R.string.collect_success);
                 AnalyticsTracker.trackCollect(tag, radio);
                 return true;
-            case com.applovin.mediation.R.id.action_share:
+            case R.id.action_share:
                 viewModel.shareRadio(requireActivity(), radio);
                 AnalyticsTracker.trackShare(tag, radio);
                 return true;

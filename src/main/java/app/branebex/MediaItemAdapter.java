@@ -47,7 +47,7 @@ public class MediaItemAdapter extends ClickableListAdapter {
     public MediaItemViewHolder(View view) {
       super(view);
       // The icon id comes from the Firebase library's R class; the small layout must use it.
-      this.icon = (ImageView)view.findViewById(com.google.firebase.R.id.icon);
+      this.icon = (ImageView)view.findViewById(R.id.icon);
       this.title = (TextView)view.findViewById(R.id.tv_title);
     }
   }

@@ -91,7 +91,7 @@ public class PodcastCateAdapter extends ClickableListAdapter {
       super(view);
       // The icon id comes from the Firebase library's R class; the layout must also contain
       // tv_title and ic_sub.
-      this.icon = (ImageView)view.findViewById(com.google.firebase.R.id.icon);
+      this.icon = (ImageView)view.findViewById(R.id.icon);
       this.title = (TextView)view.findViewById(R.id.tv_title);
       this.subscriptionIcon = (ImageView)view.findViewById(R.id.ic_sub);
     }

@@ -80,7 +80,7 @@ public class RecommendPodcastAdapter extends ClickableListAdapter {
       super(view);
       // The icon id comes from the Firebase library's R class; the layout must use that id, as it
       // must tv_title and tv_desc.
-      this.icon = (ImageView)view.findViewById(com.google.firebase.R.id.icon);
+      this.icon = (ImageView)view.findViewById(R.id.icon);
       this.title = (TextView)view.findViewById(R.id.tv_title);
       this.description = (TextView)view.findViewById(R.id.tv_desc);
     }

@@ -114,9 +114,9 @@ public final class LoginOutDialogBinding {
                 break missingId;
             }
 
-            // The title id is taken from com.google.firebase.R. The layout's title view must carry
+            // The title id is taken from R. The layout's title view must carry
             // it, or bind stops here.
-            id = com.google.firebase.R.id.title;
+            id = R.id.title;
             AppCompatTextView titleText = ViewFinder.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;

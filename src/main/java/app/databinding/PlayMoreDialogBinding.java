@@ -97,9 +97,7 @@ public final class PlayMoreDialogBinding {
                 break missingId;
             }
 
-            // This id comes from com.google.firebase.R, not the app's R. The icon view in the
-            // layout must carry this id, or bind stops here.
-            id = com.google.firebase.R.id.icon;
+            id = R.id.icon;
             View iconView = ViewFinder.findChildViewById(rootView, id);
             if (iconView == null) {
                 break missingId;

@@ -10,15 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.applovin.sdk.R;
+import radio.fm.live.online.podcasts.player.free.podio.R;
 import com.zhpan.indicator.IndicatorView;
 
 import viewutil.ViewFinder;
 
 /**
- * Holds the views of activity_splash_guide. Unqualified R in this file is the imported
- * com.applovin.sdk.R, so R.id.bottom comes from that class. The layout and the other ids use the
- * app's fully qualified R.
+ * Holds the views of activity_splash_guide.
  */
 public final class SplashGuideBinding {
     @NonNull

@@ -51,7 +51,7 @@ public class OfflineEpisodeMenu extends PopupMenu {
       PlayManager.getInstance().collect(paramFragmentActivity, this.item);
       IntentHelper.showToast(paramFragmentActivity, R.string.collect_success);
       AnalyticsTracker.trackCollect(this.source, this.item);
-    } else if (i == com.applovin.mediation.R.id.action_share) {
+    } else if (i == R.id.action_share) {
       IntentHelper.shareMediaLink(paramFragmentActivity, this.item);
       AnalyticsTracker.trackShare(this.source, this.item);
     } else if (i == R.id.action_remove) {

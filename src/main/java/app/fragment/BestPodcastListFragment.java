@@ -118,7 +118,7 @@ public class BestPodcastListFragment extends BaseFragment2<BestPodcastViewModel>
             }
         } else {
             // The shared element is looked up inside the clicked row view.
-            IntentHelper.openPodcastDetailWithIcon(this, podcast, view.findViewById(com.google.firebase.R.id.icon));
+            IntentHelper.openPodcastDetailWithIcon(this, podcast, view.findViewById(R.id.icon));
             LiveData<Boolean> subscriptionState = viewModel.getSubscriptionState(podcast.id);
             // The field holds only the latest observer. It is removed from the previously observed
             // state LiveData before the new one is registered.

@@ -119,7 +119,7 @@ public class BestPodcastListFragment2 extends BaseFragment2<SearchPodcastRecomme
             // subscription.
             EventBus.getDefault().post(new PodcastChangedEvent(podcast.id));
         } else {
-            IntentHelper.openPodcastDetailWithIcon(this, podcast, view.findViewById(com.google.firebase.R.id.icon));
+            IntentHelper.openPodcastDetailWithIcon(this, podcast, view.findViewById(R.id.icon));
             final LiveData<Boolean> subscriptionLiveData = viewModel.getSubscriptionState(podcast.id);
             // Only the latest observer is kept in the field, and each detail open replaces it. It
             // observes with the fragment's lifecycle, not the view's.

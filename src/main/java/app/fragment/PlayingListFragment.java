@@ -53,7 +53,7 @@ public final class PlayingListFragment extends BaseListFragment<PlayingListFragm
         // nothing happens when it is null.
         if (itemId != R.id.action_collect) {
             if (itemId != R.id.action_remove) {
-                if (itemId == com.applovin.mediation.R.id.action_share) {
+                if (itemId == R.id.action_share) {
                     PlayingListFragmentViewModel playingListFragmentViewModel =
                             (PlayingListFragmentViewModel) fragment.viewModel;
                     if (playingListFragmentViewModel != null) {

@@ -30,7 +30,7 @@ import app.branebex.RecommendPodcastAdapter
 import app.ui.fragment.BaseViewModelFragment
 import app.util.IntentHelper
 import app.widget.GridSpacing
-import com.google.firebase.R.id.icon
+import radio.fm.live.online.podcasts.player.free.podio.R.id.icon
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

@@ -52,9 +52,7 @@ public class GenreAdapter extends ClickableListAdapter {
 
         public GenreViewHolder(@NonNull View itemView) {
             super(itemView);
-            // Found through the id from com.google.firebase.R, so the layout's image view must
-            // resolve to that same id.
-            icon = itemView.findViewById(com.google.firebase.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.tv_title);
         }
     }

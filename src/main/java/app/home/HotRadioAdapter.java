@@ -76,9 +76,7 @@ public final class HotRadioAdapter extends ClickableListAdapter {
             var view3 = view.findViewById(R.id.tv_area);
             this.area = (TextView) view3;
 
-            // Found through the id from com.google.firebase.R; layout_item_hot_radio must give its
-            // icon that id.
-            var view4 = view.findViewById(com.google.firebase.R.id.icon);
+            var view4 = view.findViewById(R.id.icon);
             this.icon = (ImageView) view4;
 
             var view5 = view.findViewById(R.id.ic_area);

@@ -52,9 +52,7 @@ public class ImageTitleAdapter extends ClickableListAdapter {
 
         public ImageTitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            // Found through the id from com.google.firebase.R; layout_item_image_title must give
-            // its image view that id.
-            icon = itemView.findViewById(com.google.firebase.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.tv_title);
         }
     }

@@ -52,9 +52,7 @@ public class SmallImageTitleAdapter extends ClickableListAdapter {
 
         public SmallImageTitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            // Found through the id from com.google.firebase.R; the small layout must give its
-            // image view that id.
-            icon = itemView.findViewById(com.google.firebase.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.tv_title);
         }
     }

@@ -53,7 +53,7 @@ public class LocalRadioListFragment extends BaseListFragment<LocalRadioListViewM
         // click counts as consumed.
         if (id == R.id.action_remove) {
             viewModel.removeItem(item);
-        } else if (id == com.applovin.mediation.R.id.action_share) {
+        } else if (id == R.id.action_share) {
             viewModel.shareItem(requireActivity(), item);
             AnalyticsTracker.trackShare(tag, item);
         }

@@ -41,7 +41,7 @@ public class OnlineRadioListFragment extends BaseListFragment<OnlineRadioListVie
         if (id == R.id.action_collect) {
             viewModel.collectItem(view.getContext(), item);
             AnalyticsTracker.trackCollect(SOURCE, item);
-        } else if (id == com.applovin.mediation.R.id.action_share)  {
+        } else if (id == R.id.action_share)  {
             viewModel.shareOnlineItem(requireActivity(), item);
             AnalyticsTracker.trackShare(SOURCE, item);
         }

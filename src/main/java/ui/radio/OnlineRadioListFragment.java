@@ -73,7 +73,7 @@ public class OnlineRadioListFragment extends BaseFragment2<OnlineRadioListViewMo
             viewModel.collectItem(view.getContext(), mediaItem);
             IntentHelper.showToast(getContext(), R.string.collect_success);
             AnalyticsTracker.trackCollect("OnlineRadioListFragment", mediaItem);
-        } else if (id == com.applovin.mediation.R.id.action_share) {
+        } else if (id == R.id.action_share) {
             viewModel.shareOnlineItem(requireActivity(), mediaItem);
             AnalyticsTracker.trackShare("OnlineRadioListFragment", mediaItem);
         }

@@ -68,7 +68,7 @@ public class AreaAdapter extends ClickableListAdapter<RadioArea> {
         RadioButton checkBox;
         public AreaViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(com.google.firebase.R.id.icon);
+            iconView = itemView.findViewById(R.id.icon);
             titleView = itemView.findViewById(R.id.tv_title);
             checkBox = itemView.findViewById(R.id.radioBtn);
 

@@ -108,7 +108,7 @@ public class PodcastAdapter extends ClickableListAdapter<Podcast> {
 
         public PodcastViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = itemView.findViewById(com.google.firebase.R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
             titleView = itemView.findViewById(R.id.tv_title);
             descView = itemView.findViewById(R.id.tv_desc);
             areaView = itemView.findViewById(R.id.tv_area);

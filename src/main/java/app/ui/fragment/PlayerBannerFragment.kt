@@ -45,7 +45,7 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
     override fun initViews(view: View, savedInstanceState: Bundle?) {
         titleView = view.findViewById(R.id.tv_title)
         descView = view.findViewById(R.id.tv_desc)
-        iconView = view.findViewById(com.google.firebase.R.id.icon)
+        iconView = view.findViewById(R.id.icon)
         playButton = view.findViewById(R.id.ic_play)
         progressIndicator = view.findViewById(com.welnedor.mediation.sdk.R.id.progress_circular)
         view.setOnClickListener { this.onBannerClicked(it) }
