@@ -78,8 +78,8 @@ public class GenreAdapter extends ClickableListAdapter {
       super(view);
       // The icon id comes from the Firebase library's R class, so the layout's image view must
       // carry that id or icon is null.
-      this.icon = (ImageView)view.findViewById(R.id.icon);
-      this.title = (TextView)view.findViewById(R.id.tv_title);
+      this.icon = view.findViewById(R.id.icon);
+      this.title = view.findViewById(R.id.tv_title);
     }
   }
 }

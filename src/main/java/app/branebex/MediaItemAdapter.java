@@ -47,8 +47,8 @@ public class MediaItemAdapter extends ClickableListAdapter {
     public MediaItemViewHolder(View view) {
       super(view);
       // The icon id comes from the Firebase library's R class; the small layout must use it.
-      this.icon = (ImageView)view.findViewById(R.id.icon);
-      this.title = (TextView)view.findViewById(R.id.tv_title);
+      this.icon = view.findViewById(R.id.icon);
+      this.title = view.findViewById(R.id.tv_title);
     }
   }
 }

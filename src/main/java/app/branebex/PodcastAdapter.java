@@ -77,8 +77,8 @@ public class PodcastAdapter extends ClickableListAdapter {
       super(view);
       // The icon id comes from the Firebase library's R class; the inflated layout must use that
       // id.
-      this.icon = (ImageView)view.findViewById(R.id.icon);
-      this.title = (TextView)view.findViewById(R.id.tv_title);
+      this.icon = view.findViewById(R.id.icon);
+      this.title = view.findViewById(R.id.tv_title);
     }
   }
 }

@@ -91,9 +91,9 @@ public class PodcastCateAdapter extends ClickableListAdapter {
       super(view);
       // The icon id comes from the Firebase library's R class; the layout must also contain
       // tv_title and ic_sub.
-      this.icon = (ImageView)view.findViewById(R.id.icon);
-      this.title = (TextView)view.findViewById(R.id.tv_title);
-      this.subscriptionIcon = (ImageView)view.findViewById(R.id.ic_sub);
+      this.icon = view.findViewById(R.id.icon);
+      this.title = view.findViewById(R.id.tv_title);
+      this.subscriptionIcon = view.findViewById(R.id.ic_sub);
     }
   }
 }

@@ -80,9 +80,9 @@ public class RecommendPodcastAdapter extends ClickableListAdapter {
       super(view);
       // The icon id comes from the Firebase library's R class; the layout must use that id, as it
       // must tv_title and tv_desc.
-      this.icon = (ImageView)view.findViewById(R.id.icon);
-      this.title = (TextView)view.findViewById(R.id.tv_title);
-      this.description = (TextView)view.findViewById(R.id.tv_desc);
+      this.icon = view.findViewById(R.id.icon);
+      this.title = view.findViewById(R.id.tv_title);
+      this.description = view.findViewById(R.id.tv_desc);
     }
   }
 }

@@ -31,7 +31,7 @@ public class InputDialog {
 
       LayoutInflater inflater = LayoutInflater.from(activity);
       View content = inflater.inflate(R.layout.dialog_simple_edittext, null);
-      final EditText input = (EditText)content.findViewById(R.id.et_title);
+      final EditText input = content.findViewById(R.id.et_title);
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setView(content).setMessage(messageRes);
       // -1 is the only value that skips the hint.

@@ -153,7 +153,7 @@ public class PlaylistMenu {
    private void showPlaylistPicker(MediaItem item) {
       View content = LayoutInflater.from(this.activity).inflate(R.layout.dialog_playlist, null);
       AlertDialog dialog = (new AlertDialog.Builder(this.activity)).setView(content).show();
-      RecyclerView recyclerView = (RecyclerView)content.findViewById(R.id.recyclerView);
+      RecyclerView recyclerView = content.findViewById(R.id.recyclerView);
       recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
       PlaylistDialogAdapter adapter = new PlaylistDialogAdapter();
       recyclerView.setAdapter(adapter);

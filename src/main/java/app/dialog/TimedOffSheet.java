@@ -91,8 +91,8 @@ public class TimedOffSheet {
       this.sheet.setContentView(R.layout.dialog_timed_off);
       // Dismissing stops the countdown loop so it does not keep running while hidden.
       this.sheet.setOnDismissListener(dialog -> onSheetDismiss(dialog));
-      this.durationText = (TextView)this.sheet.findViewById(R.id.tv_duration);
-      this.seekBar = (SeekBar)this.sheet.findViewById(R.id.seekbar);
+      this.durationText = this.sheet.findViewById(R.id.tv_duration);
+      this.seekBar = this.sheet.findViewById(R.id.seekbar);
       // The range is 0 to 5400 seconds, and progress 0 means off.
       this.seekBar.setMax(5400);
       this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -118,7 +118,7 @@ public class TimedOffSheet {
               handler.post(updateTask);
             }
           });
-      this.playEntireCheckBox = (AppCompatCheckBox)this.sheet.findViewById(com.welnedor.mediation.sdk.R.id.checkbox);
+      this.playEntireCheckBox = this.sheet.findViewById(com.welnedor.mediation.sdk.R.id.checkbox);
       this.playEntireCheckBox.setOnCheckedChangeListener((button, checked) -> onPlayEntireChanged(button, checked));
       this.sheet.findViewById(R.id.tv_close).setOnClickListener(view -> onCloseClick(view));
     } 

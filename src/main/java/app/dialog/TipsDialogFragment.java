@@ -50,10 +50,10 @@ public final class TipsDialogFragment extends AppCompatDialogFragment {
     // The dialog is made non-cancelable, and so is the fragment; the fragment's flag is what
     // governs back presses once it manages the dialog.
     setCancelable(false);
-    TextView textView = (TextView)alertDialog.findViewById(R.id.dialog_notify_setting_title);
+    TextView textView = alertDialog.findViewById(R.id.dialog_notify_setting_title);
     if (textView != null)
       textView.setText(getTitle()); 
-    textView = (TextView)alertDialog.findViewById(R.id.dialog_notify_setting_content);
+    textView = alertDialog.findViewById(R.id.dialog_notify_setting_content);
     if (textView != null)
       textView.setText(getContent()); 
     DialogHelper dialogHelper = DialogHelper.INSTANCE;

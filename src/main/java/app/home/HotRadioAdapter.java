@@ -67,23 +67,12 @@ public final class HotRadioAdapter extends ClickableListAdapter {
         public HotRadioViewHolder(View view) {
             super(view);
 
-            var view1 = view.findViewById(R.id.tv_title);
-            this.title = (TextView) view1;
-
-            var view2 = view.findViewById(R.id.tv_tag);
-            this.tag = (TextView) view2;
-
-            var view3 = view.findViewById(R.id.tv_area);
-            this.area = (TextView) view3;
-
-            var view4 = view.findViewById(R.id.icon);
-            this.icon = (ImageView) view4;
-
-            var view5 = view.findViewById(R.id.ic_area);
-            this.areaIcon = (ImageView) view5;
-
-            var view6 = view.findViewById(R.id.ic_more);
-            this.moreIcon = (ImageView) view6;
+            this.title = view.findViewById(R.id.tv_title);
+            this.tag = view.findViewById(R.id.tv_tag);
+            this.area = view.findViewById(R.id.tv_area);
+            this.icon = view.findViewById(R.id.icon);
+            this.areaIcon = view.findViewById(R.id.ic_area);
+            this.moreIcon = view.findViewById(R.id.ic_more);
         }
 
         public final ImageView getAreaIcon() {

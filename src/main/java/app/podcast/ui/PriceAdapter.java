@@ -181,7 +181,7 @@ public final class PriceAdapter extends ClickableListAdapter<VCProduct> {
         public PriceViewHolder(@NotNull View itemView) {
             super(itemView);
 
-            this.titleView = (AppCompatTextView) itemView.findViewById(R.id.price_title);
+            this.titleView = itemView.findViewById(R.id.price_title);
             this.timeView =  (AppCompatTextView) itemView.findViewById(R.id.price_time);
             this.typeView =  (AppCompatTextView) itemView.findViewById(R.id.price_type);
             this.priceView =  (AppCompatTextView) itemView.findViewById(R.id.price_text);

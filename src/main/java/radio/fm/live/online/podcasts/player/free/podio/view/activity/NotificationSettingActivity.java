@@ -49,7 +49,7 @@ public final class NotificationSettingActivity extends StatBaseActivity {
     }
 
     private final void initToolbar() {
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         this.setupToolbar(toolbar);
         toolbar.setNavigationOnClickListener(view -> onBackClicked(this, view));
         this.setTitle(this.getString(R.string.notification_setting));

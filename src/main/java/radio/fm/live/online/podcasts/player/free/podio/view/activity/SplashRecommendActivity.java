@@ -247,7 +247,7 @@ public class SplashRecommendActivity extends StatBaseActivity
 		private ContainerHolder(View view) 
 		{
 			this.rootView = view;
-			this.recyclerView = (RecyclerView)view.findViewById(R.id.recommend_rv);
+			this.recyclerView = view.findViewById(R.id.recommend_rv);
 		}
     }
 	
