@@ -29,8 +29,8 @@ public final class ConfirmDialog extends AppCompatDialogFragment {
    private Function0 onSubscribeListener;
 
    private final void bindDialogViews(Dialog dialog) {
-      ((TextView)dialog.findViewById(R.id.dialog_pro_tips_title)).setText((CharSequence)this.getTitle());
-      ((TextView)dialog.findViewById(R.id.dialog_pro_tips_content)).setText((CharSequence)this.getContent());
+      ((TextView)dialog.findViewById(R.id.dialog_pro_tips_title)).setText(this.getTitle());
+      ((TextView)dialog.findViewById(R.id.dialog_pro_tips_content)).setText(this.getContent());
       ConfirmDialog self = this;
       // Subscribe does not dismiss the dialog. Only cancel closes it.
       dialog.findViewById(R.id.dialog_pro_tips_sub).setOnClickListener(view -> onSubscribeClicked(self, view));

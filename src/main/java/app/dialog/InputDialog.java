@@ -41,7 +41,7 @@ public class InputDialog {
 
       // A null text leaves the field empty.
       if (text != null) {
-         input.setText((CharSequence)text);
+         input.setText(text);
       }
 
       // The callback runs only from the confirm button. Closing the dialog any other way never

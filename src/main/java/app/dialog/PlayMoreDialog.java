@@ -37,7 +37,7 @@ public final class PlayMoreDialog extends BaseBottomSheet<BaseViewModel> {
          // The container is passed only for layout params. attachToRoot is false because the
          // caller adds the view.
          View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.item_report_content, this.getBinding().reasonContainer, false);
-         ((AppCompatTextView)view.findViewById(R.id.report_text)).setText((CharSequence)reason);
+         ((AppCompatTextView)view.findViewById(R.id.report_text)).setText(reason);
          PlayMoreDialog dialog = this;
          view.setOnClickListener(clicked -> onReasonClicked(dialog, reason, clicked));
          return view;

@@ -107,7 +107,7 @@ public class PlaylistMenu {
    }
 
    private void onPlaylistNameEntered(MediaItem item, String name) {
-      if (TextUtils.isEmpty((CharSequence)name)) {
+      if (TextUtils.isEmpty(name)) {
          this.showEmptyTitleError();
       } else {
          PlaylistMenu menu = this;

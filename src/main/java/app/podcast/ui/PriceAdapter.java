@@ -66,7 +66,7 @@ public final class PriceAdapter extends ClickableListAdapter<VCProduct> {
             // The copied one-element array passes the rounded value as the only format argument.
             String discountDesc = String.format(format, Arrays.copyOf(new Object[]{round}, 1));
 
-            economizeView.setText((CharSequence)discountDesc);
+            economizeView.setText(discountDesc);
             holder.getEconomizeView().setVisibility(View.VISIBLE);
         }
 

@@ -98,7 +98,7 @@ public class SearchActivity extends StatBaseActivity {
         // The text is set only when it differs, so an identical suggestion does not reset the
         // cursor or re-fire text listeners.
         if (!this.searchInput.getText().toString().equals(s)) {
-            this.searchInput.setText((CharSequence) s);
+            this.searchInput.setText(s);
         }
     }
 
