@@ -127,12 +127,10 @@ class ImportOPMLHelper private constructor() {
         // The set is reseeded from current subscriptions for each import, so a URL already
         // subscribed or listed twice in the file is requested only once.
         doingKeys.clear()
-        if (doingKeys.isEmpty()) {
-            val podcastData = repository.podcastData.value
-            if (!podcastData.isNullOrEmpty()) {
-                for (podcast in podcastData) {
-                    doingKeys.add(podcast.rss)
-                }
+        val podcastData = repository.podcastData.value
+        if (!podcastData.isNullOrEmpty()) {
+            for (podcast in podcastData) {
+                doingKeys.add(podcast.rss)
             }
         }
         for (podcast in rssItems) {
@@ -171,7 +169,6 @@ class ImportOPMLHelper private constructor() {
         if (!importing.compareAndSet(false, true)) {
             return
         }
-        importing.set(true)
         simpleLimitDataMutable.postValue(false)
         successPodcasts.clear()
         PodcastSubscriptionRepository.instance.setup(context)
