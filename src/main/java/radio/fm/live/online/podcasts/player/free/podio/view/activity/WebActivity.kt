@@ -192,11 +192,12 @@ class WebActivity : AppActivity() {
                 showErrorView()
             }
 
+            // A page whose certificate fails the check is never loaded; the dialog only says why.
             override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+                handler.cancel()
                 val builder = AlertDialog.Builder(this@WebActivity)
                 builder.setMessage(R.string.notification_error_ssl_cert_invalid)
-                builder.setPositiveButton(R.string.dialog_confirm) { dialog, which -> handler.proceed() }
-                builder.setNegativeButton(R.string.dialog_cancel) { dialog, which -> handler.cancel() }
+                builder.setPositiveButton(R.string.dialog_confirm, null)
                 val dialog = builder.create()
                 dialog.show()
             }
