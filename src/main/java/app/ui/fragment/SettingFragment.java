@@ -283,6 +283,12 @@ public class SettingFragment extends BaseViewModelFragment<SettingFragmentViewMo
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         DebugLog.logger.debug("batteryhelper", "setting page onresume");

@@ -9,11 +9,18 @@ import server.Screens;
 import server.Screens.Host;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewOverlay;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import androidx.appcompat.app.AlertDialog;
+import java.util.Date;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Looper;
 import android.widget.TextView;
 import app.util.PreferenceUtil;
@@ -36,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import server.TestServer;
 
-/** The settings tab: the switches (the wake lock kept by the player), a report sent to the server, an empty one refused, the user entry, notification settings, privacy, share. */
+/** The settings tab: the switches (the wake lock kept by the player), a report sent to the server, an empty one refused, the user entry, notification settings, privacy (a bad certificate refused), share, and a closed tab letting go of login events. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -70,6 +77,14 @@ public class SettingFragmentTest {
         assertEquals(host.getString(R.string.content_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertFalse(TestServer.uploads().stream().anyMatch(u -> "/v1.1/feedback/inform/rpp".equals(u.get("path"))));
+    }
+
+    @Test
+    public void aClosedSettingsTabNoLongerTakesLoginEvents() throws Exception {
+        SettingFragment fragment = new SettingFragment();
+        Host.next = fragment;
+        Robolectric.buildActivity(Host.class).setup().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
     }
 
     @Test
@@ -131,6 +146,19 @@ public class SettingFragmentTest {
         WebView view = web.findViewById(R.id.wbv);
         assertEquals("https://privacy.example/radio/privacy/gp_index.html?lang=en", shadowOf(view).getLastLoadedUrl());
         assertEquals(host.getString(R.string.privacy_policy), web.getTitle().toString());
+
+        boolean[] proceeded = {false};
+        boolean[] cancelled = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { proceeded[0] = true; }
+            @Override public void cancel() { cancelled[0] = true; }
+        };
+        SslCertificate forged = new SslCertificate("privacy.example", "nobody", new Date(), new Date());
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, handler,
+                new SslError(SslError.SSL_UNTRUSTED, forged, "https://privacy.example/"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(cancelled[0]);
+        assertFalse(proceeded[0]);
     }
 
     @Test
