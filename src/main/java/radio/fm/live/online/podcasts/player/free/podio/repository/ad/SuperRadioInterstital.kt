@@ -247,6 +247,9 @@ class SuperRadioInterstital {
                 true
             } else {
                 app.util.DebugLog.logger.debug("SuperRadioInterstital", "ad is not loaded")
+                // A pid enters the list only once loaded, so this one has expired or been
+                // released: it leaves the list, and the next one is checked on the next call.
+                predPidList.removeAt(0)
                 loadPidWithShow(activity)
                 false
             }

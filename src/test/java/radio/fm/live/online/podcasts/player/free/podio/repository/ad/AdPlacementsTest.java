@@ -128,6 +128,22 @@ public class AdPlacementsTest {
     }
 
     @Test
+    public void anExpiredPreloadedInterstitialMakesWayForTheNext() throws Exception {
+        SuperRadioInterstital ads = SuperRadioInterstital.Companion.getInstance();
+        ads.clear();
+        ads.loadInterstital(activity);
+        waitFor(() -> AdManager.isLoaded("intersitial_a") || AdManager.isLoaded("intersitial_b")
+                || AdManager.isLoaded("intersitial_c"));
+        for (String pid : new String[] {"intersitial_a", "intersitial_b", "intersitial_c"}) {
+            AdManager.release(pid); // as an ad that expired before it was shown
+        }
+        assertFalse(ads.showWithPreLoadPid("intersitital_back_play", activity, false));
+        waitFor(() -> AdManager.isLoaded("intersitial_a") || AdManager.isLoaded("intersitial_b")
+                || AdManager.isLoaded("intersitial_c"));
+        assertTrue(ads.showWithPreLoadPid("intersitital_back_play", activity, false));
+    }
+
+    @Test
     public void aProUserGetsNoAd() throws Exception {
         BillingClient.recordPurchaseForTest(ProductCatalog.LIFETIME);
         ProStatus.getBillingManager().startConnection();
