@@ -110,6 +110,8 @@ public class SplashRecommendActivity extends StatBaseActivity
 			{
 				Toast.makeText(RadioApp.getInstance(), this.getString(R.string.import_tips_limit), Toast.LENGTH_SHORT).show();
 				ProfessionalSubActivity.start2(this, "pro_from_recom_sublimit");
+				// The picks stay on screen for when the user comes back from the offer.
+				return;
 			}
 		}
 		// The reported count is the list size as text, for example "3" for three picks, or "0"

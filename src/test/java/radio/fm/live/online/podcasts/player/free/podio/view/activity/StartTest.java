@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.util.PreferenceUtil;
 import com.android.billingclient.api.BillingClient;
+import com.dorvirix.billing.ProfessionalSubActivity;
 import org.junit.Test;
 import pro.ProStatus;
 import org.junit.runner.RunWith;
@@ -23,9 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import radio.fm.live.online.podcasts.player.free.podio.R;
 import radio.fm.live.online.podcasts.player.free.podio.repository.PodcastSubscriptionRepository;
+import radio.fm.live.online.podcasts.player.free.podio.repository.bean.Podcast;
 import radio.fm.live.online.podcasts.player.free.podio.view.widget.TabLayout;
 
-/** The start: the first run's picks, a later start, and the home tabs. */
+/** The start: the first run's picks (over the free limit too), a later start, and the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -41,6 +43,32 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         await(() -> PodcastSubscriptionRepository.getInstance().getSubCount() == 1);
         assertEquals(1, PreferenceUtil.getInt("firt_open_app", -1));
+    }
+
+    @Test
+    public void picksOverTheFreeLimitStayOnScreenBehindTheOffer() throws Exception {
+        PodcastSubscriptionRepository subscriptions = PodcastSubscriptionRepository.getInstance();
+        subscriptions.setup(RuntimeEnvironment.getApplication());
+        java.util.List<Podcast> full = new java.util.ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            Podcast podcast = new Podcast();
+            podcast.id = "held" + i;
+            full.add(podcast);
+        }
+        Thread store = new Thread(() -> subscriptions.insertAll(full)); // off the main thread, as the database asks
+        store.start();
+        store.join();
+        SplashRecommendActivity picks = Robolectric.buildActivity(SplashRecommendActivity.class).setup().get();
+        RecyclerView list = picks.findViewById(R.id.recommend_rv);
+        await(() -> list.findViewHolderForAdapterPosition(0));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        picks.findViewById(R.id.recommend_skip).performClick();
+
+        Intent next = shadowOf(picks).getNextStartedActivity();
+        assertEquals(ProfessionalSubActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, shadowOf(picks).getNextStartedActivity());
+        assertEquals(false, picks.isFinishing());
+        subscriptions.removeAll();
     }
 
     @Test
