@@ -60,7 +60,7 @@ public class RadioFragment extends BaseTabFragment<RadioFragmentViewModel> {
 
         emptyStateView.showContent(true);
 
-        if (pagerAdapter == null) {
+        if (viewPager.getAdapter() == null) {
             List<TabPagerAdapter.TabInfo> tabs = viewModel.getTabs();
             pagerAdapter = new TabPagerAdapter(this, tabs);
             viewPager.setAdapter(pagerAdapter);
