@@ -41,9 +41,9 @@ class BraneBexAdapter : ClickableListAdapter<MediaItem>(
     private var playingState: PlayerState? = null
     private var recyclerView: RecyclerView? = null
 
-    // Each adapter instance registers its own listener on the PlayManager singleton.
-    init {
-        PlayManager.getInstance().addOnPlayerStateChangedListener(object :
+    // Each adapter instance registers its own listener on the PlayManager singleton while it is
+    // attached to a RecyclerView.
+    private val playerStateListener = object :
             PlayManager.OnPlayerStateChangedListener {
             override fun onPlayerBuffing() {
                 DebugLog.logger.debug(tag, "onPlayerBuffing")
@@ -70,7 +70,16 @@ class BraneBexAdapter : ClickableListAdapter<MediaItem>(
                 }
             }
 
-        })
+        }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        PlayManager.getInstance().addOnPlayerStateChangedListener(playerStateListener)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        PlayManager.getInstance().removeOnPlayerStateChangedListener(playerStateListener)
     }
 
     override fun getItemId(position: Int): Long {

@@ -676,6 +676,8 @@ class PodcastRecommendFragment : BaseViewModelFragment<PodcastRecommendViewModel
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        // Detaching the hot list's adapter takes its player listener off PlayManager.
+        hotSection?.recyclerView?.adapter = null
         super.onDestroy()
     }
 
