@@ -93,6 +93,7 @@ class PlayerBannerFragment : BaseViewModelFragment<PlayerBannerViewModel>(),
     override fun onDestroy() {
         super.onDestroy()
         viewModel!!.removePlayerStateListener(this)
+        viewModel!!.removeProgressListener(this)
     }
 
     private fun onPlayButtonClicked(v: View?) {

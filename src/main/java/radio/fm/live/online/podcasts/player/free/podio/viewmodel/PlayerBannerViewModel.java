@@ -45,6 +45,10 @@ public class PlayerBannerViewModel extends BaseViewModel {
         playManager.removeOnPlayerStateChangedListener(listener); // 移除播放状态变化监听器
     }
 
+    public void removeProgressListener(PlayManager.OnProgressChangedListener listener) {
+        playManager.removeOnProgressChangedListener(listener); // 移除播放进度变化监听器
+    }
+
     public void togglePlay() {
         playManager.switchPlay(getAppContext()); // 切换播放/暂停状态
     }
