@@ -1,5 +1,6 @@
 package radio.fm.live.online.podcasts.player.free.podio.viewmodel;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -149,8 +150,8 @@ public abstract class EpisodeProviderVM extends BaseViewModel {
         IntentHelper.playMediaInList(context, mediaItem, (List) getEpisodeData().getValue());
     }
 
-    public void shareItem(Context context, MediaItem mediaItem) {
-        IntentHelper.playMedia(context, mediaItem);
+    public void shareItem(Activity activity, MediaItem mediaItem) {
+        IntentHelper.shareMediaLink(activity, mediaItem);
     }
 
     public void removePlayerStateListener(
