@@ -31,13 +31,19 @@ import radio.fm.live.online.podcasts.player.free.podio.view.widget.TabLayout;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void firstRunSubscribesThePickAndOpensHome() throws Exception {
+    /** Opens the first run's picks, picks the first podcast and taps skip. */
+    private static SplashRecommendActivity pickTheFirstAndSkip() throws Exception {
         SplashRecommendActivity picks = Robolectric.buildActivity(SplashRecommendActivity.class).setup().get();
         RecyclerView list = picks.findViewById(R.id.recommend_rv);
         await(() -> list.findViewHolderForAdapterPosition(0));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         picks.findViewById(R.id.recommend_skip).performClick();
+        return picks;
+    }
+
+    @Test
+    public void firstRunSubscribesThePickAndOpensHome() throws Exception {
+        SplashRecommendActivity picks = pickTheFirstAndSkip();
 
         Intent next = shadowOf(picks).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
@@ -58,11 +64,7 @@ public class StartTest {
         Thread store = new Thread(() -> subscriptions.insertAll(full)); // off the main thread, as the database asks
         store.start();
         store.join();
-        SplashRecommendActivity picks = Robolectric.buildActivity(SplashRecommendActivity.class).setup().get();
-        RecyclerView list = picks.findViewById(R.id.recommend_rv);
-        await(() -> list.findViewHolderForAdapterPosition(0));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        picks.findViewById(R.id.recommend_skip).performClick();
+        SplashRecommendActivity picks = pickTheFirstAndSkip();
 
         Intent next = shadowOf(picks).getNextStartedActivity();
         assertEquals(ProfessionalSubActivity.class.getName(), next.getComponent().getClassName());
